@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+public class ActionDialogClickListener implements DialogInterface.OnClickListener {
+    public final UpdateChecker controller;
+
+    public ActionDialogClickListener(UpdateChecker controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Starts the update from baseUrl + updateApkName into AppConfig2.userPhone + saveApkName;
+        // the pressed button is ignored.
+        UpdateChecker.startUpdate(controller,
+                controller.baseUrl + controller.updateApkName,
+                AppConfig2.userPhone + controller.saveApkName,
+                controller.needUninstall);
+    }
+}

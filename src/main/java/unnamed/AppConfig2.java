@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import igs.android.bean.data.DeviceSensor_DataBean;
+import igs.android.bean.data.UserBean;
+
+import java.io.File;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class AppConfig2 implements Serializable {
+
+	/**
+	 * Both directory names end with the platform separator, so a file name can be appended
+	 * directly, e.g. "HealthTypeImage/" on Android.
+	 */
+	public static final String healthImageDir = AppUtils
+			.newBuilder("HealthTypeImage").append(File.separator).toString();
+	public static final String healthServiceDir = AppUtils
+			.newBuilder("HealthService").append(File.separator).toString();
+
+	/**
+	 * One shared formatter for all callers, so concurrent calls on the same instance need outside
+	 * coordination.
+	 */
+	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
+			"yyyy-MM-dd", Locale.getDefault());;
+	public static final SimpleDateFormat timeFormat = new SimpleDateFormat(
+			"HH:mm:ss", Locale.getDefault());;
+	public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
+			"yyyy-MM-dd HH:mm:ss", Locale.getDefault());;
+	
+	public static ServiceHelper serviceHelper = null;
+
+	public static DeviceSensor_DataBean deviceSensor;
+
+	public static boolean initialized = true;
+	public static boolean debugMode = false;
+	public static String lastAccount = "";
+	public static UserBean currentUser = null;
+	public static String currentUserId = null;
+	public static UserBean tempUser = null;
+	public static String tempUserId = null;
+
+	public static String lastDeviceName = "";
+
+	public static String accessToken = null;
+	public static String refreshToken = null;
+	public static String userPhone = null;
+	public static SharedPreferences preferences = null;
+
+	public static boolean isConnected = false;
+	public static boolean isSyncing = false;
+	public static boolean isLoggedIn = false;
+
+	public static String pendingMessage = "";
+	public static String lastMessage = "";
+
+	public static int lastStatus = -1;
+	public static String currentTitle = "";
+	public static String cachedJson = "";
+	public static String lastResponse = "";
+	public static int connectionState = -1;
+
+	public static int selectedIndex = -1;
+	
+	public static int unitMode = 1;
+	
+	public static UserSettings settings = null;
+
+	/**
+	 * Appends the number and a fixed suffix, e.g. ("Bed", 2) gives "Bed_2号设备".
+	 */
+	public static String formatDeviceName(String paramString, int paramInt) {
+		return paramString + "_" + paramInt + "号设备";
+	}
+
+	/**
+	 * Two-digit 24-hour clock with seconds, matching timeFormat.
+	 */
+	public static String currentTime() {
+		return timeFormat.format(new Date());
+	}
+
+	/**
+	 * Same fields as currentDate and currentTime, joined by one space.
+	 */
+	public static String currentDateTime() {
+		return dateTimeFormat.format(new Date());
+	}
+
+	public static String currentDate() {
+		return dateFormat.format(new Date());
+	}
+
+}

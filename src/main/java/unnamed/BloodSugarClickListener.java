@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import igs.android.healthsleep.BloodSugarReportActivity;
+import igs.android.healthsleep.R;
+import igs.android.view.BloodSugarTrendView;
+
+import java.util.HashMap;
+
+/**
+ * 类型：页面（事件监听器）血糖页面事件监听。
+ */
+public class BloodSugarClickListener implements View.OnClickListener {
+	
+	//成员变量
+	
+	public final BloodSugarReportActivity activity;
+	
+	//构造函数
+	
+	public BloodSugarClickListener(BloodSugarReportActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * 点击（各个组件事件）处理分发，此处由View.OnClickListener接口实现.
+	 * @param view 点击控件对象实例
+	 */
+	@Override
+	public void onClick(View view) {
+
+		// Tapping outside the inputs hides the keyboard.
+		if(view == activity.rootView) {
+			DensityUtil.hideKeyboard(activity);
+		}
+		// 返回按钮
+		else if(view == activity.backView) {
+			activity.finish();
+		}
+		// 显示/隐藏记录
+		else if(view == activity.expandRecordView) {
+			if(activity.recordListView.getVisibility() == View.GONE) {
+				activity.expandRecordView.setText("隐藏记录");
+				// 调整右侧箭头
+				Drawable drawable = activity.getResources().getDrawable(R.drawable.up);
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+				activity.expandRecordView.setCompoundDrawables(null, null, drawable, null);
+				
+				activity.recordListView.setVisibility(View.VISIBLE);
+				// Runs only on expand, after the list becomes visible.
+				DensityUtil.updateListView(activity.recordListView);
+			}
+			else {
+				activity.expandRecordView.setText("显示记录");
+				// 调整右侧箭头
+				Drawable drawable = activity.getResources().getDrawable(R.drawable.down);
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+				activity.expandRecordView.setCompoundDrawables(null, null, drawable, null);
+				
+				activity.recordListView.setVisibility(View.GONE);
+			}
+		}
+		// 添加记录按钮
+		else if(view == activity.addRecordButton) {
+			DensityUtil.hideKeyboard(activity);
+			// 血糖值为空时提示
+			if(activity.valueEdit.getText().toString().equals("")) {
+				new AlertDialog.Builder(activity).setTitle("警告")
+						.setMessage("血糖值不能为空！")
+						.setPositiveButton("知道了", new BloodSugarWarningListener(activity)).show();
+			}
+			else {
+				// 提交血糖记录到服务器
+				activity.progressDialog = new ProgressDialog(activity);
+				activity.progressDialog.setTitle("信息");
+				activity.progressDialog.setMessage("正在提交血糖记录，请稍候...");
+				activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				activity.progressDialog.setCanceledOnTouchOutside(false);
+				// Back can dismiss the dialog; a touch outside cannot.
+				activity.progressDialog.setCancelable(true);
+				activity.progressDialog.show();
+				
+				// Seconds are fixed at zero. Time text "08:30" becomes "08:30:00".
+				String dataTime = activity.dateView.getText().toString() + " " + activity.timeView.getText().toString() + ":00";
+				// The first type position sends 2; any other sends 1.
+				int bloodSugarType = activity.typeSpinner.getSelectedItemPosition() == 0 ? 2 : 1;
+				// Only empty text is rejected above, so other non-numeric text makes parseFloat
+				// throw. In the non-default unit, 126 is sent as 7.0.
+				float inputValue = Float.parseFloat(activity.valueEdit.getText().toString());
+				// 非默认单位时除以18换算
+				float value = activity.unitSpinner.getSelectedItemPosition() != 0 ? inputValue / 18.0F : inputValue;
+				
+				HashMap map = AppUtils.newParamMap("Action", "AddBloodSugar");
+				map.put("key", AppConfig.apiKey);
+				map.put("UserID", AppConfig.userId);
+				map.put("DataTime", dataTime);
+				map.put("BloodSugarType", "" + bloodSugarType);
+				map.put("Value", "" + value);
+				HttpRequestTask task = new HttpRequestTask<>(map, new BloodSugarResultToken(activity).getType());
+				task.execute(new String[]{AppUtils.appendStrings(new StringBuilder(), AppConfig.serverConfig.baseUrl, "BloodSugarHandler.ashx")});
+				task.callback = new AddBloodSugarCallback(activity);
+			}
+		}
+		// 更新图表
+		else if(view == activity.weekTrendView) {
+			activity.weekTrendView.refreshChart();
+		}
+		else if(view == activity.monthTrendView) {
+			activity.monthTrendView.refreshChart();
+		}
+	}
+}

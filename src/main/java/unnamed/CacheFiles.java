@@ -1,0 +1,271 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+
+/**
+ * Static helpers for per-user cache files and error logs; initCacheDir must run first, or cacheDir
+ * stays empty and paths become relative.
+ */
+public class CacheFiles
+{
+
+    /**
+     * Ends with a separator so file names and user IDs can be appended directly.
+     */
+    public static final String errorLogDirName;
+    public static String cacheDir = "";
+
+
+    /**
+     * Deletes the current user's health records, then the cache and image folders, then prunes
+     * both log folders. Each step runs only if the previous one succeeded; the first failure
+     * returns false and earlier deletions stay done. tempUser must be set.
+     */
+    public static boolean clearHealthData()
+    {
+        String userId = AppConfig.tempUser.UserID;
+        String strWhereSql = "delete from HealthServicePush where UserName=?";
+        boolean result = false;
+        try {
+            DatabaseHelper.writableDb.execSQL(strWhereSql, new Object[]{userId});
+            result = true;
+        }
+        catch (Exception exp) {
+            Logger.logError("清除健康服务消息记录列表发生异常！", exp);
+        }
+        if(result)
+        {
+            result = false;
+            strWhereSql = "delete from HealthServiceRelation where UserName=?";
+            try
+            {
+                DatabaseHelper.writableDb.execSQL(strWhereSql, new Object[]{userId});
+                result = true;
+            }
+            catch(Exception exp) {
+                Logger.logError("清除健康服务关联消息记录列表发生异常！", exp);
+            }
+            if(result)
+            {
+                result = false;
+                strWhereSql = "delete from HealthNews where UserName=?";
+                try
+                {
+                    DatabaseHelper.writableDb.execSQL(strWhereSql, new Object[]{userId});
+                    result = true;
+                }
+                catch(Exception exp)
+                {
+                    Logger.logError("清除健康服务消息发生异常！", exp);
+                }
+                if(result)
+                {
+                    String userDir = AppConfig.tempUser.UserID + File.separator;
+                    result = false;
+                    // Resolves to cacheDir/<userId>/, the same folder getCacheSize measures.
+                    if(!DensityUtil.deleteDir(cacheDir + userDir))
+                        result = false;
+                    else
+                        result = true;
+                    if(result)
+                    {
+                        result = false;
+                        if(!DensityUtil.deleteDir(AppConfig.userPhone + AppConfig.healthServiceDir))
+                            result = false;
+                        else
+                            result = true;
+                        if(result)
+                        {
+                            result = false;
+                            if(!DensityUtil.deleteDir(AppConfig.userPhone + AppConfig.healthImageDir))
+                                result = false;
+                            else
+                                result = true;
+                            if(result)
+                            {
+                                result = false;
+                                if(!DensityUtil.deleteOldFiles(Logger.logDir, 10))
+                                    result = false;
+                                else
+                                    result = true;
+                                if(result)
+                                {
+                                    result = false;
+                                    if(!DensityUtil.deleteOldFiles(AppConfig.userPhone + errorLogDirName, 10))
+                                        result = false;
+                                    else
+                                        result = true;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * dirName must end with a separator. Every line gains a trailing newline; a missing file or
+     * any read error yields an empty string, discarding partial content.
+     */
+    public static String readCacheFile(String dirName, String fileName)
+    {
+        StringBuilder context = new StringBuilder();
+        try {
+            File file = new File(cacheDir + dirName + fileName);
+            if(file.exists()) {
+                BufferedReader in = null;
+                in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                String line = "";
+                while((line = in.readLine()) != null) {
+                    context.append(line);
+                    context.append("\n");
+                }
+                in.close();
+            }
+        } catch(Exception exp) {
+            context = new StringBuilder();
+            Logger.logError("读取缓存发生异常！", exp);
+        }
+        return context.toString();
+    }
+
+    /**
+     * Counts only the current user's cache folder; tempUser must be set.
+     */
+    public static double getCacheSize()
+    {
+        double size = 0L;
+        File cacheFile = null;
+        cacheFile = new File(cacheDir + AppConfig.tempUser.UserID + File.separator);
+        size += DensityUtil.getFolderSize(cacheFile);
+        return size;
+    }
+
+    /**
+     * Reads the same path writeErrorLog uses: a per-user subfolder when tempUser is set, otherwise
+     * the log root.
+     */
+    public static String readErrorLog()
+    {
+        StringBuilder context = new StringBuilder();
+        try {
+            String fileName = "Error" + Logger.logFileName;
+            File file = null;
+            if(AppConfig.tempUser == null) {
+                file = new File(AppConfig.userPhone + errorLogDirName + fileName);
+            } else {
+                file = new File(AppConfig.userPhone + errorLogDirName + AppConfig.tempUser.UserID + File.separator + fileName);
+            }
+            if(file.exists()) {
+                BufferedReader in = null;
+                in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                String line = "";
+                while((line = in.readLine()) != null) {
+                    context.append(line + "\n");
+                }
+                in.close();
+            }
+        } catch(Exception exp) {
+            context = new StringBuilder();
+            Logger.logError("读取错误日志发生异常！", exp);
+        }
+        return context.toString();
+    }
+
+    public static void initCacheDir()
+    {
+        cacheDir = AppConfig.userPhone + "cache" + File.separator;
+    }
+
+    /**
+     * Returns false and logs on any failure. println adds a line separator after context.
+     */
+    public static boolean writeCacheFile(String dirName, String fileName, String context, boolean append)
+    {
+        boolean result = false;
+        PrintStream out = null;
+        try {
+            File dirFile = new File(cacheDir + dirName);
+            if(!dirFile.exists()) {
+                dirFile.mkdirs();
+            }
+            File file = new File(cacheDir + dirName + fileName);
+            if(append) {
+                if(!file.exists()) {
+                    file.createNewFile();
+                }
+            } else {
+                // The non-append stream below truncates the file; deleteOnExit only schedules
+                // removal when the VM exits.
+                file.deleteOnExit();
+                file.createNewFile();
+            }
+            out = new PrintStream(new FileOutputStream(file, append), true, "UTF-8");
+            out.println(context);
+            out.flush();
+            result = true;
+        } catch(Exception exp) {
+            Logger.logError("保存缓存发生异常！", exp);
+            result = false;
+        } finally {
+            if(out != null) {
+                out.close();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Always appends, writing the message and then the stack trace of ex; a null ex fails after
+     * the message is written and returns false.
+     */
+    public static boolean writeErrorLog(String message, Exception ex)
+    {
+        boolean result = false;
+        PrintStream out = null;
+        try {
+            String fileName = "Error" + Logger.logFileName;
+            File dirFile = null;
+            File file = null;
+            if(AppConfig.tempUser == null) {
+                dirFile = new File(AppConfig.userPhone + errorLogDirName);
+                file = new File(AppConfig.userPhone + errorLogDirName + fileName);
+            } else {
+                dirFile = new File(AppConfig.userPhone + errorLogDirName + AppConfig.tempUser.UserID + File.separator);
+                file = new File(AppConfig.userPhone + errorLogDirName + AppConfig.tempUser.UserID + File.separator + fileName);
+            }
+            if(!dirFile.exists()) {
+                dirFile.mkdirs();
+            }
+            if(!file.exists()) {
+                file.createNewFile();
+            }
+            // UTF-8 matches the decoding used by readErrorLog.
+            out = new PrintStream(new FileOutputStream(file, true), true, "UTF-8");
+            out.write((message + "\n").getBytes("UTF-8"));
+            ex.printStackTrace(out);
+            out.flush();
+            result = true;
+        } catch(Exception exp) {
+            Logger.logError("保存错误日志发生异常！", exp);
+            result = false;
+        } finally {
+            if(out != null) {
+                out.close();
+            }
+        }
+        return result;
+    }
+
+    static
+    {
+        errorLogDirName = "ErrorLog" + File.separator;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+public class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final UpdateChecker owner;
+
+    public ConfirmClickListener(UpdateChecker owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int id) {
+        // Starts the update from baseUrl plus updateApkName, saving to userPhone followed by
+        // saveApkName.
+        UpdateChecker.startUpdate(this.owner, this.owner.baseUrl + this.owner.updateApkName, AppGlobals.userPhone + this.owner.saveApkName, this.owner.needUninstall);
+    }
+}

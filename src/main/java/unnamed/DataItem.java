@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public class DataItem implements Serializable {
+    /**
+     * -1 marks type and value as unset until the constructor assigns them.
+     */
+    public int type = -1; //类型
+    public int value = -1; //值
+    public int index;
+    public DataRecord record = null; //一次记录
+
+    public DataItem(int type, int value, int index, DataRecord record) {
+        this.type = type;
+        this.value = value;
+        this.record = record;
+    }
+}

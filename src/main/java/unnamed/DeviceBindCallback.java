@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import igs.android.bean.data.DeviceSensor_DataBean;
+import igs.android.healthsleep.DeviceSettingActivity;
+
+/**
+ * 用户绑定设备回调
+ */
+public class DeviceBindCallback extends HttpRequestTask.Callback {
+    public final DeviceSettingActivity activity;
+    public final DeviceSensor_DataBean sensorBean;
+    public final String sensorInfo;
+
+    public DeviceBindCallback(DeviceSettingActivity activity, DeviceSensor_DataBean sensorBean, String sensorInfo) {
+        this.activity = activity;
+        this.sensorBean = sensorBean;
+        this.sensorInfo = sensorInfo;
+    }
+
+    @Override
+    public void onStart() {
+        // Clears the reference after cancelling, so a repeated call does nothing.
+        if (activity.progressDialog != null) {
+            // 取消进度框
+            activity.progressDialog.cancel();
+            // 销毁进度框
+            activity.progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onError(int error, Exception e) {
+        AppUtils.logError("用户绑定设备超时！错误代码：", error, e);
+        // Timeouts and server messages both end in the bound warning, so the user can retry.
+        DeviceSettingActivity.showBoundWarning(activity, "用户绑定设备超时！请重试！");
+    }
+
+    @Override
+    public void onMessage(String message) {
+        AppUtils.logDebug("用户绑定设备失败！", message);
+        DeviceSettingActivity.showBoundWarning(activity, message);
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        String bean = (String) result;
+        Logger.logIf("用户绑定设备成功！", true);
+        Toast.makeText(activity, "用户绑定设备成功！", Toast.LENGTH_SHORT).show();
+        // 记录已绑定的设备
+        activity.deviceBound = true;
+        // Once bound, the same button offers unbinding.
+        activity.bindButton.setText("解绑设备");
+        // Records the bound sensor globally for the rest of the app; sensorBean.Device must not be
+        // null here.
+        GlobalData.sensorId = sensorBean.SensorID;
+        GlobalData.sensorType = sensorBean.SensorType_Device;
+        GlobalData.sensor = sensorBean;
+        GlobalData.deviceMac = sensorBean.Device.DeviceMAC;
+        GlobalData.sensorInfo = sensorInfo;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

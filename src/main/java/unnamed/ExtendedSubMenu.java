@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.SubMenu;
+
+/**
+ * Combines ExtendedMenu with the platform SubMenu contract and adds no members.
+ */
+public interface ExtendedSubMenu extends ExtendedMenu, SubMenu {
+}

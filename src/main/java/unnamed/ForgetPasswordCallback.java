@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import igs.android.healthsleep.ForgetPasswordActivity;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+/**
+ * Handles the username check; the captcha request is sent only when the reply equals the name that
+ * was typed.
+ */
+public class ForgetPasswordCallback extends HttpRequestTask.Callback {
+    public final ForgetPasswordActivity activity;
+
+    public ForgetPasswordCallback(ForgetPasswordActivity forgetPasswordActivity) {
+        this.activity = forgetPasswordActivity;
+    }
+
+    @Override // unnamed.HttpRequestTask.Callback
+    public void onStart() {
+    }
+
+    @Override // unnamed.HttpRequestTask.Callback
+    public void onSuccess(Object obj) {
+        String str = (String) obj;
+        if (this.activity.userName.equals(str)) {
+            this.activity.securityCodeInput.requestFocus();
+            String str2 = this.activity.userName;
+            // Only the length is checked, so parseInt below throws NumberFormatException if the
+            // last four characters are not digits.
+            if (str2.length() != 11) {
+                Toast.makeText(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT).show();
+            } else {
+                this.activity.securityCodeInput.setText("");
+                this.activity.progressDialog = new ProgressDialog(this.activity);
+                this.activity.progressDialog.setTitle("信息");
+                // Style 0 is a spinner; the dialog can be closed with back but not by touching
+                // outside it.
+                this.activity.progressDialog.setProgressStyle(0);
+                this.activity.progressDialog.setCanceledOnTouchOutside(false);
+                this.activity.progressDialog.setCancelable(true);
+                this.activity.progressDialog.setMessage("正在请求获取验证码，请稍候...");
+                this.activity.progressDialog.show();
+                Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                // Seconds since the epoch, also sent as "time", so the server can rebuild the same
+                // sign.
+                long timeInMillis = instance.getTimeInMillis() / 1000;
+                // the sign covers the key, the last four digits of the phone plus the time, and the phone
+                int parseInt1 = Integer.parseInt(str2.substring(str2.length() - 4));
+                // The parentheses make this a numeric sum rather than string joining: last digits
+                // 1234 and time 1000 give 2234, which is placed between the key and the phone.
+                String str3 = AppConfig.ProtocolConstants.signKey + (parseInt1 + timeInMillis) + str2;
+                HashMap hashMap = new HashMap();
+                hashMap.put("Action", "SendCaptcha");
+                hashMap.put("phone", str2);
+                hashMap.put("time", timeInMillis + "");
+                hashMap.put("sign", DensityUtil.computeSign(str3));
+                HttpRequestTask httpRequestTask = new HttpRequestTask(hashMap, new StringBeanTypeToken(this.activity).getType());
+                httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig.ProtocolConstants.serverUrl, "RestHandler.ashx")});
+                // The captcha reply is handled by VerifyCodeCallback.
+                httpRequestTask.callback = new VerifyCodeCallback(this.activity);
+            }
+        } else {
+            // A reply that does not match means the user name is unknown, so the name field is
+            // focused and selected for editing.
+            this.activity.userNameInput.requestFocus();
+            this.activity.userNameInput.selectAll();
+            ForgetPasswordActivity.showMessage(this.activity, "获取验证码失败！用户名不存在！");
+        }
+    }
+
+    @Override // unnamed.HttpRequestTask.Callback
+    public void onMessage(String str) {
+        AppUtils.logDebug("获取验证码失败！用户名不存在！", str);
+        ForgetPasswordActivity.showMessage(this.activity, "获取验证码失败！用户名不存在！" + str);
+    }
+
+    @Override // unnamed.HttpRequestTask.Callback
+    public void onError(int i, Exception exc) {
+        AppUtils.logError("获取验证码超时！请检查网络设置！错误代码：", i, exc);
+        ForgetPasswordActivity.showMessage(this.activity, "获取验证码超时！请检查网络设置！");
+    }
+
+    @Override // unnamed.HttpRequestTask.Callback
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.google.gson.reflect.TypeToken;
+
+import igs.android.bean.GenericBean;
+import igs.android.healthsleep.BloodPressureReportActivity;
+
+/**
+ * Subclassing captures GenericBean<String> for Gson; the constructor argument is ignored.
+ */
+public class GenericStringTypeToken2 extends TypeToken<GenericBean<String>> {
+	public GenericStringTypeToken2(BloodPressureReportActivity bloodPressureReportActivity) {
+		super();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import igs.android.healthsleep.InquireActivity;
+
+public class InquireClickListener2 implements DialogInterface.OnClickListener {
+	/**
+	 * Holds no state; the activity argument is not kept.
+	 */
+	public InquireClickListener2(InquireActivity activity) {
+		super();
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Nothing to do; the dialog dismisses itself
+	}
+}

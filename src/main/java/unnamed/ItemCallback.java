@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ItemCallback {
+    void onItemAdded(ActionMode item);
+
+    void onItemRemoved(ActionMode item);
+
+    ActionMode createItem(ActionMode.Callback callback);
+}

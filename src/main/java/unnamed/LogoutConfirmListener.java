@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.google.gson.reflect.TypeToken;
+
+import igs.android.bean.GenericBean;
+import igs.android.healthsleep.HealthSleepApplication;
+
+import java.util.HashMap;
+
+public class LogoutConfirmListener implements DialogInterface.OnClickListener {
+    public final SettingFragment owner;
+
+    public LogoutConfirmListener(SettingFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Sends a logout request with the session key. Only a successful response exits the app;
+        // on failure the progress dialog is dismissed and the app stays open.
+        Logger.logIf("退出程序", true);
+        owner.progressDialog = new ProgressDialog(owner.context);
+        owner.progressDialog.setTitle("信息");
+        owner.progressDialog.setMessage("正在退出程序，请稍候...");
+        owner.progressDialog
+                .setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        owner.progressDialog.setCanceledOnTouchOutside(false);
+        HashMap<String, String> params = CommonUtils.showDialogMap(
+                owner.progressDialog, "Action", "Logout");
+
+        // The session key is added after the helper builds the map, so it is sent alongside the
+        // Action entry.
+        params.put("key", AppConfig2.sessionKey);
+
+        HttpRequestTask2<String> task = new HttpRequestTask2<>(params,
+                new TypeToken<GenericBean<String>>() {
+                }.getType());
+
+        task.execute(CommonUtils.appendAndJoin(new StringBuilder(), AppConfig2.ProtocolConstants.baseUrl, "LoginHandler.ashx"));
+        // The callback is attached after execute, so this relies on the result not being delivered
+        // before this method returns.
+        task.callback = new HttpRequestTask2.RequestCallback<String>() {
+            @Override
+            public void onSuccess(String data, String message) {
+                owner.progressDialog.dismiss();
+                HealthSleepApplication.instance.exitApp();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                owner.progressDialog.dismiss();
+            }
+        };
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import igs.android.healthsleep.PersonalInfoActivity;
+
+public class PersonalInfoClickListener2 implements DialogInterface.OnClickListener {
+	/**
+	 * Holds no state and does not keep the activity argument.
+	 */
+	public PersonalInfoClickListener2(PersonalInfoActivity activity) {
+		super();
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Nothing to do; the dialog dismisses itself
+	}
+}

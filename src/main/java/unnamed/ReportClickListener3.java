@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import igs.android.healthsleep.TraditionalReportActivity;
+
+public class ReportClickListener3 implements View.OnClickListener {
+
+	public final TraditionalReportActivity activity;
+
+	public ReportClickListener3(TraditionalReportActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == activity.rootView) {
+			DensityUtil.hideKeyboard(activity);
+		} else if (v == activity.backView) {
+			activity.finish();
+		}
+	}
+
+
+
+}

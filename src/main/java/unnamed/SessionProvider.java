@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method source of a BrowserService for callers that need a session.
+ */
+public interface SessionProvider {
+
+	public BrowserService getSession();
+}

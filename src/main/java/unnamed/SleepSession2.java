@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * 用于保存一次独立的监测会话。
+ *
+ */
+public class SleepSession2 {
+
+    public int sampleRate;
+    public int eventCount = 0;
+    public int stageCount = 0;
+    public float threshold = 0f;
+
+    public SourceInfo dataSource;
+    public Date startTime;
+    public MovingAverageFilter filter;
+    public PeakDetector buffer;
+    public KeyframeSource encoder;
+
+    public SleepSession2(int sampleRate, SourceInfo dataSource, Date startTime) {
+        this.sampleRate = sampleRate;
+        this.dataSource = dataSource;
+        this.startTime = startTime;
+        this.filter = new MovingAverageFilter(sampleRate , 1.0f,false,4);
+        // Two seconds of samples.
+        this.buffer = new PeakDetector(this.sampleRate * 2);
+        // Two minutes of samples. For example, at 100 samples per second this is 12000.
+        this.encoder = new HistoryBuffer((byte) 2, this.sampleRate * 60 * 2);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ValueHolder {
+    public final Object value;
+
+    public ValueHolder(Object value) {
+        this.value = value;
+    }
+}

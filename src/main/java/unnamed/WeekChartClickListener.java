@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.view.View;
+
+public class WeekChartClickListener implements View.OnClickListener {
+    public final HistoryFragment fragment;
+
+    public WeekChartClickListener(HistoryFragment historyFragment) {
+        this.fragment = historyFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Views are matched by identity. The container and the button on each side do the same
+        // thing: move the pager back or forward one page.
+        if (view == this.fragment.prevContainer) {
+            this.fragment.contentPager.x(this.fragment.contentPager.g - 1);
+        } else if (view == this.fragment.prevButton) {
+            this.fragment.contentPager.x(this.fragment.contentPager.g - 1);
+        } else if (view == this.fragment.nextContainer) {
+            this.fragment.contentPager.x(this.fragment.contentPager.g + 1);
+        } else if (view == this.fragment.nextButton) {
+            this.fragment.contentPager.x(this.fragment.contentPager.g + 1);
+        } else if (view == this.fragment.leftTab) {
+            // viewMode 1 shows the curve chart and 2 shows the pillar chart; visibility 8 is GONE
+            // and 0 is VISIBLE.
+            HistoryFragment.viewMode = 1;
+            this.fragment.leftTab.setSelected(true);
+            this.fragment.rightTab.setSelected(false);
+            this.fragment.pillarView.setVisibility(8);
+            this.fragment.curveView.setVisibility(0);
+            // Set before postInvalidate so that the next draw of the view that has just been shown
+            // sees the flag.
+            this.fragment.curveView.needsLayout = true;
+            this.fragment.curveView.postInvalidate();
+        } else if (view == this.fragment.rightTab) {
+            HistoryFragment.viewMode = 2;
+            this.fragment.leftTab.setSelected(false);
+            this.fragment.rightTab.setSelected(true);
+            this.fragment.curveView.setVisibility(8);
+            this.fragment.pillarView.setVisibility(0);
+            this.fragment.pillarView.needsLayout = true;
+            this.fragment.pillarView.postInvalidate();
+        } else if (view == this.fragment.curveView) {
+            // Clicking a chart requests its data again.
+            this.fragment.requestPhaseGrades();
+        } else if (view == this.fragment.pillarView) {
+            this.fragment.requestSleepTimes();
+        }
+    }
+}
