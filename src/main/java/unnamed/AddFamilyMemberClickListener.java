@@ -36,9 +36,9 @@ public class AddFamilyMemberClickListener implements View.OnClickListener {
 				parameters.put("MessageType", "1");
 				parameters.put("Sender", AppConfig2.tempUser.UserID);
 				parameters.put("Receiver", username);
-				AsyncJsonTask task = new AsyncJsonTask(parameters,
+				HttpRequestTask task = new HttpRequestTask(parameters,
 						new AddMessageResponseType(this.activity).getType(), false, AppConfig2.currentUserId);
-				task.execute(new String[]{AppConfig2.serviceHelper.baseUrl + "MessageHandler.ashx"});
+				task.execute(new String[]{AppConfig2.serviceHelper.dcUrl + "MessageHandler.ashx"});
 				task.callback = new AddMessageCallback(this.activity, username);
 			}
 			

@@ -92,4 +92,14 @@ public class AppConfig implements Serializable
 	public int aboutLogoResId = R.drawable.logo_about;
 	
 	public boolean forceUpdate = false;
+
+	/**
+	 * 发送验证码的签名密钥
+	 */
+	public String signKey = "HealthSleep";
+
+	/**
+	 * 是否提供血压、血糖报告
+	 */
+	public boolean enabled = true;
 }

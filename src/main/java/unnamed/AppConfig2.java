@@ -33,7 +33,7 @@ public class AppConfig2 implements Serializable {
 	public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss", Locale.getDefault());;
 	
-	public static ServiceHelper serviceHelper = null;
+	public static AppConfig serviceHelper = null;
 
 	public static DeviceSensor_DataBean deviceSensor;
 
@@ -69,7 +69,7 @@ public class AppConfig2 implements Serializable {
 	
 	public static int unitMode = 1;
 	
-	public static UserSettings settings = null;
+	public static HealthDatabaseHelper settings = null;
 
 	/**
 	 * Appends the number and a fixed suffix, e.g. ("Bed", 2) gives "Bed_2号设备".

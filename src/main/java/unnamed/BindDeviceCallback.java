@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import igs.android.bean.data.DeviceSensor_DataBean;
 
-public class BindDeviceCallback extends AsyncJsonTask.ApiCallback
+public class BindDeviceCallback extends HttpRequestTask.Callback
 {
     public final BluetoothDialogOwner activity;
     public final DeviceSensor_DataBean sensor;
@@ -40,7 +40,7 @@ public class BindDeviceCallback extends AsyncJsonTask.ApiCallback
     @Override
     public void onError(int errorCode, Exception bizException)
     {
-        AppUtil.logError("用户绑定设备超时！错误代码：", errorCode, bizException);
+        AppUtils.logError("用户绑定设备超时！错误代码：", errorCode, bizException);
 
         // 用户绑定设备超时！
         BluetoothDialogOwner.showBindWarning(activity, "用户绑定设备超时！请重试！");
@@ -49,7 +49,7 @@ public class BindDeviceCallback extends AsyncJsonTask.ApiCallback
     @Override
     public void onMessage(String msg)
     {
-        AppUtil.logDebug("用户绑定设备失败！", msg);
+        AppUtils.logDebug("用户绑定设备失败！", msg);
 
         // 用户绑定设备失败！
         BluetoothDialogOwner.showBindWarning(activity, msg);
@@ -66,7 +66,7 @@ public class BindDeviceCallback extends AsyncJsonTask.ApiCallback
         for (int i = 0; i < activity.sensorBeans.size(); i++){
             if (activity.sensorBeans.get(i).SensorID.equals(sensor.SensorID))
             {
-                activity.sensorBeans.get(i).UserID = AppConfig.currentUser.UserID;
+                activity.sensorBeans.get(i).UserID = AppConfig2.currentUser.UserID;
                 break;
             }
         }

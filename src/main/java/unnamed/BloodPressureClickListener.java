@@ -32,7 +32,7 @@ public class BloodPressureClickListener implements View.OnClickListener {
                 activity.expandRecordView.setCompoundDrawables(null, null, upDrawable, null);
                 activity.recordListView.setVisibility(View.VISIBLE);
                 // Runs only on the show path, after the list has been made visible.
-                DensityUtil.fixListViewHeight(activity.recordListView);
+                DensityUtil.setListViewHeightBasedOnChildren(activity.recordListView);
             } else {
                 activity.expandRecordView.setText("显示记录");
                 Drawable downDrawable = activity.getResources().getDrawable(R.drawable.down);

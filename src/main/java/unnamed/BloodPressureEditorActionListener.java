@@ -21,7 +21,7 @@ public class BloodPressureEditorActionListener implements TextView.OnEditorActio
             return false;
         }
         // The keyboard is hidden first, so it is already closed while the submit runs.
-        DensityUtil.hideSoftKeyboard(activity);
+        DensityUtil.hideSoftInput(activity);
         BloodPressureReportActivity.submit(activity);
         return true;
     }

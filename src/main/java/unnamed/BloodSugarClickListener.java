@@ -35,7 +35,7 @@ public class BloodSugarClickListener implements View.OnClickListener {
 
 		// Tapping outside the inputs hides the keyboard.
 		if(view == activity.rootView) {
-			DensityUtil.hideKeyboard(activity);
+			DensityUtil.hideSoftInput(activity);
 		}
 		// 返回按钮
 		else if(view == activity.backView) {
@@ -52,7 +52,7 @@ public class BloodSugarClickListener implements View.OnClickListener {
 				
 				activity.recordListView.setVisibility(View.VISIBLE);
 				// Runs only on expand, after the list becomes visible.
-				DensityUtil.updateListView(activity.recordListView);
+				DensityUtil.setListViewHeightBasedOnChildren(activity.recordListView);
 			}
 			else {
 				activity.expandRecordView.setText("显示记录");
@@ -66,7 +66,7 @@ public class BloodSugarClickListener implements View.OnClickListener {
 		}
 		// 添加记录按钮
 		else if(view == activity.addRecordButton) {
-			DensityUtil.hideKeyboard(activity);
+			DensityUtil.hideSoftInput(activity);
 			// 血糖值为空时提示
 			if(activity.valueEdit.getText().toString().equals("")) {
 				new AlertDialog.Builder(activity).setTitle("警告")
@@ -95,13 +95,13 @@ public class BloodSugarClickListener implements View.OnClickListener {
 				float value = activity.unitSpinner.getSelectedItemPosition() != 0 ? inputValue / 18.0F : inputValue;
 				
 				HashMap map = AppUtils.newParamMap("Action", "AddBloodSugar");
-				map.put("key", AppConfig.apiKey);
-				map.put("UserID", AppConfig.userId);
+				map.put("key", AppConfig2.lastAccount);
+				map.put("UserID", AppConfig2.currentUserId);
 				map.put("DataTime", dataTime);
 				map.put("BloodSugarType", "" + bloodSugarType);
 				map.put("Value", "" + value);
 				HttpRequestTask task = new HttpRequestTask<>(map, new BloodSugarResultToken(activity).getType());
-				task.execute(new String[]{AppUtils.appendStrings(new StringBuilder(), AppConfig.serverConfig.baseUrl, "BloodSugarHandler.ashx")});
+				task.execute(new String[]{AppUtils.appendStrings(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "BloodSugarHandler.ashx")});
 				task.callback = new AddBloodSugarCallback(activity);
 			}
 		}

@@ -87,9 +87,9 @@ public class BluetoothConnectThread extends Thread {
         //尝试强制关闭连接
         try {
             if (!isBle)
-                LogUtil.log("尝试强制关闭" + socket, true);
+                Logger.logIf("尝试强制关闭" + socket, true);
             else
-                LogUtil.log("尝试强制关闭BLE连接", true);
+                Logger.logIf("尝试强制关闭BLE连接", true);
             looping = running = false;
             if (protocol != null) {
                 protocol.stopProcessing();
@@ -106,7 +106,7 @@ public class BluetoothConnectThread extends Thread {
                 }
                 if (socket != null) {
                     socket.close();
-                    LogUtil.log(socket + "已被强制关闭。", true);
+                    Logger.logIf(socket + "已被强制关闭。", true);
                     socket = null;
                 }
             } else {
@@ -114,11 +114,11 @@ public class BluetoothConnectThread extends Thread {
                     gatt.disconnect();
                     gatt.close();
                     gatt = null;
-                    LogUtil.log("蓝牙BLE已被强制关闭。", true);
+                    Logger.logIf("蓝牙BLE已被强制关闭。", true);
                 }
             }
         } catch (IOException e2) {
-            LogUtil.error("强制关闭" + socket + "发生异常！", e2);
+            Logger.logError("强制关闭" + socket + "发生异常！", e2);
         }
     }
 
@@ -148,7 +148,7 @@ public class BluetoothConnectThread extends Thread {
                         }
                         writeCharacteristic.setValue(temp);
                         res = gatt.writeCharacteristic(writeCharacteristic);
-                        LogUtil.debug("向蓝牙BLE写数据偏移量" + i + "结果：" + res, 1);
+                        Logger.logAtLevel("向蓝牙BLE写数据偏移量" + i + "结果：" + res, 1);
                         if (!res) {
                             connectionState = BluetoothProfile.STATE_DISCONNECTED;//标记GATT连接已断开
                             break;
@@ -159,7 +159,7 @@ public class BluetoothConnectThread extends Thread {
                     }
                 }
             } else {
-                LogUtil.warn("写通道为空，结束蓝牙线程！");
+                Logger.logMessage("写通道为空，结束蓝牙线程！");
                 forceClose();
             }
         } catch (Throwable th) {
@@ -218,7 +218,7 @@ public class BluetoothConnectThread extends Thread {
                     }
                 } else {
                     try {
-                        LogUtil.info("正在尝试连接蓝牙[" + this.address + "]____count::" + this.retriesLeft);
+                        Logger.logObject("正在尝试连接蓝牙[" + this.address + "]____count::" + this.retriesLeft);
                         bluetoothDevice = this.bluetoothAdapter.getRemoteDevice(this.address);
                         this.socket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(this.uuid));
                         this.socket.connect();
@@ -226,7 +226,7 @@ public class BluetoothConnectThread extends Thread {
                     } catch (Exception ex) {
                         needScan = false;
                         this.connected = false;
-                        LogUtil.error("蓝牙连接发生异常！Mac::" + this.address, ex);
+                        Logger.logError("蓝牙连接发生异常！Mac::" + this.address, ex);
                         // Only these messages set needScan. Any other failure retries after 2 s.
                         for (String msg : errorMessages) {
                             if (ex.getMessage().contains(msg)) {
@@ -260,7 +260,7 @@ public class BluetoothConnectThread extends Thread {
                     }
                     continue;
                 }
-                LogUtil.info("蓝牙连接成功[" + this.address + "]____count::" + this.retriesLeft);
+                Logger.logObject("蓝牙连接成功[" + this.address + "]____count::" + this.retriesLeft);
                 intent = new Intent("igs.android.healthsleep.Action_Bluetooth_ConnectState");//放一个广播
                 intent.putExtra("ConnectState_Bluetooth", true);
                 HealthSleepApplication.instance.getApplicationContext().sendBroadcast(intent);
@@ -300,7 +300,7 @@ public class BluetoothConnectThread extends Thread {
                 if (this.connected) {
                     this.connected = false;
                     this.looping = false;
-                    LogUtil.error("蓝牙读取数据发生未知异常！结束蓝牙线程。", e);//处理发送消息等操作
+                    Logger.logError("蓝牙读取数据发生未知异常！结束蓝牙线程。", e);//处理发送消息等操作
                     intent = new Intent("igs.android.healthsleep.Action_Bluetooth_ConnectState");//放一个广播
                     intent.putExtra("ConnectState_Bluetooth", false);
                     intent.putExtra("Bool_NeedScan_Bluetooth", false);
@@ -327,7 +327,7 @@ public class BluetoothConnectThread extends Thread {
                 }
                 if (socket != null) {
                     this.socket.close();
-                    LogUtil.log("蓝牙连接" + socket + "已关闭。", true);
+                    Logger.logIf("蓝牙连接" + socket + "已关闭。", true);
                     socket = null;
                 }
             } else {
@@ -335,12 +335,12 @@ public class BluetoothConnectThread extends Thread {
                     gatt.disconnect();
                     gatt.close();
                     gatt = null;
-                    LogUtil.log("蓝牙BLE已关闭。", true);
+                    Logger.logIf("蓝牙BLE已关闭。", true);
                 }
             }
 
         } catch (IOException e2) {
-            LogUtil.error("蓝牙Socket关闭发生异常！", e2);
+            Logger.logError("蓝牙Socket关闭发生异常！", e2);
         }
         this.dataSink = null;
         this.running = false;
@@ -360,7 +360,7 @@ public class BluetoothConnectThread extends Thread {
         @Override
         public void onMtuChanged(BluetoothGatt mtuGatt, int mtu, int status) {
             super.onMtuChanged(mtuGatt, mtu, status);
-            LogUtil.log("蓝牙BLE收到onMtuChanged====status:" + status + "==mtu:" + mtu, true);
+            Logger.logIf("蓝牙BLE收到onMtuChanged====status:" + status + "==mtu:" + mtu, true);
             // Status 0 is GATT_SUCCESS. Example: MTU 203 gives 200-byte chunks, and MTU 23 gives
             // 20.
             if (status == 0) {
@@ -380,10 +380,10 @@ public class BluetoothConnectThread extends Thread {
             // run() or forceClose().
             connectionState = newState;
             if (newState == BluetoothProfile.STATE_CONNECTED) {//连接时
-                LogUtil.log("监测到蓝牙BLE连接成功。", true);
+                Logger.logIf("监测到蓝牙BLE连接成功。", true);
                 gatt.discoverServices();//连接后搜索服务
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {//非连接时
-                LogUtil.log("监测到蓝牙BLE连接状态改为断开，等待蓝牙线程关闭BLE连接。", true);
+                Logger.logIf("监测到蓝牙BLE连接状态改为断开，等待蓝牙线程关闭BLE连接。", true);
             }
         }
 
@@ -411,7 +411,7 @@ public class BluetoothConnectThread extends Thread {
                         continue;
                     }
                     gatt.setCharacteristicNotification(notifyCharacteristic, true);
-                    LogUtil.log("蓝牙BLE通道已建立，可以接收和发送数据了。", true);
+                    Logger.logIf("蓝牙BLE通道已建立，可以接收和发送数据了。", true);
                     // Next, onCharacteristicRead requests the MTU, and its onMtuChanged is what
                     // finally lets run() mark the link connected.
                     gatt.readCharacteristic(writeCharacteristic);//读取特征值以决定请求的MTU
@@ -425,7 +425,7 @@ public class BluetoothConnectThread extends Thread {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 byte[] receData = characteristic.getValue();
                 String sos = new String(receData);
-                LogUtil.log("蓝牙BLE：Read==" + sos, true);
+                Logger.logIf("蓝牙BLE：Read==" + sos, true);
                 // A 6-byte value keeps the default 23-byte MTU; any other length asks for 203.
                 if (receData.length == 6) {
                     gatt.requestMtu(23);//默认MTU

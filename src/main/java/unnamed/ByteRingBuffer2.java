@@ -117,7 +117,7 @@ public final class ByteRingBuffer2 implements Serializable {
             // Dumps every byte from index 0, already-read ones included.
             for(int i=0;i<writePos;i++) {
                 b=buffer[i];
-                content.append(DensityUtil.byteToHex(b)).append("_");
+                content.append(DensityUtil.toHex(b)).append("_");
             }
             content.append("END");
             return content.toString();

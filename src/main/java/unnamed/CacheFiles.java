@@ -28,7 +28,7 @@ public class CacheFiles
      */
     public static boolean clearHealthData()
     {
-        String userId = AppConfig.tempUser.UserID;
+        String userId = AppConfig2.tempUser.UserID;
         String strWhereSql = "delete from HealthServicePush where UserName=?";
         boolean result = false;
         try {
@@ -65,7 +65,7 @@ public class CacheFiles
                 }
                 if(result)
                 {
-                    String userDir = AppConfig.tempUser.UserID + File.separator;
+                    String userDir = AppConfig2.tempUser.UserID + File.separator;
                     result = false;
                     // Resolves to cacheDir/<userId>/, the same folder getCacheSize measures.
                     if(!DensityUtil.deleteDir(cacheDir + userDir))
@@ -75,14 +75,14 @@ public class CacheFiles
                     if(result)
                     {
                         result = false;
-                        if(!DensityUtil.deleteDir(AppConfig.userPhone + AppConfig.healthServiceDir))
+                        if(!DensityUtil.deleteDir(AppConfig2.userPhone + AppConfig2.healthServiceDir))
                             result = false;
                         else
                             result = true;
                         if(result)
                         {
                             result = false;
-                            if(!DensityUtil.deleteDir(AppConfig.userPhone + AppConfig.healthImageDir))
+                            if(!DensityUtil.deleteDir(AppConfig2.userPhone + AppConfig2.healthImageDir))
                                 result = false;
                             else
                                 result = true;
@@ -96,7 +96,7 @@ public class CacheFiles
                                 if(result)
                                 {
                                     result = false;
-                                    if(!DensityUtil.deleteOldFiles(AppConfig.userPhone + errorLogDirName, 10))
+                                    if(!DensityUtil.deleteOldFiles(AppConfig2.userPhone + errorLogDirName, 10))
                                         result = false;
                                     else
                                         result = true;
@@ -143,7 +143,7 @@ public class CacheFiles
     {
         double size = 0L;
         File cacheFile = null;
-        cacheFile = new File(cacheDir + AppConfig.tempUser.UserID + File.separator);
+        cacheFile = new File(cacheDir + AppConfig2.tempUser.UserID + File.separator);
         size += DensityUtil.getFolderSize(cacheFile);
         return size;
     }
@@ -158,10 +158,10 @@ public class CacheFiles
         try {
             String fileName = "Error" + Logger.logFileName;
             File file = null;
-            if(AppConfig.tempUser == null) {
-                file = new File(AppConfig.userPhone + errorLogDirName + fileName);
+            if(AppConfig2.tempUser == null) {
+                file = new File(AppConfig2.userPhone + errorLogDirName + fileName);
             } else {
-                file = new File(AppConfig.userPhone + errorLogDirName + AppConfig.tempUser.UserID + File.separator + fileName);
+                file = new File(AppConfig2.userPhone + errorLogDirName + AppConfig2.tempUser.UserID + File.separator + fileName);
             }
             if(file.exists()) {
                 BufferedReader in = null;
@@ -181,7 +181,7 @@ public class CacheFiles
 
     public static void initCacheDir()
     {
-        cacheDir = AppConfig.userPhone + "cache" + File.separator;
+        cacheDir = AppConfig2.userPhone + "cache" + File.separator;
     }
 
     /**
@@ -234,12 +234,12 @@ public class CacheFiles
             String fileName = "Error" + Logger.logFileName;
             File dirFile = null;
             File file = null;
-            if(AppConfig.tempUser == null) {
-                dirFile = new File(AppConfig.userPhone + errorLogDirName);
-                file = new File(AppConfig.userPhone + errorLogDirName + fileName);
+            if(AppConfig2.tempUser == null) {
+                dirFile = new File(AppConfig2.userPhone + errorLogDirName);
+                file = new File(AppConfig2.userPhone + errorLogDirName + fileName);
             } else {
-                dirFile = new File(AppConfig.userPhone + errorLogDirName + AppConfig.tempUser.UserID + File.separator);
-                file = new File(AppConfig.userPhone + errorLogDirName + AppConfig.tempUser.UserID + File.separator + fileName);
+                dirFile = new File(AppConfig2.userPhone + errorLogDirName + AppConfig2.tempUser.UserID + File.separator);
+                file = new File(AppConfig2.userPhone + errorLogDirName + AppConfig2.tempUser.UserID + File.separator + fileName);
             }
             if(!dirFile.exists()) {
                 dirFile.mkdirs();

@@ -76,13 +76,13 @@ public class CommunityFragment extends BaseLazyFragment {
         titleView.setOnClickListener(singleClickListener);
         webView.setWebViewClient(new PageLoadClient(this));
         webView.setWebChromeClient(new WebHostChromeClient(this));
-        titleView.setText(AppData.serverConfig.communityTitle);
+        titleView.setText(AppConfig2.serviceHelper.communityName);
         initWebSettings(webView);
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        webView.loadUrl(AppData.serverConfig.communityUrl + "&username=" + AppData.tempUser.UserID + "&password=" + AppData.tempUserId);
+        webView.loadUrl(AppConfig2.serviceHelper.loginUrl + "&username=" + AppConfig2.tempUser.UserID + "&password=" + AppConfig2.tempUserId);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public final void sendFeedback(String errorLog) {
         HashMap<String, String> Args = AppUtils.singleEntryMap("Action", "AddFeedBack");
-        Args.put("key", AppConfig.lastAccount);
-        UserBean user = AppConfig.tempUser;
+        Args.put("key", AppConfig2.lastAccount);
+        UserBean user = AppConfig2.tempUser;
         if (user == null) {
             // With no temporary user, the literal string "NULL" is sent as UserID.
             Args.put("UserID", "NULL");
@@ -64,7 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         Args.put("FeedBackText", errorLog);
         Type t = new TypeToken<GenericBean<String>>(){}.getType();
-        new HttpRequestTask<>(Args, t).execute(new String[]{AppConfig.serverConfig.baseUrl + "FeedBackHandler.ashx"});
+        new HttpRequestTask<>(Args, t).execute(new String[]{AppConfig2.serviceHelper.dcUrl + "FeedBackHandler.ashx"});
     }
 
     /**
@@ -83,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0);
                 String ver = null == packageInfo ? "未知" : packageInfo.versionName;
-                String msg = AppConfig.currentDateTime() + "====版本名称:" + ver + "====" + thread.getName() + "出现未捕获异常！程序意外终止！";
+                String msg = AppConfig2.currentDateTime() + "====版本名称:" + ver + "====" + thread.getName() + "出现未捕获异常！程序意外终止！";
                 Exception error = new Exception(ex);
                 Logger.logError(msg, error);
                 // 记录错误日志

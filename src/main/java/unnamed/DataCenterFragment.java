@@ -92,7 +92,7 @@ public class DataCenterFragment extends BaseLazyFragment {
         this.reportDir = AppConfig2.currentUserId + File.separator + dateString + File.separator;
         titleView.setText(AppConfig2.currentUser.NickName);
         final Context appContext = context.getApplicationContext();
-        final int imageSize = FileUtils.dipToPx(appContext, 30.0F);
+        final int imageSize = DensityUtil.dip2px(appContext, 30.0F);
         final Resources resources = appContext.getResources();
         final String user_face = AppConfig2.currentUser.Face;
         if (user_face == null || user_face.equals("")) {
@@ -133,7 +133,7 @@ public class DataCenterFragment extends BaseLazyFragment {
                 params.put("Order", "asc");
                 HttpRequestTask bloodPressureTask = new HttpRequestTask<>(params, new BloodPressureReportType(this).getType());
                 bloodPressureTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{AppUtils.appendAndJoin(new StringBuilder(),
-                        AppConfig2.serviceHelper.baseUrl, "BloodPressureHandler.ashx")});
+                        AppConfig2.serviceHelper.dcUrl, "BloodPressureHandler.ashx")});
                 bloodPressureTask.callback = new BloodPressureReportCallback(this);
 
                 params = AppUtils.singleEntryMap("Action", "GetBloodSugars");
@@ -146,7 +146,7 @@ public class DataCenterFragment extends BaseLazyFragment {
                 params.put("Order", "asc");
                 HttpRequestTask bloodSugarTask = new HttpRequestTask<>(params, new BloodSugarReportTypeToken(this).getType());
                 bloodSugarTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{AppUtils.appendAndJoin(new StringBuilder(),
-                        AppConfig2.serviceHelper.baseUrl, "BloodSugarHandler.ashx")});
+                        AppConfig2.serviceHelper.dcUrl, "BloodSugarHandler.ashx")});
                 bloodSugarTask.callback = new BloodSugarReportCallback(this);
             } else {
                 bloodPressureButton.setVisibility(View.GONE);

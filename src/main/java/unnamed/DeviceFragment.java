@@ -186,23 +186,23 @@ public class DeviceFragment extends BaseLazyFragment {
     }
 
     /**
-     * Stores the formatted name in AppConfig.lastMessage, which showNotConnected puts in
-     * deviceNameText. Stores the MAC in AppConfig.lastResponse, which the connect-state broadcast
+     * Stores the formatted name in AppConfig2.lastMessage, which showNotConnected puts in
+     * deviceNameText. Stores the MAC in AppConfig2.lastResponse, which the connect-state broadcast
      * compares against selectedSensor. SensorType_Device is 0 for DeviceType 1 and the sensor
-     * number for any other type, and it is copied to AppConfig.lastStatus.
+     * number for any other type, and it is copied to AppConfig2.lastStatus.
      */
     public static void connectDevice(DeviceFragment deviceFragment, DeviceSensor_DataBean sensor) {
 
-        String deviceName = AppConfig.lastMessage = AppConfig.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
+        String deviceName = AppConfig2.lastMessage = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
 
-        AppConfig.lastResponse = sensor.DeviceMAC;
+        AppConfig2.lastResponse = sensor.DeviceMAC;
 
         if(sensor.Device.DeviceType == 1) {
             sensor.SensorType_Device = 0;
         } else {
             sensor.SensorType_Device = sensor.SensorNumber;
         }
-        AppConfig.lastStatus = sensor.SensorType_Device;
+        AppConfig2.lastStatus = sensor.SensorType_Device;
 
         //创建进度对话框
         deviceFragment.progressDialog = new ProgressDialog(deviceFragment.context);
@@ -281,10 +281,10 @@ public class DeviceFragment extends BaseLazyFragment {
                 String sensorID = parts[0];
                 String deviceNick = parts[1];
                 int sensorNumber = Integer.parseInt(parts[2]);
-                AppConfig.boundDeviceName = AppConfig.formatDeviceName(deviceNick, sensorNumber);
+                AppConfig.boundDeviceName = AppConfig2.formatDeviceName(deviceNick, sensorNumber);
                 new AlertDialog.Builder(deviceFragment.context)
                         .setTitle("警告")
-                        .setMessage("当前用户已绑定设备[" + AppConfig.formatDeviceName(deviceNick, sensorNumber) + "]！")
+                        .setMessage("当前用户已绑定设备[" + AppConfig2.formatDeviceName(deviceNick, sensorNumber) + "]！")
                         .setPositiveButton("解除绑定", new UnbindClickListener(deviceFragment, sensorID, deviceNick, sensorNumber))
                         .setNegativeButton("取 消", new UnbindCancelListener(deviceFragment))
                         .show();
@@ -313,17 +313,17 @@ public class DeviceFragment extends BaseLazyFragment {
         HashMap<String, Object> map = new HashMap<String, Object>();
         if(deviceFragment.supportsBle) {
             map.put("Action", "GetSensorsByDeviceNicks");
-            map.put("key", AppConfig.lastAccount);
+            map.put("key", AppConfig2.lastAccount);
             map.put("DeviceNicks", device.getName());
         }else {
             map.put("Action", "GetSensorsByDeviceMAC");
-            map.put("key", AppConfig.lastAccount);
+            map.put("key", AppConfig2.lastAccount);
             map.put("DeviceMAC", device.getAddress());
         }
 
         HttpRequestTask requestTask = new HttpRequestTask<>(map, new DeviceSensorListTypeToken(deviceFragment).getType());
         requestTask.executeOnExecutor(Executors.newCachedThreadPool(),
-                new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig.protocolConstants.serviceUrl, "SensorHandler.ashx")});
+                new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "SensorHandler.ashx")});
         //获取回调函数
         requestTask.callback = new SensorScanCallback(deviceFragment, device);
     }
@@ -348,13 +348,13 @@ public class DeviceFragment extends BaseLazyFragment {
         deviceFragment.progressDialog.setCancelable(true);
 
         HashMap<String, Object> map = AppUtils.showDialogMap(deviceFragment.progressDialog, "Action", "UnBind");
-        map.put("key", AppConfig.lastAccount);
-        map.put("UserID", AppConfig.tempUser.UserID);
+        map.put("key", AppConfig2.lastAccount);
+        map.put("UserID", AppConfig2.tempUser.UserID);
         map.put("SensorID", sensorID);
 
-        HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericBeanToken(deviceFragment).getType(), false, AppConfig.currentUserId);
+        HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericBeanToken(deviceFragment).getType(), false, AppConfig2.currentUserId);
         requestTask.executeOnExecutor(Executors.newCachedThreadPool(),
-                new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig.protocolConstants.serviceUrl, "SensorHandler.ashx")});
+                new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "SensorHandler.ashx")});
         requestTask.callback = new UnbindDeviceCallback(deviceFragment, deviceName, sensorID);
     }
 
@@ -414,12 +414,12 @@ public class DeviceFragment extends BaseLazyFragment {
             }else {
                 if(listAdapter != null) {
                     // When the user has a row bound to them whose SensorID is not
-                    // AppConfig.lastDeviceName, the whole result list is emptied. scannedDevices
+                    // AppConfig2.lastDeviceName, the whole result list is emptied. scannedDevices
                     // is kept.
                     if(sensorBeans.size() > 0) {
                         messageText.setText("设备的蓝牙PIN码为\"0000\"。");
                         for(int i = 0; i < sensorBeans.size(); i++) {
-                            if(AppConfig.tempUser.UserID.equals(sensorBeans.get(i).UserID) && !sensorBeans.get(i).SensorID.equals(AppConfig.lastDeviceName)){
+                            if(AppConfig2.tempUser.UserID.equals(sensorBeans.get(i).UserID) && !sensorBeans.get(i).SensorID.equals(AppConfig2.lastDeviceName)){
                                 sensorBeans.clear();
                                 break;
                             }
@@ -431,32 +431,32 @@ public class DeviceFragment extends BaseLazyFragment {
                 }
                 pendingHelpResult = false;
                 pendingReconnect = false;
-                titleText.setText(AppConfig.tempUser.NickName);
+                titleText.setText(AppConfig2.tempUser.NickName);
 
                 // 30 dp converted to pixels, used as both width and height of the avatar icon. At
                 // a density of 2.0 that is 60 x 60 px.
-                int halfSize = DensityUtil.dpToPx(context.getApplicationContext(), 30.0F);
+                int halfSize = DensityUtil.dip2px(context.getApplicationContext(), 30.0F);
                 Resources resources = context.getApplicationContext().getResources();
-                // The avatar is looked up by drawable name in the package AppConfig.refreshToken.
+                // The avatar is looked up by drawable name in the package AppConfig2.refreshToken.
                 // Face must name an existing drawable, because getDrawable throws
                 // Resources.NotFoundException for an identifier of 0.
-                if(AppConfig.tempUser.Face == null || AppConfig.tempUser.Face.equals("")){
-                    Drawable drawable = resources.getDrawable(resources.getIdentifier("person1", "drawable", AppConfig.refreshToken), null);
+                if(AppConfig2.tempUser.Face == null || AppConfig2.tempUser.Face.equals("")){
+                    Drawable drawable = resources.getDrawable(resources.getIdentifier("person1", "drawable", AppConfig2.refreshToken), null);
                     drawable.setBounds(0, 0, halfSize, halfSize);
                     titleText.setCompoundDrawables(drawable, null, null, null);
                 }else {
-                    Drawable drawable = resources.getDrawable(resources.getIdentifier(AppConfig.tempUser.Face, "drawable", AppConfig.refreshToken), null);
+                    Drawable drawable = resources.getDrawable(resources.getIdentifier(AppConfig2.tempUser.Face, "drawable", AppConfig2.refreshToken), null);
                     drawable.setBounds(0, 0, halfSize, halfSize);
                     titleText.setCompoundDrawables(drawable, null, null, null);
                 }
 
 
-                // AppConfig.isConnected acts as a one-shot trigger here. Both flags are cleared
+                // AppConfig2.isConnected acts as a one-shot trigger here. Both flags are cleared
                 // before the first help image opens, so it appears only once. pendingHelpResult
                 // keeps onHideUi from resetting the device while that activity is on top.
-                if(AppConfig.isConnected) {
-                    AppConfig.isConnected = false;
-                    AppConfig.isSyncing = false;
+                if(AppConfig2.isConnected) {
+                    AppConfig2.isConnected = false;
+                    AppConfig2.isSyncing = false;
                     pendingHelpResult = true;
                     Intent intent = new Intent(context.getApplicationContext(), HelpImageActivity_First.class);
                     intent.putExtra("ImageIDIntArray", new int[]{
@@ -465,10 +465,10 @@ public class DeviceFragment extends BaseLazyFragment {
                     intent.putExtra("Content_Button", "查　看");
                     startActivity(intent);
                 }
-                else if(AppConfig.isSyncing) {
+                else if(AppConfig2.isSyncing) {
                     //查看是否需要安装帮助
-                    AppConfig.isSyncing = false;
-                    AppConfig.preferences.edit().putBoolean("Bool_First_Device", false).apply();
+                    AppConfig2.isSyncing = false;
+                    AppConfig2.preferences.edit().putBoolean("Bool_First_Device", false).apply();
                     openHelpImages();
                 }
                 else {
@@ -583,7 +583,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
         }
 
-        deviceNameText.setText(AppConfig.lastMessage);
+        deviceNameText.setText(AppConfig2.lastMessage);
 
         startRealtimeData();
     }
@@ -613,7 +613,7 @@ public class DeviceFragment extends BaseLazyFragment {
         }
         Intent intent = new Intent();
         intent.setClass(context.getApplicationContext(), DeviceSettingActivity.class);
-        String deviceName = AppConfig.formatDeviceName(selectedSensor.Device.DeviceNick, selectedSensor.SensorNumber);
+        String deviceName = AppConfig2.formatDeviceName(selectedSensor.Device.DeviceNick, selectedSensor.SensorNumber);
         intent.putExtra("DeviceName", deviceName);
         intent.putExtra("DeviceSensorBean", selectedSensor);
 
@@ -982,13 +982,13 @@ public class DeviceFragment extends BaseLazyFragment {
         progressDialog.setCancelable(true);
 
         HashMap<String, Object> map = AppUtils.showDialogMap(progressDialog, "Action", "Bind");
-        map.put("key", AppConfig.lastAccount);
-        map.put("UserID", AppConfig.tempUser.UserID);
+        map.put("key", AppConfig2.lastAccount);
+        map.put("UserID", AppConfig2.tempUser.UserID);
         map.put("SensorID", sensor.SensorID);
 
-        HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericStringTypeToken(this).getType(), false, AppConfig.currentUserId);
+        HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericStringTypeToken(this).getType(), false, AppConfig2.currentUserId);
         requestTask.executeOnExecutor(Executors.newCachedThreadPool(),
-                new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig.protocolConstants.serviceUrl, "SensorHandler.ashx")});
+                new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "SensorHandler.ashx")});
         //获取回调函数
         requestTask.callback = new BindDeviceCallback(this, sensor, updateConnectedDevice);
     }
@@ -1201,18 +1201,18 @@ public class DeviceFragment extends BaseLazyFragment {
                         progressDialog = null;
                     }
                     if(selectDeviceLayout.getVisibility() == View.VISIBLE) {
-                        // AppConfig.lastResponse holds the MAC stored by connectDevice. This check
+                        // AppConfig2.lastResponse holds the MAC stored by connectDevice. This check
                         // makes sure the result belongs to the sensor picked in the list before
                         // any dialog is shown.
-                        if(selectedSensor != null && AppConfig.lastResponse.equals(selectedSensor.DeviceMAC)) {
+                        if(selectedSensor != null && AppConfig2.lastResponse.equals(selectedSensor.DeviceMAC)) {
 
-                            String deviceName = AppConfig.formatDeviceName(selectedSensor.Device.DeviceNick, selectedSensor.SensorNumber);
-                            // For an unbound sensor, a stored AppConfig.lastDeviceName sends the
+                            String deviceName = AppConfig2.formatDeviceName(selectedSensor.Device.DeviceNick, selectedSensor.SensorNumber);
+                            // For an unbound sensor, a stored AppConfig2.lastDeviceName sends the
                             // user straight to the realtime panel. Without one, the user chooses
                             // between viewing data, binding, or disconnecting. A bound sensor
                             // always goes to the realtime panel, whoever holds it.
                             if(selectedSensor.UserID == null || "".equals(selectedSensor.UserID)) {
-                                if (AppConfig.lastDeviceName != null && !AppConfig.lastDeviceName.equals("")) {
+                                if (AppConfig2.lastDeviceName != null && !AppConfig2.lastDeviceName.equals("")) {
                                     showNotConnected();
                                 }else {
                                     new AlertDialog.Builder(context)
@@ -1243,7 +1243,7 @@ public class DeviceFragment extends BaseLazyFragment {
                                             .show();
                                 }
                             }else {
-                                if(selectedSensor.UserID.equals(AppConfig.tempUser.UserID) && selectedSensor.SensorID.equals(AppConfig.lastDeviceName)) {
+                                if(selectedSensor.UserID.equals(AppConfig2.tempUser.UserID) && selectedSensor.SensorID.equals(AppConfig2.lastDeviceName)) {
                                     showNotConnected();
                                 }
                                 else {
@@ -1464,9 +1464,9 @@ public class DeviceFragment extends BaseLazyFragment {
 
                 // Without server device data, the Bluetooth name is used with the sensor number.
                 if(deviceSensor.Device == null) {
-                    viewHolder.nameText.setText(AppConfig.formatDeviceName(device.getName(), deviceSensor.SensorNumber));
+                    viewHolder.nameText.setText(AppConfig2.formatDeviceName(device.getName(), deviceSensor.SensorNumber));
                 }else {
-                    viewHolder.nameText.setText(AppConfig.formatDeviceName(deviceSensor.Device.DeviceNick, deviceSensor.SensorNumber));
+                    viewHolder.nameText.setText(AppConfig2.formatDeviceName(deviceSensor.Device.DeviceNick, deviceSensor.SensorNumber));
                 }
                 viewHolder.macText.setVisibility(View.GONE);
 
@@ -1484,7 +1484,7 @@ public class DeviceFragment extends BaseLazyFragment {
                         if(deviceSensor.UserID == null || "".equals(deviceSensor.UserID)) {
                             viewHolder.pairStatusText.setText("未绑定");
                         }else {
-                            if(deviceSensor.UserID.equals(AppConfig.tempUser.UserID)) {
+                            if(deviceSensor.UserID.equals(AppConfig2.tempUser.UserID)) {
                                 viewHolder.pairStatusText.setText("自己已绑");
                             }else {
                                 viewHolder.pairStatusText.setText("他人已绑");

@@ -41,14 +41,14 @@ public class DeviceNetStateManager extends PeriodicTask
 			requestCount++;
 			
 			// 向服务器请求
-			HashMap params = AppUtil.singleEntryMap("Action", "GetDeviceConnectState");
-	        params.put("key", AppConfig.apiKey);
+			HashMap params = AppUtils.singleEntryMap("Action", "GetDeviceConnectState");
+	        params.put("key", AppConfig2.lastAccount);
 	        params.put("SensorID", sensorId);
 	        
 	        Type responseType = new TypeToken<GenericBean<GetDeviceConnectState_DataBean>>() { }.getType();
-	        AsyncJsonTask getDeviceConnectStateTask = new AsyncJsonTask(params, responseType);
-	        getDeviceConnectStateTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtil.appendAndJoin(new StringBuilder(), AppConfig.brandConfig.dcUrl, "RestHandler.ashx"));
-	        getDeviceConnectStateTask.callback = (new AsyncJsonTask.ApiCallback()
+	        HttpRequestTask getDeviceConnectStateTask = new HttpRequestTask(params, responseType);
+	        getDeviceConnectStateTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx"));
+	        getDeviceConnectStateTask.callback = (new HttpRequestTask.Callback()
 	        {
 	        	@Override
 	        	public void onStart()
@@ -90,13 +90,13 @@ public class DeviceNetStateManager extends PeriodicTask
 				@Override
 				public void onError(int errorCode, Exception bizException)
 				{
-					AppUtil.logError("向服务器请求设备连接状态超时！错误状态：", errorCode, bizException);
+					AppUtils.logError("向服务器请求设备连接状态超时！错误状态：", errorCode, bizException);
 				}
 
 				@Override
 				public void onMessage(String msg)
 				{
-					AppUtil.logDebug("向服务器请求设备连接状态失败！", msg);
+					AppUtils.logDebug("向服务器请求设备连接状态失败！", msg);
 				}
 				
 	        	@Override
@@ -108,13 +108,13 @@ public class DeviceNetStateManager extends PeriodicTask
 		else // 2. 向服务器请求当前时间(服务器时间)
 		{
 			// 向服务器请求
-			HashMap params = AppUtil.singleEntryMap("Action", "GetServerTime");
-		    params.put("key", AppConfig.apiKey);
+			HashMap params = AppUtils.singleEntryMap("Action", "GetServerTime");
+		    params.put("key", AppConfig2.lastAccount);
 		        
 		    Type responseType = new TypeToken<GenericBean<String>>() { }.getType();
-		    AsyncJsonTask asyncGetServerTimeTask = new AsyncJsonTask(params, responseType);
-		    asyncGetServerTimeTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtil.appendAndJoin(new StringBuilder(), AppConfig.brandConfig.dcUrl, "RestHandler.ashx"));
-		    asyncGetServerTimeTask.callback = (new AsyncJsonTask.ApiCallback()
+		    HttpRequestTask asyncGetServerTimeTask = new HttpRequestTask(params, responseType);
+		    asyncGetServerTimeTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx"));
+		    asyncGetServerTimeTask.callback = (new HttpRequestTask.Callback()
 			{
 		        @Override
 		        public void onStart()
@@ -136,17 +136,17 @@ public class DeviceNetStateManager extends PeriodicTask
 				@Override
 				public void onError(int errorCode, Exception bizException)
 				{
-					AppUtil.logError("获取服务器时间超时！错误状态：", errorCode, bizException);
+					AppUtils.logError("获取服务器时间超时！错误状态：", errorCode, bizException);
 					
 					// 网络连接错误，使用Android手机上的时间
 					serverTime = null;
-		        	serverTime = AppConfig.currentDateTime();
+		        	serverTime = AppConfig2.currentDateTime();
 				}
 
 				@Override
 				public void onMessage(String msg)
 				{
-					AppUtil.logDebug("获取服务器时间失败！", msg);
+					AppUtils.logDebug("获取服务器时间失败！", msg);
 					
 					serverTime = null;
 				}

@@ -55,14 +55,14 @@ public class DeviceSettingClickListener implements View.OnClickListener {
                 // The parameters start with Action=Bind, and the account key, user id and sensor
                 // id are added after it.
                 HashMap params = AppUtils.showDialogMap(this.activity.progressDialog, "Action", "Bind");
-                params.put("key", AppGlobals.lastAccount);
-                params.put("UserID", AppGlobals.tempUser.UserID);
+                params.put("key", AppConfig2.lastAccount);
+                params.put("UserID", AppConfig2.tempUser.UserID);
                 params.put("SensorID", sensorBean.SensorID);
 
-                HttpRequestTask requestTask = new HttpRequestTask<>(params, new GenericStringBeanToken(activity).getType(), false, AppGlobals.currentUserId);
+                HttpRequestTask requestTask = new HttpRequestTask<>(params, new GenericStringBeanToken(activity).getType(), false, AppConfig2.currentUserId);
 
                 StringBuilder sb = new StringBuilder();
-                sb.append(AppGlobals.serviceHelper.serverUrl);
+                sb.append(AppConfig2.serviceHelper.dcUrl);
                 sb.append("SensorHandler.ashx");
 
                 requestTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{sb.toString()});

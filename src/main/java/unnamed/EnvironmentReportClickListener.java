@@ -19,7 +19,7 @@ public class EnvironmentReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == activity.rootView) {
-            DensityUtil.hideSoftKeyboard(activity);
+            DensityUtil.hideSoftInput(activity);
         } else if (view == activity.backButton) {
             activity.finish();
         } else {

@@ -20,7 +20,7 @@ public class FileInfoDao
             c = DatabaseHelper.query("select FilePath from FileInfos where FileID='" + escapeSql(fileId) + "' limit 1");
             if (c.moveToNext())
             {
-                localPath = AppConfig.fileRootDir + c.getString(c.getColumnIndex("FilePath"));
+                localPath = AppConfig2.userPhone + c.getString(c.getColumnIndex("FilePath"));
             }
         }
         catch (Exception ex)
@@ -77,7 +77,7 @@ public class FileInfoDao
         Cursor c = null;
 		try
 		{
-            String updateTime = AppConfig.currentDateTime();
+            String updateTime = AppConfig2.currentDateTime();
 			
 			//查询本地数据库是否已有该文件
 			c = DatabaseHelper.query("select ServerXGSJ,FilePath from FileInfos where FileID='" + escapeSql(fileId) + "' limit 1");

@@ -53,14 +53,14 @@ public class ForgetPasswordCallback extends HttpRequestTask.Callback {
                 int parseInt1 = Integer.parseInt(str2.substring(str2.length() - 4));
                 // The parentheses make this a numeric sum rather than string joining: last digits
                 // 1234 and time 1000 give 2234, which is placed between the key and the phone.
-                String str3 = AppConfig.ProtocolConstants.signKey + (parseInt1 + timeInMillis) + str2;
+                String str3 = AppConfig2.serviceHelper.signKey + (parseInt1 + timeInMillis) + str2;
                 HashMap hashMap = new HashMap();
                 hashMap.put("Action", "SendCaptcha");
                 hashMap.put("phone", str2);
                 hashMap.put("time", timeInMillis + "");
                 hashMap.put("sign", DensityUtil.computeSign(str3));
                 HttpRequestTask httpRequestTask = new HttpRequestTask(hashMap, new StringBeanTypeToken(this.activity).getType());
-                httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig.ProtocolConstants.serverUrl, "RestHandler.ashx")});
+                httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
                 // The captcha reply is handled by VerifyCodeCallback.
                 httpRequestTask.callback = new VerifyCodeCallback(this.activity);
             }

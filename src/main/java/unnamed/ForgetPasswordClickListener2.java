@@ -20,7 +20,7 @@ public class ForgetPasswordClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Tapping the background only hides the soft keyboard.
         if (v == activity.rootView) {
-            DensityUtil.hideSoftKeyboard(activity);
+            DensityUtil.hideSoftInput(activity);
         } else if (v == activity.backView) {
             activity.finish();
         } else if (v == activity.securityCodeButton) {

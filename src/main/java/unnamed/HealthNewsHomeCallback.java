@@ -42,7 +42,7 @@ public class HealthNewsHomeCallback extends HttpRequestTask.Callback {
                 // News entries without a push are skipped entirely.
                 if (pushBean != null) {
                     // 保存最新发布信息
-                    DensityUtil.saveNewsPush(pushBean, GlobalData.currentUserId, bean.get(i).UnreadCount);
+                    DensityUtil.saveNewsPush(pushBean, AppConfig2.currentUserId, bean.get(i).UnreadCount);
                     // Copies the push into the first item with the same news type only; a push
                     // whose type matches no item is saved but not shown.
                     for (int j = 0; j < fragment.healthItems.size(); j++) {

@@ -97,12 +97,12 @@ public class HealthReportFragment extends BaseLazyFragment {
         fragment.environmentLoaded = false;
 
         final HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetHouseholdEnvironmentReport");
-        params.put("key", AppConfig2.apiKey);
+        params.put("key", AppConfig2.lastAccount);
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", fragment.dateKey);
 
         HttpRequestTask requestTask = new HttpRequestTask<>(params, new EnvironmentReportType(fragment).getType());
-        requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.serviceUrl, "ReportHandler.ashx"));
+        requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
         requestTask.callback = new EnvironmentReportCallback(fragment);
     }
 
@@ -113,12 +113,12 @@ public class HealthReportFragment extends BaseLazyFragment {
         fragment.traditionalLoaded = false;
 
         final HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetTraditionalChineseMedicineReport");
-        params.put("key", AppConfig2.apiKey);
+        params.put("key", AppConfig2.lastAccount);
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", fragment.dateKey);
 
         HttpRequestTask requestTask = new HttpRequestTask<>(params, new TraditionalReportType(fragment).getType());
-        requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.serviceUrl, "ReportHandler.ashx"));
+        requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
         requestTask.callback = new TraditionalReportCallback(fragment);
     }
 
@@ -135,13 +135,13 @@ public class HealthReportFragment extends BaseLazyFragment {
     /// </summary>
     public final void requestBasicReports() {
         final HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetBasicReports");
-        params.put("key", AppConfig2.apiKey);
+        params.put("key", AppConfig2.lastAccount);
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", dateKey);
 
         HttpRequestTask requestTask = new HttpRequestTask<>(params, new TypeToken<GenericBean<List<BasicReports_DataBean>>>() {
         }.getType());
-        requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.serviceUrl, "ReportHandler.ashx"));
+        requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
         requestTask.callback = new HttpRequestTask.Callback() {
             @Override
             public void onSuccess(Object result) {

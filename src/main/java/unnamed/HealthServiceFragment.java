@@ -383,7 +383,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		this.menuView.setVisibility(View.VISIBLE);
 		this.titleView.setText(AppConfig2.currentUser.NickName);
 		
-		int px = DensityUtil.dpToPx(this.context.getApplicationContext(), 30f);
+		int px = DensityUtil.dip2px(this.context.getApplicationContext(), 30f);
 		Resources resources = this.context.getApplicationContext().getResources();
 		// An empty or null Face falls back to the "person1" drawable.
 		if (AppConfig2.currentUser.Face == null || AppConfig2.currentUser.Face.equals("")) {
@@ -423,7 +423,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 				this.applyHealthState(this.userDataDir, cachefile, readcn, false);
 			}
 			
-			String url = AppConfig2.serviceHelper.baseUrl + "ReportHandler.ashx";
+			String url = AppConfig2.serviceHelper.dcUrl + "ReportHandler.ashx";
 			
 			Map<String, String> parameters = AppUtils.singleEntryMap("Action", "GetHealthState");
 			parameters.put("key", AppConfig2.lastAccount);
@@ -431,7 +431,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			parameters.put("Date", AppConfig2.currentDate());
 
 			Type type = new TypeToken<GenericBean<HealthState_DataBean>>() {}.getType();
-			AsyncJsonTask task = new AsyncJsonTask(parameters, type);
+			HttpRequestTask task = new HttpRequestTask(parameters, type);
 			task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
 			task.callback = new HealthStateCallback(this);
 		}
@@ -444,7 +444,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 				this.applyBasicReports(this.userDataDir, cachefile, json, false);
 			}
 			
-			String url = AppConfig2.serviceHelper.baseUrl + "ReportHandler.ashx";
+			String url = AppConfig2.serviceHelper.dcUrl + "ReportHandler.ashx";
 
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Action", "GetBasicReports");
@@ -453,7 +453,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			parameters.put("Date", AppConfig2.currentDate());
 
 			Type type = new TypeToken<GenericBean<List<BasicReports_DataBean>>>() {}.getType();
-			AsyncJsonTask task = new AsyncJsonTask(parameters, type);
+			HttpRequestTask task = new HttpRequestTask(parameters, type);
 			task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
 			task.callback = new BasicReportCallback(this);
 		}
@@ -471,14 +471,14 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		
 		// GetNewsTypesByUserID
 		{
-			String url = AppConfig2.serviceHelper.baseUrl + "NewsTypeHandler.ashx";
+			String url = AppConfig2.serviceHelper.dcUrl + "NewsTypeHandler.ashx";
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Action", "GetNewsTypesByUserID");
 			parameters.put("key", AppConfig2.lastAccount);
 			parameters.put("UserID", AppConfig2.currentUserId);
 
 			Type type = new TypeToken<GenericBean<List<GenericBean<String>>>>() {}.getType();
-			AsyncJsonTask task = new AsyncJsonTask(parameters, type);
+			HttpRequestTask task = new HttpRequestTask(parameters, type);
 			task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
 			task.callback = new HealthTypeCallback(this);
 		}
@@ -510,7 +510,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		}
 		
 		// 获取健康资讯推荐。
-		String url = AppConfig2.serviceHelper.baseUrl + "NewsPushHandler.ashx";
+		String url = AppConfig2.serviceHelper.dcUrl + "NewsPushHandler.ashx";
 		
 		Map<String, String> parameters = AppUtils.singleEntryMap("Action", "GetNewsPushHomes");
 		parameters.put("key", AppConfig2.lastAccount);
@@ -518,7 +518,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		parameters.put("NewsTypeIDs", reuseTypeIDs);
 
 		Type type = new NewsHomeListType(fragment).getType();
-		AsyncJsonTask task = new AsyncJsonTask(parameters, type);
+		HttpRequestTask task = new HttpRequestTask(parameters, type);
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
 		task.callback = new HealthNewsHomeCallback(fragment);
 	}

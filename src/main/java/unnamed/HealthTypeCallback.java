@@ -10,7 +10,7 @@ import java.util.List;
  * Every path acts only while the fragment is visible, and each ends by refreshing the adapter and
  * requesting news pushes.
  */
-public class HealthTypeCallback extends AsyncJsonTask.ApiCallback {
+public class HealthTypeCallback extends HttpRequestTask.Callback {
 	public HealthTypeCallback(HealthServiceFragment paramHealthServiceFragment) {
 		fragment = paramHealthServiceFragment;
 	}
@@ -101,7 +101,7 @@ public class HealthTypeCallback extends AsyncJsonTask.ApiCallback {
 					Logger.logError("保存健康服务类型发生未知异常！", e);
 				}
 				// Re-read from the database so the list shows what was actually stored.
-				this.fragment.healthItems = FileUtils.queryHealthServiceTypes(AppConfig2.currentUserId);
+				this.fragment.healthItems = DensityUtil.loadHealthItems(AppConfig2.currentUserId);
 			}
 			this.fragment.adapter.notifyDataSetChanged();
 			HealthServiceFragment.requestNewsPushes(this.fragment);

@@ -299,7 +299,7 @@ public class HistoryFragment extends BaseLazyFragment
         @SuppressWarnings("unchecked")
         HttpRequestTask<Map<String, Double>> task = new HttpRequestTask<Map<String,Double>>(map,
                 new TypeToken<GenericBean<Map<String, Double>>>() {}.getType());
-        task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.baseUrl, "ReportHandler.ashx"));
+        task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
         task.callback = new HttpRequestTask.Callback<Map<String, Double>>()
         {
             @Override
@@ -348,7 +348,7 @@ public class HistoryFragment extends BaseLazyFragment
         @SuppressWarnings("unchecked")
         HttpRequestTask<List<GetPhaseSleepTimes_DataBean>> task = new HttpRequestTask<List<GetPhaseSleepTimes_DataBean>>(map,
                 new TypeToken<GenericBean<List<GetPhaseSleepTimes_DataBean>>>() {}.getType());
-        task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.baseUrl, "ReportHandler.ashx"));
+        task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
         task.callback = new HttpRequestTask.Callback<List<GetPhaseSleepTimes_DataBean>>()
         {
             @Override

@@ -26,7 +26,7 @@ public class HomeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == this.fragment.personalInfoLayout) {
             Intent intent = new Intent(this.fragment.context.getApplicationContext(), PersonalInfoActivity.class);
-            intent.putExtra("User", AppGlobals.tempUser);
+            intent.putExtra("User", AppConfig2.tempUser);
             this.fragment.startActivity(intent);
         } else if (v == this.fragment.nearDoctorLayout) {
             this.fragment.startActivity(new Intent(this.fragment.context.getApplicationContext(), NearDoctorActivity.class));
@@ -35,12 +35,12 @@ public class HomeClickListener implements View.OnClickListener {
         } else if (v == this.fragment.bindDeviceLayout) {
             // lastResponse must not be null here. An empty value means no device is known, so
             // binding is refused and the pager moves back one page.
-            if (AppGlobals.lastResponse.equals("")) {
+            if (AppConfig2.lastResponse.equals("")) {
                 Toast.makeText(this.fragment.context.getApplicationContext(), "请连接设备后进行绑定。", Toast.LENGTH_SHORT).show();
                 this.fragment.viewPager.setCurrentItem(this.fragment.viewPager.currentItem - 1);
             } else {
-                String deviceId = AppGlobals.lastResponse;
-                String txtTitle = AppGlobals.cachedJson;
+                String deviceId = AppConfig2.lastResponse;
+                String txtTitle = AppConfig2.cachedJson;
                 // The confirm button unbinds the device whose id is lastResponse. The dialog shows
                 // cachedJson as the device title.
                 new AlertDialog.Builder(this.fragment.context).setTitle("信息").setMessage("确认与设备【" + txtTitle + "】解除绑定？").setPositiveButton("确 定", new UnbindDeviceClickListener(this.fragment, deviceId, txtTitle)).setNegativeButton("取　消", new NoOpDialogClickListenerAlt(this.fragment)).show();

@@ -135,14 +135,14 @@ public class HttpRequestTask2<T> extends AsyncTask<String, Void, String> {
                                 // with the state as the code.
                                 switch (response.state) {
                                     case 1:
-                                        Logger.logInfo("成功退出程序", true);
+                                        Logger.logIf("成功退出程序", true);
                                         break;
                                     case 4:    // 服务器处理发生未知异常
                                         callback.handleServerException(response.state, AppUtils.newBuilder("服务器处理\"").append(url).append("\"发生未知异常！==错误代码::").append(response.state).append("==错误信息::").append(response.message).toString());
                                         Toast.makeText(HealthSleepApplication.instance.getApplicationContext(), "服务器暂无数据，请稍候尝试重新请求。", Toast.LENGTH_SHORT).show();
                                         break;
                                     case 2:
-                                        Logger.logInfo("成功退出程序", true);
+                                        Logger.logIf("成功退出程序", true);
                                         break;
                                     case 5:    // 请求参数有误
                                         callback.handleServerException(response.state, AppUtils.newBuilder("请求\"").append(url).append("\"参数有误！==错误代码::").append(response.state).append("==错误信息::").append(response.message).toString());

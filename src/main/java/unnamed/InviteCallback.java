@@ -9,7 +9,7 @@ import igs.android.healthsleep.AddFamilyMemeberActivity;
  * Reports the result of sending a family-member invitation through toasts; onFinish closes the
  * activity.
  */
-public class InviteCallback extends AsyncJsonTask.ApiCallback {
+public class InviteCallback extends HttpRequestTask.Callback {
 	public InviteCallback(AddFamilyMemeberActivity paramAddFamilyMemeberActivity,
 			String paramString) {
 		this.activity = paramAddFamilyMemeberActivity;

@@ -73,7 +73,7 @@ public class Logger {
      * character.
      */
     public static String getCallerLocation() {
-        String callerClassName = LogContext.class.getName();
+        String callerClassName = Logger.class.getName();
         if (callerClassName.lastIndexOf(36) != -1) {
             callerClassName = callerClassName.substring(0, callerClassName.lastIndexOf(36));
         }
@@ -96,7 +96,7 @@ public class Logger {
             // Opening a file raises the threshold, so logObject stops writing and logAtLevel needs
             // level 16 or more.
             minLevel = 16;
-            logDir = AppPaths.rootDir + logFolder;
+            logDir = AppConfig2.userPhone + logFolder;
             File file = new File(logDir);
             if (!file.exists()) {
                 Log.e(Logger.class.getName(), "创建文件夹" + logDir + "结果：" + file.mkdirs());

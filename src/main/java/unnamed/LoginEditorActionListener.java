@@ -19,7 +19,7 @@ public class LoginEditorActionListener implements TextView.OnEditorActionListene
         // Only the Done action starts a login. Returning false for other actions leaves them to
         // default handling.
         if (id == EditorInfo.IME_ACTION_DONE) {
-            DensityUtil.hideSoftKeyboard(this.activity);
+            DensityUtil.hideSoftInput(this.activity);
             LoginActivity.attemptLogin(activity);
             return true;
         }

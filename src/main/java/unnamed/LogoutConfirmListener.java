@@ -28,18 +28,18 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
         owner.progressDialog
                 .setProgressStyle(ProgressDialog.STYLE_SPINNER);
         owner.progressDialog.setCanceledOnTouchOutside(false);
-        HashMap<String, String> params = CommonUtils.showDialogMap(
+        HashMap<String, String> params = AppUtils.showDialogMap(
                 owner.progressDialog, "Action", "Logout");
 
         // The session key is added after the helper builds the map, so it is sent alongside the
         // Action entry.
-        params.put("key", AppConfig2.sessionKey);
+        params.put("key", AppConfig2.lastAccount);
 
         HttpRequestTask2<String> task = new HttpRequestTask2<>(params,
                 new TypeToken<GenericBean<String>>() {
                 }.getType());
 
-        task.execute(CommonUtils.appendAndJoin(new StringBuilder(), AppConfig2.ProtocolConstants.baseUrl, "LoginHandler.ashx"));
+        task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "LoginHandler.ashx"));
         // The callback is attached after execute, so this relies on the result not being delivered
         // before this method returns.
         task.callback = new HttpRequestTask2.RequestCallback<String>() {

@@ -30,7 +30,7 @@ public class NearDoctorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // 背景
         if (view == activity.rootView)
-            DensityUtil.hideKeyboard(activity);
+            DensityUtil.hideSoftInput(activity);
             // 后退
         else if (view == activity.backView)
             activity.finish();
@@ -43,7 +43,7 @@ public class NearDoctorClickListener implements View.OnClickListener {
                 Toast.makeText(activity, "不需提交。", Toast.LENGTH_SHORT).show();
                 activity.finish();
             } else {
-                DensityUtil.hideKeyboard(activity);
+                DensityUtil.hideSoftInput(activity);
                 activity.progressDialog = new ProgressDialog(activity);
                 activity.progressDialog.setTitle("信息");
                 activity.progressDialog.setMessage("正在提交附近的医生信息信息，请稍候...");
@@ -57,17 +57,17 @@ public class NearDoctorClickListener implements View.OnClickListener {
                 // Action names the operation; key carries the last account, UserID the temporary
                 // user's id, NearDoctorInfoText the entered text.
                 HashMap params = AppUtils.singleEntryMap("Action", "AddNearDoctorInfo");
-                params.put("key", GlobalData.lastAccount);
-                params.put("UserID", GlobalData.tempUser.UserID);
+                params.put("key", AppConfig2.lastAccount);
+                params.put("UserID", AppConfig2.tempUser.UserID);
                 params.put("NearDoctorInfoText", s);
                 // The anonymous TypeToken subclass keeps GenericBean<String> at runtime so the
                 // response parses to a String.
                 HttpRequestTask<String> task = new HttpRequestTask<>(
                         params,
                         new TypeToken<GenericBean<String>>() {
-                        }.getType(), false, GlobalData.currentUserId);
+                        }.getType(), false, AppConfig2.currentUserId);
                 // The request goes to the service base URL plus the handler name.
-                task.execute(AppUtils.buildString(new StringBuilder(), GlobalData.serviceHelper.baseUrl, "NearDoctorInfoHandler.ashx"));
+                task.execute(AppUtils.buildString(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "NearDoctorInfoHandler.ashx"));
                 task.callback = new HttpRequestTask.Callback() {
                     @Override
                     public void onStart() {

@@ -28,14 +28,14 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 			int typeId = fragment.healthItems.get(position).typeId;
 			String title = fragment.healthItems.get(position).title;
 			// Tell the server that this news type has been read
-			HashMap map = Outline.mapOf("Action", "UpdateIsRead");
-			map.put("key", AppConfig2.apiKey);
-			map.put("UserID", AppConfig2.userId);
+			HashMap map = AppUtils.mapOf("Action", "UpdateIsRead");
+			map.put("key", AppConfig2.lastAccount);
+			map.put("UserID", AppConfig2.currentUserId);
 			map.put("NewsTypeID", "" + typeId);
 			// The type token fixes the generic type the server reply is parsed into.
-			JsonRequestTask task = new JsonRequestTask<>(map, new ReadStateTypeToken(fragment).getType());
+			HttpRequestTask task = new HttpRequestTask<>(map, new ReadStateTypeToken(fragment).getType());
 			task.executeOnExecutor(Executors.newCachedThreadPool(),
-					new String[]{Outline.concat(new StringBuilder(), AppConfig2.server.baseUrl, "NewsPushHandler.ashx")});
+					new String[]{AppUtils.concat(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "NewsPushHandler.ashx")});
 			task.listener = new ReadStateCallback(fragment, title);
 		}
 		

@@ -17,7 +17,7 @@ public class PageLoadClient extends WebViewClient {
         // calls this method again.
         if (!this.owner.loaded) {
             this.owner.loaded = true;
-            this.owner.webView.loadUrl(AppConfig.ProtocolConstants.afterLoadUrl);
+            this.owner.webView.loadUrl(AppConfig2.serviceHelper.forumUrl);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import igs.android.healthsleep.R;
 
-public class PartnerBrandConfig extends BrandConfig
+public class PartnerBrandConfig extends AppConfig
 {
 	public PartnerBrandConfig()
 	{

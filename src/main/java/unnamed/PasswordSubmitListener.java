@@ -24,7 +24,7 @@ public class PasswordSubmitListener implements TextView.OnEditorActionListener {
 		// Only the Done action hides the keyboard and submits. Other actions return false and keep
 		// their default handling.
 		if (actionid == EditorInfo.IME_ACTION_DONE) {
-			DensityUtil.hideKeyboard(this.activity);
+			DensityUtil.hideSoftInput(this.activity);
 			ResetPasswordActivity.submitReset(this.activity);
 			consume = true;
 		}

@@ -40,7 +40,7 @@ public class PersonalInfoClickListener implements View.OnClickListener {
             // Focusing and selecting all text lets typing replace the old value at once.
             activity.nickNameInput.requestFocus();
             activity.nickNameInput.selectAll();
-            DensityUtil.showSoftKeyboard(activity);
+            DensityUtil.showSoftInput(activity);
         } else if (view == activity.leftOption) {
             // The background and both selected flags change together. On submit,
             // leftOption.isSelected() is read as the sex, 1 when selected and 0 otherwise.
@@ -54,15 +54,15 @@ public class PersonalInfoClickListener implements View.OnClickListener {
         } else if (view == activity.heightLayout) {
             activity.heightInput.requestFocus();
             activity.heightInput.selectAll();
-            DensityUtil.showSoftKeyboard(activity);
+            DensityUtil.showSoftInput(activity);
         } else if (view == activity.weightLayout) {
             activity.weightInput.requestFocus();
             activity.weightInput.selectAll();
-            DensityUtil.showSoftKeyboard(activity);
+            DensityUtil.showSoftInput(activity);
         } else if (view == activity.submitButton) {
             // Only the user of the current temporary session is saved from here. For any other
             // user the button just closes the screen.
-            if (activity.user.UserID.equals(AppSession.tempUser.UserID)) {
+            if (activity.user.UserID.equals(AppConfig2.tempUser.UserID)) {
                 // Photo tag, nickname and birthday are required. The first empty one is reported
                 // and nothing is sent.
                 if (activity.photoView.getTag().toString().equals("")) {
@@ -133,11 +133,11 @@ public class PersonalInfoClickListener implements View.OnClickListener {
                     // The request carries the action name, the session account as key, and the
                     // whole user serialized to JSON.
                     HashMap params = AppUtils.singleEntryMap("Action", "UpdateUserUserOpen");
-                    params.put("key", AppSession.lastAccount);
+                    params.put("key", AppConfig2.lastAccount);
                     params.put("User", GsonTool.toJson(activity.user));
                     // The reply is parsed as a GenericBean wrapping a String.
                     HttpRequestTask<String> task = new HttpRequestTask<>(params, new TypeToken<GenericBean<String>>() {}.getType());
-                    task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppSession.serviceHelper.baseUrl, "UserHandler.ashx")});
+                    task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "UserHandler.ashx")});
                     task.callback = new HttpRequestTask.Callback<String>() {
                         @Override
                         public void onStart() {

@@ -30,7 +30,7 @@ public class PushSwitchListener implements CompoundButton.OnCheckedChangeListene
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// commit writes the flag synchronously before push is switched. The application context is
 		// used so the activity is not held.
-		AppConfig.preferences.edit().putBoolean("Bool_ReceivePush_IGS", isChecked).commit();
+		AppConfig2.preferences.edit().putBoolean("Bool_ReceivePush_IGS", isChecked).commit();
 		if(isChecked)
 			PushManager.resumeWork(activity.getApplicationContext());
 		else

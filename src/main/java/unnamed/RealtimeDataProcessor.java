@@ -144,7 +144,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                 buffer.advanceRead(packetLength);
                 // In this mode unframed bytes count as raw samples and are kept in even numbers: 7
                 // bytes are consumed but only 6 are written to buffer.first.
-                if (AppConfig.selectedIndex == 2) {
+                if (AppConfig2.selectedIndex == 2) {
                     String message = "添加了" + (packetLength / 2 * 2) + "字节的实时数据";
                     Logger.logAtLevel(message, 1);
                     buffer.first.write(data, packetLength / 2 * 2);
@@ -258,7 +258,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                             switchJob.resetSwitch();
                             // switchData is copied into selectedIndex before being cleared to -1;
                             // swapping these two lines would store -1.
-                            AppConfig.selectedIndex = switchJob.switchData;
+                            AppConfig2.selectedIndex = switchJob.switchData;
                             switchJob.switchData = -1;
                         }
                     }
@@ -272,7 +272,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
             Logger.logIf("业务中心处理数据结果：：" + cmd + "====" + result + "====" + payload, true);
         }
         // 处理数据
-        if (AppConfig.selectedIndex == 2) {
+        if (AppConfig2.selectedIndex == 2) {
             // The session and its start time are created once, on the first pass in this mode, and
             // kept afterwards.
             if (this.sleepSession == null) {

@@ -16,7 +16,7 @@ public class RegisterClickListener implements View.OnClickListener {
         // Views are matched by identity, and clicks on any other view are ignored; tapping the
         // background hides the keyboard.
         if (view == this.activity.rootView) {
-            DensityUtil.hideKeyboard(this.activity);
+            DensityUtil.hideSoftInput(this.activity);
         } else if (view == this.activity.backView) {
             this.activity.finish();
         } else if (view == this.activity.securityCodeButton) {

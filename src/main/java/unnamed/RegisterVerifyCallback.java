@@ -65,7 +65,7 @@ public class RegisterVerifyCallback extends HttpRequestTask.Callback {
         RegisterResponseType responseType = new RegisterResponseType(activity);
         HttpRequestTask requestTask = new HttpRequestTask(parameters, responseType.getType());
         requestTask.execute(new String[]{AppUtils.appendAndJoin(
-                new StringBuilder(), AppConfig2.ProtocolConstants.baseUrl, "LoginHandler.ashx")});
+                new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "LoginHandler.ashx")});
         requestTask.callback = new RegisterCallback(activity, password);
     }
 

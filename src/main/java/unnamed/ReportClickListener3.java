@@ -15,7 +15,7 @@ public class ReportClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == activity.rootView) {
-			DensityUtil.hideKeyboard(activity);
+			DensityUtil.hideSoftInput(activity);
 		} else if (v == activity.backView) {
 			activity.finish();
 		}

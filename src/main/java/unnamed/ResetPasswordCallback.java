@@ -61,10 +61,10 @@ public class ResetPasswordCallback extends HttpRequestTask.Callback
 	{
 		String response = (String) result;
 		String msg = "密码重置成功！";
-		LogUtil.info(msg);
+		Logger.logObject(msg);
 		
         //保存用户名密码，并设置缺省不自动登录
-        AppSettings.sharedPreferences.edit().putString("UserName_IGS", userName)
+        AppConfig2.preferences.edit().putString("UserName_IGS", userName)
                           .putString("Password_IGS", password)
                           .putBoolean("Bool_AutoLogin_IGS", false).apply();
         

@@ -17,7 +17,7 @@ public class ResetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == activity.rootView) {
-            FileUtils.onRootViewClick(activity);
+            DensityUtil.hideSoftInput(activity);
         } else if (view == activity.backView) {
             // 点击返回
             activity.finish();

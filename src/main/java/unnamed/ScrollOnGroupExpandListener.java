@@ -15,7 +15,7 @@ public class ScrollOnGroupExpandListener implements ExpandableListView.OnGroupCl
 	@Override
 	public boolean onGroupClick(ExpandableListView listView, View view,
 			int groupPosition, long paramLong) {
-		FileUtils.handleGroupClick(listView, groupPosition);
+		DensityUtil.setListViewHeight(listView, groupPosition);
 		// Scroll to the bottom when the last group is about to expand
 		if((groupPosition == listView.getExpandableListAdapter().getGroupCount() - 1) && (!listView.isGroupExpanded(groupPosition)))
 			new Handler().post(new Runnable() {

@@ -25,15 +25,15 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
     @Override
     public void onSuccess(Object object) {
         List<DeviceSensor_DataBean> sensors = (List<DeviceSensor_DataBean>) object;
-        Logger.logIf(StringUtil.newBuilder("获取设备").append(device.getName()).append("【").
+        Logger.logIf(AppUtils.newBuilder("获取设备").append(device.getName()).append("【").
                 append(device.getAddress()).append("】传感器信息成功！").toString(), true);
         if (sensors.size() == 0) {
-            Logger.logIf(StringUtil.newBuilder("设备").append(device.getName()).append("【").
+            Logger.logIf(AppUtils.newBuilder("设备").append(device.getName()).append("【").
                     append(device.getAddress()).append("】无传感器。").toString(), true);
             if (device.getAddress().startsWith("00:0E:0E:")) {
-                Logger.logMessage(StringUtil.newBuilder("设备").append(device.getName()).append("【").
+                Logger.logMessage(AppUtils.newBuilder("设备").append(device.getName()).append("【").
                         append(device.getAddress()).append("】无传感器。可能是MAC地址录入有问题，请联系管理员。").toString());
-                ToastUtil.showToast(fragment.context.getApplicationContext(), StringUtil.newBuilder("设备").
+                ToastUtil.showToast(fragment.context.getApplicationContext(), AppUtils.newBuilder("设备").
                                 append(device.getName()).append("【").
                                 append(device.getAddress()).
                                 append("】无传感器。可能是MAC地址录入有问题，请联系管理员。").toString(),
@@ -65,17 +65,17 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
                         fragment.messageText.setVisibility(View.VISIBLE);
                         fragment.messageText.setText("设备的蓝牙PIN码为\"0000\"。");
                     }
-                    Logger.logIf(StringUtil.newBuilder("发现睡睡康设备：")
+                    Logger.logIf(AppUtils.newBuilder("发现睡睡康设备：")
                             .append(AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber))
                             .toString(), true);
                     ToastUtil.showToast(fragment.context.getApplicationContext(),
-                            StringUtil.newBuilder("发现睡睡康设备：")
+                            AppUtils.newBuilder("发现睡睡康设备：")
                                     .append(AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber))
                                     .toString(),
                             1000, 80);
                     if (sensor.UserID != null && !"".equals(sensor.UserID)
                             && !sensor.UserID.equals(AppConfig2.tempUser.UserID)) {
-                        Logger.logObject(StringUtil.newBuilder("设备").append(sensor.SensorID).append("已被用户").
+                        Logger.logObject(AppUtils.newBuilder("设备").append(sensor.SensorID).append("已被用户").
                                 append(sensor.UserID).append("绑定，也显示在列表中。").toString());
                     }
                 }
@@ -86,10 +86,10 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
 
     @Override
     public void onError(int i, Exception e) {
-        Logger.logError(StringUtil.newBuilder("获取设备").append(device.getName()).append("[").
+        Logger.logError(AppUtils.newBuilder("获取设备").append(device.getName()).append("[").
                 append(device.getAddress()).append("]的传感器信息超时！错误代码：").append(i).toString(), e);
         Toast.makeText(fragment.context.getApplicationContext(),
-                StringUtil.newBuilder("获取设备").append(device.getName()).append("[").
+                AppUtils.newBuilder("获取设备").append(device.getName()).append("[").
                 append(device.getAddress()).append("]的传感器信息超时！请确保网络连接正常！").
                 toString(), Toast.LENGTH_SHORT).show();
     }
@@ -101,7 +101,7 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
     @Override
     public void onMessage(String message) {
         Logger.logMessage(
-                StringUtil.newBuilder("获取设备").append(device.getName()).append("[").
+                AppUtils.newBuilder("获取设备").append(device.getName()).append("[").
                         append(device.getAddress()).append("]的传感器信息失败！").append(message).toString());
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import igs.android.bean.data.GetIPAndPort_DataBean;
 import igs.android.healthsleep.DeviceSettingActivity;
 
-public class ServerAddressCallback extends AsyncJsonTask.ApiCallback {
+public class ServerAddressCallback extends HttpRequestTask.Callback {
 	public ServerAddressCallback(DeviceSettingActivity paramDeviceSettingActivity) {
 		this.activity = paramDeviceSettingActivity;
 	}

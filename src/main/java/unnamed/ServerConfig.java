@@ -12,8 +12,8 @@ public class ServerConfig extends AppConfig {
         pfPort = 17904;
         dcHostAlias = dcHost;
         dcPortAlias = dcPort;
-        dcUrl = StringUtil.appendIntAndString(
-                StringUtil.newBuilder("http://").append(dcHostAlias).append(":"), dcPortAlias, "/dc/");
+        dcUrl = AppUtils.appendIntAndString(
+                AppUtils.newBuilder("http://").append(dcHostAlias).append(":"), dcPortAlias, "/dc/");
         // 社区设置
         communityName = "示例社区";
         forumUrl = "http://www.vendor.example/bbs/forum.php?mobile=2";

@@ -653,8 +653,8 @@ public class SleepMonitorController extends PeriodicTask
                     byteBuffer.writeUInt8(2);// 桌床类型
                     byteBuffer.writeUInt8(1);// 客户端版本
                     byteBuffer.writeUInt8(0);// CRC验证
-                    byteBuffer.writeString(vars_Protocol.instance.loginUser);// 用户名称
-                    byteBuffer.writeString(vars_Protocol.instance.loginPassword);// 用户密码
+                    byteBuffer.writeString(AppConfig2.serviceHelper.loginUser);// 用户名称
+                    byteBuffer.writeString(AppConfig2.serviceHelper.loginPassword);// 用户密码
                     break;
 
                 case 23:// 时间同步

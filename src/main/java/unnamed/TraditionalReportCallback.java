@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TraditionalReportCallback extends AsyncJsonTask.ApiCallback {
+public class TraditionalReportCallback extends HttpRequestTask.Callback {
 	
 	public final HealthReportFragment host;
 	

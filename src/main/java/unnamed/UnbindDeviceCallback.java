@@ -28,17 +28,17 @@ public class UnbindDeviceCallback extends HttpRequestTask.Callback {
 
     @Override
     public void onError(int code, Exception e) {
-        CommonUtils.logError("解除绑定设备超时！错误代码：", code, e);
+        AppUtils.logError("解除绑定设备超时！错误代码：", code, e);
         //提示错误信息
-        String errorInfo = CommonUtils.newBuilder("设备[").append(deviceName).append("]解绑超时！请重试。").toString();
+        String errorInfo = AppUtils.newBuilder("设备[").append(deviceName).append("]解绑超时！请重试。").toString();
         DeviceFragment.showAlert(host, errorInfo);
     }
 
     @Override
     public void onMessage(String message) {
-        CommonUtils.logDebug("解除绑定设备失败！", message);
+        AppUtils.logDebug("解除绑定设备失败！", message);
         //提示错误信息
-        String errorInfo = CommonUtils.newBuilder("设备[").append(deviceName).append("]解绑失败！").append(message).toString();
+        String errorInfo = AppUtils.newBuilder("设备[").append(deviceName).append("]解绑失败！").append(message).toString();
         DeviceFragment.showAlert(host, errorInfo);
     }
 
@@ -47,14 +47,14 @@ public class UnbindDeviceCallback extends HttpRequestTask.Callback {
         String r = (String) result;
         Logger.logObject("解除绑定设备成功！");
         //去除
-        AppData.deviceSensor = null;
-        AppData.currentTitle = "";
-        AppData.cachedJson = "";
-        AppData.lastResponse = "";
-        AppData.connectionState = -1;
+        AppConfig2.deviceSensor = null;
+        AppConfig2.currentTitle = "";
+        AppConfig2.cachedJson = "";
+        AppConfig2.lastResponse = "";
+        AppConfig2.connectionState = -1;
 
         Toast.makeText(host.context.getApplicationContext(),
-                CommonUtils.newBuilder("设备[").append(deviceName).append("]解绑成功！\n您可以绑定新的设备了！").toString(),
+                AppUtils.newBuilder("设备[").append(deviceName).append("]解绑成功！\n您可以绑定新的设备了！").toString(),
                 Toast.LENGTH_SHORT)
                 .show();
 

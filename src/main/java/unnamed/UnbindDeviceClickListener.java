@@ -49,7 +49,7 @@ public class UnbindDeviceClickListener implements DialogInterface.OnClickListene
 
         HttpRequestTask task = new HttpRequestTask<>(showDialogMap, new TypeToken<GenericBean<String>>() {
         }.getType());
-        task.execute(new String[]{(new StringBuilder()).append(AppConfig2.serviceHelper.baseUrl).append("SensorHandler.ashx").toString()});
+        task.execute(new String[]{(new StringBuilder()).append(AppConfig2.serviceHelper.dcUrl).append("SensorHandler.ashx").toString()});
 
         task.callback = new HttpRequestTask.Callback() {
             @Override

@@ -46,7 +46,7 @@ public class UnbindDeviceListener implements DialogInterface.OnClickListener
         param.put("SensorID", sensorId);
         HttpRequestTask requestTask = new HttpRequestTask(param, new TypeToken<GenericBean<String>>() {
         }.getType());
-        requestTask.execute(new String[] {AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.serverUrl, "SensorHandler.ashx")});
+        requestTask.execute(new String[] {AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "SensorHandler.ashx")});
         requestTask.callback = new HttpRequestTask.Callback() {
             @Override
             public void onStart()

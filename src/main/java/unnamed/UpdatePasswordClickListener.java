@@ -16,7 +16,7 @@ public class UpdatePasswordClickListener implements View.OnClickListener {
         // Views are matched by identity; tapping the background hides the keyboard, and other
         // views are ignored.
         if (view == this.activity.rootView) {
-            DensityUtil.hideKeyboard(this.activity);
+            DensityUtil.hideSoftInput(this.activity);
         } else if (view == this.activity.backView) {
             this.activity.finish();
         } else if (view == this.activity.resetButton) {

@@ -23,7 +23,7 @@ public class UpdatePasswordEditorListener implements TextView.OnEditorActionList
         // false lets other actions take their default handling.
         if(actionId == EditorInfo.IME_ACTION_DONE)
         {
-            DensityUtil.hideKeyboard(activity);
+            DensityUtil.hideSoftInput(activity);
             UpdatePasswordActivity.validateAndSubmit(activity);
             handled = true;
         }

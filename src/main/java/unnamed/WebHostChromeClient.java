@@ -43,7 +43,7 @@ public class WebHostChromeClient extends WebChromeClient {
                 host.backButton.setVisibility(View.VISIBLE);
             } else {
                 host.backButton.setVisibility(View.GONE);
-                view.loadUrl(AppConfig2.serviceHelper.homeUrl);
+                view.loadUrl(AppConfig2.serviceHelper.forumUrl);
             }
         }
     }

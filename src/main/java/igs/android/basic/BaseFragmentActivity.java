@@ -33,7 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity
         public void onCreate(Bundle savedInstanceState)
         {
                 super.onCreate(savedInstanceState);
-                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====Const.User_Login::" + AppConfig2.tempUser, logLevel);
+                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====AppConfig2.tempUser::" + AppConfig2.tempUser, logLevel);
 
                 if (savedInstanceState != null)
                         restoreData(savedInstanceState);

@@ -60,7 +60,7 @@ public class BaseListActivity extends ListActivity
         public void onCreate(Bundle savedInstanceState)
         {
                 super.onCreate(savedInstanceState);
-                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====Const.User_Login::" + AppConfig2.tempUser, logLevel);
+                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====AppConfig2.tempUser::" + AppConfig2.tempUser, logLevel);
 
                 // Restore runs before registration. onRestoreInstanceState applies the same values
                 // again.

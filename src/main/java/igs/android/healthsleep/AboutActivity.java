@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
 		tvUserLicense = (TextView) findViewById(R.id.TV_UserLicense);
 
 		// 设置Logo
-		ivLogo.setBackgroundResource(AppConfig2.ProtocolConstants.logoResource);
+		ivLogo.setBackgroundResource(AppConfig2.serviceHelper.aboutLogoResId);
 
 		// 设置单击事件监听器
 		AboutClickListener aboutClickListener = new AboutClickListener(this);

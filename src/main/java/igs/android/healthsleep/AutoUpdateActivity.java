@@ -1,5 +1,6 @@
 package igs.android.healthsleep;
 
+import unnamed.Logger;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import igs.android.basic.BaseActivity;
 import unnamed.UpgradeNowListener;
 import unnamed.UpgradeLaterListener;
 import unnamed.DownloadThread;
-import unnamed.AppLogger;
 
 /**
  * 更新新应用版本的Activity。
@@ -92,7 +92,7 @@ public class AutoUpdateActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppLogger.debug(this + "====onCreate()");
+		Logger.logObject(this + "====onCreate()");
 		
 		// Must run before any content is set on the window. Otherwise requesting the feature
 		// throws.

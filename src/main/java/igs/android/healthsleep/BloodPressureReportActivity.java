@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.AsyncJsonTask;
+import unnamed.HttpRequestTask;
 import unnamed.BloodPressureAddCallback;
 import unnamed.BloodPressureClickListener;
 import unnamed.BloodPressureDatePickerListener;
@@ -108,9 +108,9 @@ public class BloodPressureReportActivity extends BaseActivity {
         jsonObject.put("DIA", dia);
         // Pulse is always sent as "0" because this form has no pulse field.
         jsonObject.put("PUL", "0");
-        AsyncJsonTask task = new AsyncJsonTask<>(jsonObject, new GenericStringTypeToken2(activity).getType());
+        HttpRequestTask task = new HttpRequestTask<>(jsonObject, new GenericStringTypeToken2(activity).getType());
         task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(),
-                AppConfig2.ProtocolConstants.serverAddress, "BloodPressureHandler.ashx")});
+                AppConfig2.serviceHelper.dcUrl, "BloodPressureHandler.ashx")});
         task.callback = new BloodPressureAddCallback(activity);
     }
 
@@ -174,7 +174,7 @@ public class BloodPressureReportActivity extends BaseActivity {
         ((BloodPressureRecordAdapter) recordListView.getAdapter()).notifyDataSetChanged();
         // The list height is fitted to the rows present now, so this must follow the records
         // assignment.
-        DensityUtil.fitListViewHeight(recordListView);
+        DensityUtil.setListViewHeightBasedOnChildren(recordListView);
 
         Calendar calendar = DateUtil.parseCalendar(reportDateString, "yyyy-MM-dd EEEE", "yyyy-MM-dd");
         // Minus 6 days makes the week include the report date. For example, a report on the 10th

@@ -148,7 +148,7 @@ public class BloodSugarReportActivity extends BaseActivity {
         ((BloodSugarRecordAdapter) recordListView.getAdapter()).notifyDataSetChanged();
         // The list height is fitted to the current row count, so this must follow the records
         // assignment.
-        DensityUtil.fitListViewHeight(recordListView);
+        DensityUtil.setListViewHeightBasedOnChildren(recordListView);
 
         // 计算报告日期前六天的日期
         Calendar calendar = DateUtil.parseCalendar(reportDateString, "yyyy-MM-dd EEEE", "yyyy-MM-dd");

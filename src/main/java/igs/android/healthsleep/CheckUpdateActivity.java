@@ -155,7 +155,7 @@ public class CheckUpdateActivity extends Activity {
 		// 创建异步
 		HttpRequestTask loginTask = new HttpRequestTask<>
 				(params, (new TypeToken<GenericBean<Login_DataBean>>() {}).getType());
-		loginTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.baseUrl, "LoginHandler.ashx")});
+		loginTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "LoginHandler.ashx")});
 		loginTask.callback=new HttpRequestTask.Callback() {
 			@Override
 			public void onStart() {
@@ -216,7 +216,7 @@ public class CheckUpdateActivity extends Activity {
 		// 创建异步
 		HttpRequestTask sensorTask = new HttpRequestTask<>
 				(params, (new TypeToken<GenericBean<DeviceSensor_DataBean>>() {}.getType()));
-		sensorTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.baseUrl,"SensorHandler.ashx")});
+		sensorTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl,"SensorHandler.ashx")});
 		sensorTask.callback=new HttpRequestTask.Callback() {
 			@Override
 			public void onStart() {
@@ -291,8 +291,8 @@ public class CheckUpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logopage);
 		//自动版本检测更新
-		String url="http://"+AppConfig2.serviceHelper.host+":"+AppConfig2.serviceHelper.port
-				+AppConfig2.serviceHelper.basePath+ AppConfig2.serviceHelper.endpoint;
+		String url="http://"+AppConfig2.serviceHelper.dcHost+":"+AppConfig2.serviceHelper.dcPort
+				+AppConfig2.serviceHelper.appPath+ AppConfig2.serviceHelper.jsonFileName;
 		UpdateChecker updateChecker=new UpdateChecker(this,url,true);
 		updateChecker.execute(new Void[0]);
 		updateChecker.callback=new UpdateChecker.UpdateCallback() {

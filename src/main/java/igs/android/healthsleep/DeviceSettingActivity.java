@@ -1,5 +1,6 @@
 package igs.android.healthsleep;
 
+import unnamed.AppConfig2;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import unnamed.AppService;
 import unnamed.AppUtils;
 import unnamed.BindWarningCancelListener;
 import unnamed.ConfigDeviceTask;
@@ -225,7 +225,7 @@ public class DeviceSettingActivity extends BaseActivity {
 			}
 		} else {
 			// Falls back to the name saved by the last startWifiConfig, or empty if none.
-			wifiName = AppService.preferences.getString("WifiName_IGS", "");
+			wifiName = AppConfig2.preferences.getString("WifiName_IGS", "");
 			wifiPasswordLayout.setVisibility(View.VISIBLE);
 		}
 		wifiNameInput.setText(wifiName);
@@ -246,8 +246,8 @@ public class DeviceSettingActivity extends BaseActivity {
 
 		deviceNameLabel.setText(deviceName);
 		
-		// The menu offers unbinding only when this sensor's id equals AppService.lastResponse.
-		if (sensorBean.SensorID.equals(AppService.lastResponse)) {
+		// The menu offers unbinding only when this sensor's id equals AppConfig2.lastResponse.
+		if (sensorBean.SensorID.equals(AppConfig2.lastResponse)) {
 			bound = true;
 			menuLabel.setText("解除绑定");
 		} else {
@@ -264,10 +264,10 @@ public class DeviceSettingActivity extends BaseActivity {
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         HashMap map = AppUtils.showDialogMap(progressDialog, "Action", "GetIPAndPort");
-        map.put("key", AppService.lastAccount);
+        map.put("key", AppConfig2.lastAccount);
         map.put("DeviceID", sensorBean.DeviceID);
         HttpRequestTask task = new HttpRequestTask<>(map, new IpAndPortToken(this).getType());
-        task.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.buildString(new StringBuilder(), AppService.serviceHelper.baseUrl, "RawDataDBInfoHandler.ashx"));
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.buildString(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RawDataDBInfoHandler.ashx"));
         task.callback = new ServerAddressCallback(this);
         
         // 显示自动连接设备提示
@@ -332,7 +332,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		// Left option selected means upload model 1, otherwise 2.
 		int uploadModel = activity.leftOptionLabel.isSelected() ? 1 : 2;
 		
-		AppService.preferences.edit().putString("WifiName_IGS", wifiName).putString("WifiPassword_IGS", password).putString("WifiPasswordModel_IGS", passwordModel).putInt("DeviceUploadModel_IGS", uploadModel).apply();
+		AppConfig2.preferences.edit().putString("WifiName_IGS", wifiName).putString("WifiPassword_IGS", password).putString("WifiPasswordModel_IGS", passwordModel).putInt("DeviceUploadModel_IGS", uploadModel).apply();
 		
 		// 开启进度提示
 		activity.progressDialog = new ProgressDialog(activity);
@@ -393,8 +393,8 @@ public class DeviceSettingActivity extends BaseActivity {
 				final String userName = models[1];
 				// The third field must be an integer, or parseInt throws NumberFormatException.
 				final int cid = Integer.parseInt(models[2]);
-				AppService.cachedJson = AppService.formatDeviceName(userName, cid);
-				new AlertDialog.Builder(activity).setTitle("警告").setMessage(AppUtils.newStringBuilder("当前用户已绑定设备[").append(AppService.formatDeviceName(userName, cid)).append("]！").toString()).setPositiveButton("解除绑定", new DeviceSettingConfirmListener(activity, ssid, userName, cid))
+				AppConfig2.cachedJson = AppConfig2.formatDeviceName(userName, cid);
+				new AlertDialog.Builder(activity).setTitle("警告").setMessage(AppUtils.newStringBuilder("当前用户已绑定设备[").append(AppConfig2.formatDeviceName(userName, cid)).append("]！").toString()).setPositiveButton("解除绑定", new DeviceSettingConfirmListener(activity, ssid, userName, cid))
 					.setNegativeButton("取 消", new BindWarningCancelListener(activity)).show();
 			} else {
 				new AlertDialog.Builder(activity).setTitle("警告").setMessage(message).setPositiveButton("确 定", new WarningDismissListener(activity)).show();
@@ -453,7 +453,7 @@ public class DeviceSettingActivity extends BaseActivity {
 						m_Filter.addAction("igs.android.healthsleep.Action_DeviceState");
 						registerAppReceiver(getApplicationContext(), configReceiver, m_Filter);
 
-				        progressText = new StringBuilder(AppService.currentTime() + progressMessages[0]);
+				        progressText = new StringBuilder(AppConfig2.currentTime() + progressMessages[0]);
 				        progressIndex = 0;
 				        
 				        progressDialog = new ProgressDialog(DeviceSettingActivity.this);
@@ -565,10 +565,10 @@ public class DeviceSettingActivity extends BaseActivity {
 						// 联网成功
 						if (progressDialog != null) {
 							if (progressText == null) {
-								progressText = new StringBuilder(AppService.currentTime() + progressMessages[0]);
+								progressText = new StringBuilder(AppConfig2.currentTime() + progressMessages[0]);
 							}
 							progressText.append("\n");
-							progressText.append(AppService.currentTime());
+							progressText.append(AppConfig2.currentTime());
 							progressText.append(" 设备联网成功！");
 							progressDialog.setMessage(progressText.toString());
 							progressDialog.setProgress(100);
@@ -592,7 +592,7 @@ public class DeviceSettingActivity extends BaseActivity {
 								progressIndex = DeviceNetStateManager.getInstance().requestCount;
 								if (progressIndex < progressMessages.length) {
 									progressText.append("\n");
-									progressText.append(AppService.currentTime());
+									progressText.append(AppConfig2.currentTime());
 									progressText.append(progressMessages[progressIndex]);
 									progressDialog.setMessage(progressText.toString());
 								}
@@ -608,7 +608,7 @@ public class DeviceSettingActivity extends BaseActivity {
 					case 10:
 						if (progressDialog != null) {
 							progressText.append("\n");
-							progressText.append(AppService.currentTime());
+							progressText.append(AppConfig2.currentTime());
 							progressText.append(" 设备联网失败！");
 							progressDialog.setMessage(progressText.toString());
 							progressDialog.setProgress(100);

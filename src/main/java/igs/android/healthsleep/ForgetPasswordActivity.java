@@ -61,13 +61,13 @@ public class ForgetPasswordActivity extends BaseActivity {
      * when the code is checked.
      */
     public static void requestUserId(ForgetPasswordActivity forgetPasswordActivity) {
-        DensityUtil.hideKeyboard(forgetPasswordActivity);
+        DensityUtil.hideSoftInput(forgetPasswordActivity);
         forgetPasswordActivity.userName = forgetPasswordActivity.userNameInput.getText().toString();
         HashMap paramsMap = AppUtils.singleEntryMap("Action", "GetUserIDByUserID");
         paramsMap.put("UserID", forgetPasswordActivity.userName);
 
         HttpRequestTask httpRequestTask = new HttpRequestTask<>(paramsMap, new UserIdTypeToken(forgetPasswordActivity).getType());
-        httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.settings.serverUrl, "UserHandler.ashx")});
+        httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "UserHandler.ashx")});
         httpRequestTask.callback = new ForgetPasswordCallback(forgetPasswordActivity);
     }
 
@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         HttpRequestTask httpRequestTask = new HttpRequestTask<>(paramsMap, new CaptchaTypeToken(forgetPasswordActivity).getType());
         // Code validation goes to RestHandler.ashx, while the user lookup goes to
         // UserHandler.ashx.
-        httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.settings.serverUrl, "RestHandler.ashx")});
+        httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
         httpRequestTask.callback = new VerifyCodeCallback2(forgetPasswordActivity);
     }
 

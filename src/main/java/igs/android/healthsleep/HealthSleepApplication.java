@@ -1,5 +1,6 @@
 package igs.android.healthsleep;
 
+import unnamed.AppConfig2;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -17,14 +18,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppGlobals;
 import unnamed.CacheFiles;
 import unnamed.CrashHandler;
 import unnamed.DatabaseHelper;
 import unnamed.HealthDatabaseHelper;
-import unnamed.HealthSleepConfig;
 import unnamed.Logger;
-import unnamed.PartnerAppConfig;
 import unnamed.ServerConfig;
 
 public class HealthSleepApplication extends BaseApplication
@@ -112,36 +110,36 @@ public class HealthSleepApplication extends BaseApplication
 						+ File.separator;
 			}
 			
-			switch(AppGlobals.unitMode)
+			switch(AppConfig2.unitMode)
 			{
 				case 1:
-					AppGlobals.serviceHelper = new HealthSleepConfig();
+					AppConfig2.serviceHelper = new AppConfig();
 					break;
 				
 				case 2:
-					AppGlobals.serviceHelper = new ServerConfig();
+					AppConfig2.serviceHelper = new ServerConfig();
 					break;
 					
 				case 3:
-					AppGlobals.serviceHelper = new PartnerAppConfig();
+					AppConfig2.serviceHelper = new PartnerBrandConfig();
 					break;
 					
 				default:
-					AppGlobals.serviceHelper = new HealthSleepConfig();
+					AppConfig2.serviceHelper = new AppConfig();
 					// An unknown unitMode falls back to HealthSleepConfig. The new Exception only
 					// supplies a stack trace for the log.
-					Logger.logError("配置机构不存在，默认睡睡康！Organization==" + AppGlobals.unitMode, new Exception());
+					Logger.logError("配置机构不存在，默认睡睡康！Organization==" + AppConfig2.unitMode, new Exception());
 					break;
 			}
 			
-			AppGlobals.accessToken = AppGlobals.serviceHelper.databaseName;
+			AppConfig2.accessToken = AppConfig2.serviceHelper.appName;
 			
-			AppGlobals.userPhone = dataPath;
-			AppGlobals.refreshToken = packageName;
-			AppGlobals.preferences = getSharedPreferences("SharedPreference_" + AppGlobals.refreshToken, Context.MODE_PRIVATE);
-			AppGlobals.isSyncing = AppGlobals.preferences.getBoolean("Bool_First_Device",true);//获取第一次连接APP的标志位
-			AppGlobals.isLoggedIn = AppGlobals.preferences.getBoolean("Bool_First_DataCenter", true);//获取第一次进入数据中心首页的标志位
-			AppGlobals.preferences.getBoolean("Bool_First_DeviceSetting", true);//获取第一次进入设备设置界面的标志位
+			AppConfig2.userPhone = dataPath;
+			AppConfig2.refreshToken = packageName;
+			AppConfig2.preferences = getSharedPreferences("SharedPreference_" + AppConfig2.refreshToken, Context.MODE_PRIVATE);
+			AppConfig2.isSyncing = AppConfig2.preferences.getBoolean("Bool_First_Device",true);//获取第一次连接APP的标志位
+			AppConfig2.isLoggedIn = AppConfig2.preferences.getBoolean("Bool_First_DataCenter", true);//获取第一次进入数据中心首页的标志位
+			AppConfig2.preferences.getBoolean("Bool_First_DeviceSetting", true);//获取第一次进入设备设置界面的标志位
 			
 			//初始化日志模块
 			Logger.openLogFile();
@@ -149,8 +147,8 @@ public class HealthSleepApplication extends BaseApplication
 			//初始化缓存目录
 			CacheFiles.initCacheDir();
 
-			HealthDatabaseHelper databaseHelper = new HealthDatabaseHelper(this, AppGlobals.userPhone + "databases" + File.separator + AppGlobals.accessToken + ".db", 30);
-			AppGlobals.settings = databaseHelper;
+			HealthDatabaseHelper databaseHelper = new HealthDatabaseHelper(this, AppConfig2.userPhone + "databases" + File.separator + AppConfig2.accessToken + ".db", 30);
+			AppConfig2.settings = databaseHelper;
 
 			// 打开或创建数据库，版本不一致时创建表并升级
 			SQLiteDatabase database = null;
@@ -287,15 +285,15 @@ public class HealthSleepApplication extends BaseApplication
 	public void exitApp()
 	{
 		Logger.logMessage("正在强制结束程序...");
-		AppGlobals.debugMode = false;
-		AppGlobals.deviceSensor = null;
-		AppGlobals.currentTitle = "";
-		AppGlobals.lastResponse = "";
-		AppGlobals.cachedJson = "";
-		AppGlobals.connectionState = -1;
-		AppGlobals.pendingMessage = "";
-		AppGlobals.lastMessage = "";
-		AppGlobals.lastStatus = -1;
+		AppConfig2.debugMode = false;
+		AppConfig2.deviceSensor = null;
+		AppConfig2.currentTitle = "";
+		AppConfig2.lastResponse = "";
+		AppConfig2.cachedJson = "";
+		AppConfig2.connectionState = -1;
+		AppConfig2.pendingMessage = "";
+		AppConfig2.lastMessage = "";
+		AppConfig2.lastStatus = -1;
 		
 		// Entries already cleared by the garbage collector are skipped.
 		for (int i = 0, size = activities.size(); i < size; i++)

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity
                 AppConfig2.currentUserId );
 
         //设置请求路径
-        task.execute( AppConfig2.serviceHelper.baseUrl + "LoginHandler.ashx" );
+        task.execute( AppConfig2.serviceHelper.dcUrl + "LoginHandler.ashx" );
         // 绑定回调函数
         task.callback = new HttpRequestTask.Callback()
         {
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity
         HttpRequestTask task = new HttpRequestTask( map,
                 new TypeToken<GenericBean<DeviceSensor_DataBean>>() { }.getType() );
         //设置请求路径
-        task.execute( AppConfig2.serviceHelper.baseUrl + "SensorHandler.ashx" );
+        task.execute( AppConfig2.serviceHelper.dcUrl + "SensorHandler.ashx" );
         // 绑定回调函数
         task.callback = new HttpRequestTask.Callback()
         {
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity
 
         ImageView headerView = (ImageView) findViewById( R.id.Header );
         licenseView = (TextView) findViewById( R.id.TV_UserLicense );
-        headerView.setBackgroundResource( AppConfig2.serviceHelper.headerResId );
+        headerView.setBackgroundResource( AppConfig2.serviceHelper.logoResId );
 
         userNameField = (EditText) findViewById( R.id.ET_UserName );
         passwordField = (EditText) findViewById( R.id.ET_Password );

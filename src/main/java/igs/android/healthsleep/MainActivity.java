@@ -1,5 +1,6 @@
 package igs.android.healthsleep;
 
+import unnamed.AppConfig2;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -45,7 +46,6 @@ import unnamed.AppUtils;
 import unnamed.BaseLazyFragment;
 import unnamed.CacheFiles;
 import unnamed.CommunityFragment;
-import unnamed.Const;
 import unnamed.DataCenterFragment;
 import unnamed.DensityUtil;
 import unnamed.DeleteFamilyTypeToken;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseFragmentActivity
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user nothing below runs, so views, lists and the receiver stay null
 		// and currentPage stays -1. onPause, onResume and onDestroy guard on exactly those values.
-		if(Const.User_Login == null) return;
+		if(AppConfig2.tempUser == null) return;
 
 		setContentView(R.layout.main);
 
@@ -213,7 +213,7 @@ public class MainActivity extends BaseFragmentActivity
 		// A limit of 4 keeps all five pages alive: the current page plus the four others.
 		contentPager.setOffscreenPageLimit(4);
 
-		Logger.logIf(MainActivity.this + "==Const.User_Login::" + Const.User_Login, true);
+		Logger.logIf(MainActivity.this + "==AppConfig2.tempUser::" + AppConfig2.tempUser, true);
 
 		// The bind-device flow lands on page 3 and skips the profile check. Either Const.Is_IGSBs
 		// or the intent extra triggers it.
@@ -226,14 +226,14 @@ public class MainActivity extends BaseFragmentActivity
 
 			// The profile counts as incomplete when IsPerfect is 0, when UserOpen, NickName or
 			// Face is null, or when Face is empty.
-			if(Const.User_Login.IsPerfect == 0
-					|| Const.User_Login.UserOpen == null || Const.User_Login.NickName == null || Const.User_Login.Face == null
-					|| "".equals(Const.User_Login.Face))
+			if(AppConfig2.tempUser.IsPerfect == 0
+					|| AppConfig2.tempUser.UserOpen == null || AppConfig2.tempUser.NickName == null || AppConfig2.tempUser.Face == null
+					|| "".equals(AppConfig2.tempUser.Face))
 			{
 				// 提示用户完善个人信息
 				Toast.makeText(getApplicationContext(), "请完善您的个人信息，这有助于我们分析您的状态", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getApplicationContext(), PersonalInfoActivity.class);
-				intent.putExtra("User", Const.User_Login);
+				intent.putExtra("User", AppConfig2.tempUser);
 				startActivity(intent);
 			}
 		}
@@ -245,7 +245,7 @@ public class MainActivity extends BaseFragmentActivity
 		}
 
 		// 个人目录下放个人的缓存记录
-		userDirectory = Const.User_Login.UserID + File.separator;
+		userDirectory = AppConfig2.tempUser.UserID + File.separator;
 		String content = CacheFiles.readCacheFile(userDirectory, "GetFamilyCircles.xml");
 		// An empty string from the cache means nothing is stored, so the list is fetched from the
 		// server. Cached content is parsed without being written back.
@@ -350,7 +350,7 @@ public class MainActivity extends BaseFragmentActivity
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		boolean isEnbabled;
 		isEnbabled = (bluetoothAdapter == null ? false : bluetoothAdapter.isEnabled());
-		Const.DefaultSP.edit().putBoolean("Bool_BluetoothSwitch_IGS", isEnbabled).apply();
+		AppConfig2.preferences.edit().putBoolean("Bool_BluetoothSwitch_IGS", isEnbabled).apply();
 		
 		// 打开蓝牙服务，确保整个应用只开一个服务
 		Intent intent = null;
@@ -380,7 +380,7 @@ public class MainActivity extends BaseFragmentActivity
 		familyMembers.clear();
 		if(list.size() > 0)
 		{
-			familyMembers.add(Const.User_Login);
+			familyMembers.add(AppConfig2.tempUser);
 			for(int i = 0; i < list.size(); i++)
 			{
 				familyMembers.add(list.get(i).Member);
@@ -427,32 +427,32 @@ public class MainActivity extends BaseFragmentActivity
 		// 请求消息
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("Action", "GetMessages");
-		paramMap.put("key", Const.lastAccount);
+		paramMap.put("key", AppConfig2.lastAccount);
 		// Messages are requested for the logged-in user, even after switching to another family
 		// member.
-		paramMap.put("ReceiverID", Const.User_Login.UserID);
+		paramMap.put("ReceiverID", AppConfig2.tempUser.UserID);
 		HttpRequestTask<List<GetMessages_DataBean>> task;
 		task = new HttpRequestTask<List<GetMessages_DataBean>>(
 				paramMap,
 				new MessageListTypeToken(MainActivity.this).getType(),
 				false,
-				Const.ActivityID);
-		task.execute(AppUtils.appendAll(new StringBuilder(), Const.serverConfig.baseUrl, "MessageHandler.ashx"));
+				AppConfig2.currentUserId);
+		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
 		task.callback = new MainRequestCallback(MainActivity.this);
 	}
 	
 	public final void requestFamilyCircles()
 	{
 		HashMap<String, String> paramMap = AppUtils.newMap("Action", "GetFamilyCircles");
-		paramMap.put("key", Const.lastAccount);
-		paramMap.put("OwnerID", Const.User_Login.UserID);
+		paramMap.put("key", AppConfig2.lastAccount);
+		paramMap.put("OwnerID", AppConfig2.tempUser.UserID);
 		HttpRequestTask<List<GetFamilyCircles_DataBean>> task;
 		task = new HttpRequestTask<List<GetFamilyCircles_DataBean>>(
 				paramMap,
 				new TypeToken<GenericBean<List<GetFamilyCircles_DataBean>>>(){}.getType(),
 				false,
-				Const.ActivityID);
-		task.execute(AppUtils.appendAll(new StringBuilder(), Const.serverConfig.baseUrl, "FamilyCircleHandler.ashx"));
+				AppConfig2.currentUserId);
+		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FamilyCircleHandler.ashx"));
 		task.callback = new HttpRequestTask.Callback()
 		{
 			@Override
@@ -497,14 +497,14 @@ public class MainActivity extends BaseFragmentActivity
 	}
 	
 	/**
-	 * Later requests pass Const.ActivityID, while owner and sender IDs still come from
-	 * Const.User_Login. Every entry in fragments must be a BaseLazyFragment or the cast throws
+	 * Later requests pass AppConfig2.currentUserId, while owner and sender IDs still come from
+	 * AppConfig2.tempUser. Every entry in fragments must be a BaseLazyFragment or the cast throws
 	 * ClassCastException.
 	 */
 	public final void applyUserSession(UserBean user)
 	{
-		Const.ActivityID = user.UserID;
-		Const.User_Current = user;
+		AppConfig2.currentUserId = user.UserID;
+		AppConfig2.currentUser = user;
 		for(int i = 0; i < fragments.size(); i++)
 		{
 			((BaseLazyFragment)fragments.get(i)).first = false;
@@ -519,7 +519,7 @@ public class MainActivity extends BaseFragmentActivity
 	{
 		// Selecting the user who is already active only shows a toast. No dialog or request is
 		// made.
-		if(user.UserID.equals(Const.ActivityID))
+		if(user.UserID.equals(AppConfig2.currentUserId))
 		{
 			Toast.makeText(context.getApplicationContext(), "已经切换到该用户了！", Toast.LENGTH_SHORT).show();
 			return;
@@ -545,27 +545,27 @@ public class MainActivity extends BaseFragmentActivity
 	public static void deleteFamilyCircle(final MainActivity context, final UserBean member)
 	{
 		HashMap<String, String> paramMap = AppUtils.newMap("Action", "DeleteFamilyCircle");
-		paramMap.put("key", Const.lastAccount);
+		paramMap.put("key", AppConfig2.lastAccount);
 		// The owner is the logged-in user, not the currently switched user.
-		paramMap.put("OwnerID", Const.User_Login.UserID);
+		paramMap.put("OwnerID", AppConfig2.tempUser.UserID);
 		paramMap.put("MemberID", member.UserID);
 		HttpRequestTask<GenericBean<String>> task;
 		task = new HttpRequestTask<GenericBean<String>>(
 				paramMap,
 				new DeleteFamilyTypeToken(context).getType(),
 				false,
-				Const.ActivityID);
-		task.execute(AppUtils.appendAll(new StringBuilder(), Const.serverConfig.baseUrl, "FamilyCircleHandler.ashx"));
+				AppConfig2.currentUserId);
+		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FamilyCircleHandler.ashx"));
 		task.callback = new FamilyCircleCallback(context, member);
 	}
 	
 	public static void sendMessage(final MainActivity context, final GetMessages_DataBean message, final int messageType)
 	{
 		HashMap<String, String> paramMap = AppUtils.newMap("Action", "AddMessage");
-		paramMap.put("key", Const.lastAccount);
+		paramMap.put("key", AppConfig2.lastAccount);
 		// The type is sent as a decimal string, for example 4 becomes "4".
 		paramMap.put("MessageType", "" + messageType);
-		paramMap.put("Sender", Const.User_Login.UserID);
+		paramMap.put("Sender", AppConfig2.tempUser.UserID);
 		// The reply goes back to the sender of the message being answered.
 		paramMap.put("Receiver", message.SenderID);
 		HttpRequestTask task;
@@ -573,22 +573,22 @@ public class MainActivity extends BaseFragmentActivity
 				paramMap,
 				new SendMessageTypeToken(context).getType(),
 				false,
-				Const.ActivityID);
-		task.execute(AppUtils.appendAll(new StringBuilder(), Const.serverConfig.baseUrl, "MessageHandler.ashx"));
+				AppConfig2.currentUserId);
+		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
 		task.callback = new SendMessageCallback(context, messageType, message);
 	}
 
 	public static void deleteMessage(final MainActivity context, final GetMessages_DataBean message)
 	{
 		HashMap<String, String> paramMap = AppUtils.newMap("Action", "DeleteMessage");
-		paramMap.put("key", Const.lastAccount);
+		paramMap.put("key", AppConfig2.lastAccount);
 		paramMap.put("MessageID", message.MessageID);
 		HttpRequestTask<GenericBean<String>> task;
-		// Unlike the other requests, this one is built without passing Const.ActivityID.
+		// Unlike the other requests, this one is built without passing AppConfig2.currentUserId.
 		task = new HttpRequestTask<GenericBean<String>>(
 				paramMap,
 				new GenericStringBeanType(context).getType());
-		task.execute(AppUtils.appendAll(new StringBuilder(), Const.serverConfig.baseUrl, "MessageHandler.ashx"));
+		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
 		task.callback = new DeleteMessageCallback(context, message);
 	}
 
@@ -709,19 +709,19 @@ public class MainActivity extends BaseFragmentActivity
 			final UserBean member = familyMembers.get(position);
 			Context context = getApplicationContext();
 			// A null or empty Face falls back to the drawable "person1". Otherwise Face is looked
-			// up as a drawable name in Const.packageName, and getIdentifier returns 0 when none
+			// up as a drawable name in AppConfig2.refreshToken, and getIdentifier returns 0 when none
 			// matches.
 			if(member.Face == null || member.Face.equals(""))
 			{
 				viewHolder.photoView.setTag("person1");
 				viewHolder.photoView.setBackgroundResource(context.getResources().
-						getIdentifier("person1", "drawable", Const.packageName));
+						getIdentifier("person1", "drawable", AppConfig2.refreshToken));
 			}
 			else
 			{
 				viewHolder.photoView.setTag(member.Face);
 				viewHolder.photoView.setBackgroundResource(context.getResources().
-						getIdentifier(member.Face, "drawable", Const.packageName));
+						getIdentifier(member.Face, "drawable", AppConfig2.refreshToken));
 			}
 			viewHolder.nickNameView.setText(member.NickName);
 			// Recycled rows keep their old state, so the delete view is hidden and the scroll

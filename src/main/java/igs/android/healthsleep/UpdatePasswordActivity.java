@@ -1,5 +1,6 @@
 package igs.android.healthsleep;
 
+import unnamed.AppConfig2;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import java.util.HashMap;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.AsyncJsonTask;
+import unnamed.HttpRequestTask;
 import unnamed.FinishActivityListener;
 import unnamed.MismatchPasswordOkListener;
 import unnamed.PasswordResultType;
@@ -91,14 +92,14 @@ public class UpdatePasswordActivity extends BaseActivity {
             // name, so it is created before the request starts.
             HashMap<String, String> paras = AppUtils.createParams(activity.progressDialog,
                     "Action", "UpdatePassword");
-            paras.put("key", AppConfig.apiKey);
+            paras.put("key", AppConfig2.lastAccount);
             // Requires a logged-in user. currentUser must be set before this runs.
-            paras.put("UserID", AppConfig.currentUser.UserID);
+            paras.put("UserID", AppConfig2.currentUser.UserID);
             paras.put("Password_old", oldPassword);
             paras.put("Password_new", password);
 
-            AsyncJsonTask httpTask = new AsyncJsonTask<>(paras, new PasswordResultType(activity).getType());
-            httpTask.execute(AppConfig.serverConfig.baseUrl
+            HttpRequestTask httpTask = new HttpRequestTask<>(paras, new PasswordResultType(activity).getType());
+            httpTask.execute(AppConfig2.serviceHelper.dcUrl
                     + "UserHandler.ashx");
 
             // The new password is kept with the callback so the result handler can report it.

@@ -163,7 +163,7 @@ public class WifiListActivity extends BaseListActivity {
                                                   KeyEvent event) {
                         boolean handled = false;
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
-                            DensityUtil.hideKeyboard(WifiListActivity.this);
+                            DensityUtil.hideSoftInput(WifiListActivity.this);
                             String ssid = ssidEditText.getText().toString();
                             returnWifiName(WifiListActivity.this, ssid);
                             handled = true;
@@ -176,7 +176,7 @@ public class WifiListActivity extends BaseListActivity {
             @Override
             public void onClick(View v) {
                 if (v == connectButton) {
-                    DensityUtil.hideKeyboard(WifiListActivity.this);
+                    DensityUtil.hideSoftInput(WifiListActivity.this);
                     String ssid = ssidEditText.getText().toString();
                     returnWifiName(WifiListActivity.this, ssid);
                 }

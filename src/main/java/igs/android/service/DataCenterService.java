@@ -1,5 +1,7 @@
 package igs.android.service;
 
+import unnamed.AppConfig2;
+import unnamed.Logger;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,7 +12,6 @@ import android.widget.Toast;
 import unnamed.BluetoothConnectThread;
 import unnamed.DataServiceManager;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
 
 /**
  * 数据中心服务。<br>
@@ -45,7 +46,7 @@ public class DataCenterService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		AppLogger.info("DataCenterService已启动！");
+		Logger.logObject("DataCenterService已启动！");
 		//用以确定本服务为单例模式。
 		instance = this;
 		//初始化时取本地蓝牙句柄。
@@ -58,7 +59,7 @@ public class DataCenterService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		
-		AppLogger.info("DataCenterService__onStart！==" + intent);
+		Logger.logObject("DataCenterService__onStart！==" + intent);
 		// The intent is null when the system restarts the service after killing it. In that case
 		// the manager is not notified.
 		if(intent != null) {
@@ -124,12 +125,12 @@ public class DataCenterService extends Service {
 		closeConnection();
 		// If the user preference is true, Bluetooth is left on. If it is missing or false,
 		// Bluetooth is turned off.
-		if ( !AppConfig.preferences.getBoolean("Bool_BluetoothSwitch_IGS", false) ) {
+		if ( !AppConfig2.preferences.getBoolean("Bool_BluetoothSwitch_IGS", false) ) {
 			//判断蓝牙设备是否启动，关闭蓝牙
 			if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-				AppLogger.debug("正在关闭蓝牙...");
+				Logger.logObject("正在关闭蓝牙...");
 				bluetoothAdapter.disable();
-				AppLogger.debug("蓝牙已关闭。");
+				Logger.logObject("蓝牙已关闭。");
 			}
 		}
 	}
@@ -151,7 +152,7 @@ public class DataCenterService extends Service {
 				throw new Exception("蓝牙未连接成功！");
 			}
 		} catch (Exception e) {
-			AppLogger.error("发送数据发生异常！", e);
+			Logger.logError("发送数据发生异常！", e);
 			return false;
 		}
 		return true;
@@ -165,7 +166,7 @@ public class DataCenterService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 
-		AppLogger.info("DataCenterService__onDestroy！");
+		Logger.logObject("DataCenterService__onDestroy！");
 		// The manager is notified before the connection and Bluetooth are shut down.
 		DataServiceManager.getInstance().onServiceDestroyed();
 		disableBluetooth();

@@ -21,7 +21,6 @@ import igs.android.healthsleep.R;
 
 import java.util.ArrayList;
 
-import unnamed.HealthConfig;
 import unnamed.HealthDataClient;
 import unnamed.HealthListRefreshListener;
 import unnamed.HealthListRefreshListener2;
@@ -272,7 +271,7 @@ public class PullToRefreshView extends LinearLayout
         	}
         	else
         	{
-        		startTime = HealthConfig.currentTimestamp();
+        		startTime = AppConfig2.currentDateTime();
         		noRecords = true;
         	}
         	ArrayList<SleepRecord> newRecords = HealthDataClient.queryRecords(account, 5, listType, listKey, startTime, noRecords, false);

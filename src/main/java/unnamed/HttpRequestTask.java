@@ -23,7 +23,7 @@ import java.util.Map;
  * <h1>"data" : {……},</h1>
  * <h1>}</h1>
  */
-public class AsyncJsonTask<T> extends AsyncTask<String, Void, String> {
+public class HttpRequestTask<T> extends AsyncTask<String, Void, String> {
     /**
      * Together with originalUserName, decides whether a late result is dropped because the current
      * user changed meanwhile.
@@ -107,7 +107,7 @@ public class AsyncJsonTask<T> extends AsyncTask<String, Void, String> {
      * Captures the user current at construction. A result arriving after a user switch then ends
      * in onError(-4).
      */
-    public AsyncJsonTask(Map<String, String> param, Type responseType) {
+    public HttpRequestTask(Map<String, String> param, Type responseType) {
         // 如果没有指定用户，默认使用当前操作的用户。
         this(param, responseType, true, AppConfig2.currentUserId);
     }
@@ -115,7 +115,7 @@ public class AsyncJsonTask<T> extends AsyncTask<String, Void, String> {
     /**
      * A null originalUser turns off the user check even when checkUser is true.
      */
-    public AsyncJsonTask(Map<String, String> param, Type responseType, boolean checkUser, String originalUser) {
+    public HttpRequestTask(Map<String, String> param, Type responseType, boolean checkUser, String originalUser) {
         this.params = param;
         this.responseType = responseType;
         this.isCheckUser = checkUser;
@@ -138,7 +138,7 @@ public class AsyncJsonTask<T> extends AsyncTask<String, Void, String> {
             Context context = HealthSleepApplication.instance.getApplicationContext();
 
             // With no network the result stays null, and the callback later gets onError(-1).
-            if (FileUtils.isNetworkAvailable(context)) {
+            if (DensityUtil.isNetworkConnected(context)) {
                 result = HttpClient.request(url, params);
             }
         } catch (Exception e) {
