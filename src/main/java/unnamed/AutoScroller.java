@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 /**
  * Scrolls the view while a touch stays near its edges. Vertical scrolling casts this to
- * ListViewAutoScroller, so only that subclass can scroll.
+ * ListViewHolder, so only that subclass can scroll.
  */
 public abstract class AutoScroller implements View.OnTouchListener {
 
@@ -221,7 +221,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
         boolean canScrollFurther = false;
 
         if(signumY != 0) {
-            ListViewAutoScroller scroller = (ListViewAutoScroller) this;
+            ListViewHolder scroller = (ListViewHolder) this;
             ListView listView = scroller.listView;
 
             int total = listView.getCount();
@@ -291,7 +291,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
                         // Only the first start in a gesture is delayed, by the tap timeout by
                         // default, so a tap does not scroll. Later restarts run at once.
                         if (!scheduled && activationDelay > 0) {
-                            ViewHelper.postOnAnimationDelayed(target, scrollRunnable, activationDelay);
+                            target.postOnAnimationDelayed(scrollRunnable, activationDelay);
                         } else {
                             scrollRunnable.run();
                         }
@@ -426,11 +426,11 @@ public abstract class AutoScroller implements View.OnTouchListener {
                     float delta = (float) t * factor;
                     state.scrollX = (int) (delta * state.deltaX);
                     state.scrollY = (int) (delta * state.deltaY);
-                    ((ListViewAutoScroller) AutoScroller.this).listView.scrollListBy(state.scrollY);
+                    ((ListViewHolder) AutoScroller.this).listView.scrollListBy(state.scrollY);
                 }
 
                 // Reposts every frame until the scroll expires or the list cannot move.
-                ViewHelper.postOnAnimation(target, this);
+                target.postOnAnimation(this);
                 return;
             }
         }

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface CallbackListener
 {
-	void onCallback(CallbackOwner owner, CallbackRegistry.Event event, boolean flag, CallbackLogger logger);
+	void onCallback(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event, boolean flag, androidx.lifecycle.MethodCallsLogger logger);
 }

@@ -22,7 +22,7 @@ public class ColorDotView extends ImageView {
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
 
         // 4dp elevation
-        ViewUtils.setElevation(this, 4 * scale);
+        setElevation(4 * scale);
 
         // init paint
         Paint shapePaint = circle.getPaint();

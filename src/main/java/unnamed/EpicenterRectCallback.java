@@ -9,7 +9,7 @@ public class EpicenterRectCallback extends Transition.EpicenterCallback {
     /**
      * The transition argument is unused; the same Rect is returned for every transition.
      */
-    public EpicenterRectCallback(final TransitionImplApi21 transitionFragment, final Rect mEpicenter) {
+    public EpicenterRectCallback(final Object transitionFragment, final Rect mEpicenter) {
         this.epicenter = mEpicenter;
     }
 

@@ -5,5 +5,5 @@ import android.view.SubMenu;
 /**
  * Combines ExtendedMenu with the platform SubMenu contract and adds no members.
  */
-public interface ExtendedSubMenu extends ExtendedMenu, SubMenu {
+public interface ExtendedSubMenu extends android.view.Menu, SubMenu {
 }

@@ -27,10 +27,6 @@ public abstract class FontLoadCallback {
         h.post(new Runnable() {
             @Override
             public void run() {
-                // 失败时只检查回调类型，不做其他处理
-                if ((n1.a) FontLoadCallback.this == null) {
-                    throw null;
-                }
             }
         });
     }

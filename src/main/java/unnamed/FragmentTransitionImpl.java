@@ -63,7 +63,7 @@ public abstract class FragmentTransitionImpl {
     // earlier ones. Views without a name are skipped, but their children are still visited.
     public void mapVisibleNamedViews(Map<String, View> map, View view) {
         if (view.getVisibility() == 0) {
-            String name = ViewUtils.getTransitionName(view);
+            String name = view.getTransitionName();
             if (name != null) {
                 map.put(name, view);
             }

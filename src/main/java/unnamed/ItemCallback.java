@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.ActionMode;
+
 public interface ItemCallback {
     void onItemAdded(ActionMode item);
 

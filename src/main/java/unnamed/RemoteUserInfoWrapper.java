@@ -4,7 +4,7 @@ import android.media.session.MediaSessionManager;
 
 import java.util.Objects;
 
-public final class RemoteUserInfoWrapper implements RemoteUserInfoImpl {
+public final class RemoteUserInfoWrapper {
 
     public final MediaSessionManager.RemoteUserInfo remoteUserInfo;
 

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface SessionProvider {
 
-	public BrowserService getSession();
+	public androidx.lifecycle.Lifecycle getSession();
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Adds no members and only gives BaseCallbacks a distinct type.
  */
-public interface SharedCallbacks extends BaseCallbacks{
+public interface SharedCallbacks {
 
 }

@@ -68,7 +68,7 @@ public class ThemeUtils {
         int color = getThemeColor(context, id);
         // Scales the color's own alpha, so alpha 255 with disabledAlpha 0.5 gives
         // Math.round(127.5) = 128.
-        return ColorUtilsCompat.withAlpha(color, Math.round(Color.alpha(color) * disabledAlpha));
+        return (color & 0xffffff) | (Math.round(Color.alpha(color) * disabledAlpha) << 24);
     }
 
     public static int getThemeColor(Context context, int id) {
@@ -94,7 +94,7 @@ public class ThemeUtils {
             if(array.hasValue(0)) {
                 int resourceId = array.getResourceId(0, 0);
                 if(resourceId != 0) {
-                    ColorStateList list = ColorResources.getColorStateList(context, resourceId);
+                    ColorStateList list = context.getColorStateList(resourceId);
                     if(list != null) {
                         return list;
                     }

@@ -20,7 +20,7 @@ public class TransitionNameSetter implements Runnable {
         int numSharedElements = views.size();
         for (int i = 0; i < numSharedElements; i++) {
             View view = (View) views.get(i);
-            String name = ViewUtils.getTransitionName(view);
+            String name = view.getTransitionName();
             view.setTransitionName((String) names.get(name));
         }
     }

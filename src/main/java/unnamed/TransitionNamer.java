@@ -23,7 +23,7 @@ public class TransitionNamer implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < count; i++) {
-            ViewUtils.setTransitionName(views.get(i), transitionNames.get(i));
+            views.get(i).setTransitionName(transitionNames.get(i));
             targetViews.get(i).setTransitionName(targetTransitionNames.get(i));
         }
     }
