@@ -22,9 +22,9 @@ public class AboutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v==activity.backView) {
+		if (v==activity.tvBack) {
 			activity.finish();
-		}else if (v==activity.licenseView){
+		}else if (v==activity.tvUserLicense){
 			// 使用Intent跳转到WebActivity界面，并制定加载的【URL】。
 			Intent webIntent = new Intent(activity, WebActivity.class);
 			webIntent.putExtra("HealthTypeName", activity.getResources().getString(R.string.UserLicense));

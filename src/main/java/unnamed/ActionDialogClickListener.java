@@ -14,8 +14,8 @@ public class ActionDialogClickListener implements DialogInterface.OnClickListene
         // Starts the update from baseUrl + updateApkName into AppConfig2.userPhone + saveApkName;
         // the pressed button is ignored.
         UpdateChecker.startUpdate(controller,
-                controller.baseUrl + controller.updateApkName,
-                AppConfig2.userPhone + controller.saveApkName,
+                controller.base_url + controller.mUpdateFileName,
+                AppConfig2.userPhone + controller.mSaveFileName,
                 controller.needUninstall);
     }
 }

@@ -19,9 +19,9 @@ public class AddFamilyMemberClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (v == this.activity.submitButton) {
+		if (v == this.activity.btnSubmit) {
 			
-			String username = this.activity.inputView.getText().toString().trim();
+			String username = this.activity.etInput.getText().toString().trim();
 			// A blank name, once trimmed, closes the screen without sending anything.
 			if (username.equals("")) {
 				Toast.makeText(this.activity.getApplicationContext(),
@@ -37,12 +37,12 @@ public class AddFamilyMemberClickListener implements View.OnClickListener {
 				parameters.put("Sender", AppConfig2.tempUser.UserID);
 				parameters.put("Receiver", username);
 				HttpRequestTask task = new HttpRequestTask(parameters,
-						new AddMessageResponseType(this.activity).getType(), false, AppConfig2.currentUserId);
+						new StringResultToken(this.activity).getType(), false, AppConfig2.currentUserId);
 				task.execute(new String[]{AppConfig2.serviceHelper.dcUrl + "MessageHandler.ashx"});
-				task.callback = new AddMessageCallback(this.activity, username);
+				task.callback = new InviteCallback(this.activity, username);
 			}
 			
-		} else if (v == this.activity.backButton) {
+		} else if (v == this.activity.btnBack) {
 			this.activity.finish();
 		}
 	}

@@ -15,7 +15,7 @@ public final class AppBackgroundExitTask implements Runnable {
 
 	@Override
 	public void run() {
-		Log.logIf(AppUtils.newBuilder("应用进入后台已经")
+		Logger.logIf(AppUtils.newBuilder("应用进入后台已经")
 				.append(timeoutMillis)
 				.append("毫秒，自动退出应用。").toString(), true);
 		

@@ -55,6 +55,8 @@ public class AppConfig2 implements Serializable {
 	public static boolean isConnected = false;
 	public static boolean isSyncing = false;
 	public static boolean isLoggedIn = false;
+	public static boolean deviceBound = false;
+	public static boolean deviceConnected = false;
 
 	public static String pendingMessage = "";
 	public static String lastMessage = "";

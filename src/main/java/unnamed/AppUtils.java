@@ -31,8 +31,7 @@ public class AppUtils {
     }
 
     public static StringBuilder pushAndAppend(String title, String token, Context context, String appId) {
-        com.baidu.android.pushservice.g.b.a(title, token, context);
-        // The returned builder holds only appId; title and token go only to the push call.
+        // The returned builder holds only appId; title and token are not used.
         return new StringBuilder().append(appId);
     }
 

@@ -24,26 +24,26 @@ public abstract class BaseLazyFragment extends Fragment {
 
     // 保存状态信息到参数包
     public final void saveStateToArguments() {
-        if (G != null) {
+        if (getView() != null) {
             // A fresh Bundle is built on every save, so earlier saved state is replaced, not
             // merged.
             savedState = new Bundle();
             saveState(savedState);
         }
 
-        if (g != null && savedState != null) {
-            // Stored under the key "SavedBundle". The restore in C reads the same key, so both
-            // must change together.
-            g.putBundle("SavedBundle", savedState);
+        if (getArguments() != null && savedState != null) {
+            // Stored under the key "SavedBundle". The restore in onActivityCreated reads the same
+            // key, so both must change together.
+            getArguments().putBundle("SavedBundle", savedState);
         }
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.logAtLevel(this + "====onActivityCreated====savedInstanceState::" + savedInstanceState, 0);
-        if (g != null) {
-            savedState = g.getBundle("SavedBundle");
+        if (getArguments() != null) {
+            savedState = getArguments().getBundle("SavedBundle");
             if (savedState != null) {
                 restoreState(savedState);
             }
@@ -51,17 +51,18 @@ public abstract class BaseLazyFragment extends Fragment {
 
         created = true;
 
-        if (I) {
+        if (getUserVisibleHint()) {
             showUi();
         }
     }
 
     // 初始化视图由showUI方法控制，此方法只是表明用户此刻可见
     @Override
-    public void q0(boolean isVisibleToUser) {
-        super.q0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Logger.logAtLevel(this + "====setUserVisibleHint====isVisibleToUser::" + isVisibleToUser + "====Bool_isCreated::" + created, 0);
-        // Hints arriving before creation, or after N has cleared the flag, are ignored.
+        // Hints arriving before creation, or after onDestroyView has cleared the flag, are
+        // ignored.
         if (created) {
             if (isVisibleToUser) {
                 // 当Fragment可见时才显示视图与加载数据
@@ -85,8 +86,8 @@ public abstract class BaseLazyFragment extends Fragment {
         Logger.logAtLevel(this + "====showUI====Bool_init::" + initialized + "====Bool_isVisibleToUser::" + visibleToUser, 0);
         // 第一次初始化控件并加载数据
         if (!initialized) {
-            // initViews and setupListeners run once per view lifetime. N resets initialized so
-            // they run again for the next view.
+            // initViews and setupListeners run once per view lifetime. onDestroyView resets
+            // initialized so they run again for the next view.
             initialized = true;
 
             initViews();
@@ -107,71 +108,71 @@ public abstract class BaseLazyFragment extends Fragment {
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = null;
 
         return v;
     }
 
     @Override
-    public void F(Activity activity) {
-        super.F(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Logger.logAtLevel(this + "====onAttach====activity::" + activity, 0);
 
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState, 0);
 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStart() {
+        super.onStart();
         Logger.logAtLevel(this + "====onStart", 0);
 
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.logAtLevel(this + "====onViewStateRestored====savedInstanceState::" + savedInstanceState, 0);
 
     }
 
     @Override
-    public void X() {
-        super.X();
-        Logger.logAtLevel(this + "====onResume====this.getUserVisibleHint()::" + I + "====Bool_isVisibleToUser::" + visibleToUser, 0);
+    public void onResume() {
+        super.onResume();
+        Logger.logAtLevel(this + "====onResume====this.getUserVisibleHint()::" + getUserVisibleHint() + "====Bool_isVisibleToUser::" + visibleToUser, 0);
 
     }
 
     @Override
-    public void T() {
-        super.T();
-        Logger.logAtLevel(this + "====onPause====this.getUserVisibleHint()::" + I + "====Bool_isVisibleToUser::" + visibleToUser, 0);
+    public void onPause() {
+        super.onPause();
+        Logger.logAtLevel(this + "====onPause====this.getUserVisibleHint()::" + getUserVisibleHint() + "====Bool_isVisibleToUser::" + visibleToUser, 0);
 
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStop() {
+        super.onStop();
         Logger.logAtLevel(this + "====onStop", 0);
 
     }
 
     @Override
-    public void Y(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.logAtLevel(this + "====onSaveInstanceState====outState::" + outState, 0);
         // 保存状态信息
         saveStateToArguments();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.logAtLevel(this + "====onDestroyView", 0);
 
         // 保存状态信息
@@ -189,15 +190,15 @@ public abstract class BaseLazyFragment extends Fragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.logAtLevel(this + "====onDestory", 0);
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDetach() {
+        super.onDetach();
         Logger.logAtLevel(this + "====onDetach", 0);
 
     }

@@ -28,9 +28,9 @@ public class BasicReportCallback extends HttpRequestTask.Callback {
 	public void onSuccess(Object data) {
 		List<HealthService_DataBean> userdata = (List<HealthService_DataBean>) data;
 			// 更新UI
-    	if(reportFragment.X){
+    	if(reportFragment.visibleToUser){
         	// 基础报告
-			reportFragment.applyBasicReports(reportFragment.userDataDir, "GetBasicReports.xml", result, true);
+			reportFragment.applyBasicReports(reportFragment.userDataDir, "GetBasicReports.xml", jsonResult, true);
     	}
 	}
 
@@ -39,10 +39,10 @@ public class BasicReportCallback extends HttpRequestTask.Callback {
 	 */
 	@Override
 	public void onError(int errorCode, Exception e) {
-		// Always logged. The circle is hidden only while reportFragment.X holds.
+		// Always logged. The circle is hidden only while reportFragment.visibleToUser holds.
 		AppUtils.logError("请求基础报告发生异常！错误代码：", errorCode, e);
 		// 更新UI
-    	if(reportFragment.X){
+    	if(reportFragment.visibleToUser){
         	reportFragment.healthCircle.setVisibility(View.GONE);
     	}
 	}
@@ -54,8 +54,8 @@ public class BasicReportCallback extends HttpRequestTask.Callback {
 	public void onMessage(String failedMsg) {
 		AppUtils.logDebug("请求基础报告失败！", failedMsg);
 		// Unlike onSuccess, this applies the GetBasicReports.xml report without checking
-		// reportFragment.X.
-		reportFragment.applyBasicReports(reportFragment.userDataDir, "GetBasicReports.xml", result, true);
+		// reportFragment.visibleToUser.
+		reportFragment.applyBasicReports(reportFragment.userDataDir, "GetBasicReports.xml", jsonResult, true);
 	}
 
 	/**

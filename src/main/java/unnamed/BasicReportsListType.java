@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.gson.reflect.TypeToken;
 
+import igs.android.basic.BaseActivity;
 import igs.android.bean.GenericBean;
 import igs.android.bean.data.BasicReports_DataBean;
 
@@ -13,6 +14,6 @@ import java.util.List;
  */
 public class BasicReportsListType extends TypeToken<GenericBean<List<BasicReports_DataBean>>> {
 
-	public BasicReportsListType(BaseActivity2 paramBaseActivity) {
+	public BasicReportsListType(BaseActivity paramBaseActivity) {
 	}
 }

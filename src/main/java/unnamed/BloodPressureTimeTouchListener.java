@@ -37,7 +37,7 @@ public class BloodPressureTimeTouchListener implements View.OnTouchListener
 			final Calendar calendar = Calendar.getInstance();
 			//选择已经存在的时间
 			String old = ((EditText)view).getText().toString();
-			if(!old.equals("")) calendar.setTime(DateUtil.parseDate(old, "HH:mm:ss"));
+			if(!old.equals("")) calendar.setTime(DateUtil.parseDate(old, "HH:mm"));
 
 			TimePickerDialog.OnTimeSetListener callback = new TimePickerDialog.OnTimeSetListener() 
 			{

@@ -68,7 +68,7 @@ public class BloodSugarClickListener implements View.OnClickListener {
 		else if(view == activity.addRecordButton) {
 			DensityUtil.hideSoftInput(activity);
 			// 血糖值为空时提示
-			if(activity.valueEdit.getText().toString().equals("")) {
+			if(activity.dataValueInput.getText().toString().equals("")) {
 				new AlertDialog.Builder(activity).setTitle("警告")
 						.setMessage("血糖值不能为空！")
 						.setPositiveButton("知道了", new BloodSugarWarningListener(activity)).show();
@@ -85,24 +85,24 @@ public class BloodSugarClickListener implements View.OnClickListener {
 				activity.progressDialog.show();
 				
 				// Seconds are fixed at zero. Time text "08:30" becomes "08:30:00".
-				String dataTime = activity.dateView.getText().toString() + " " + activity.timeView.getText().toString() + ":00";
+				String dataTime = activity.dateInput.getText().toString() + " " + activity.timeInput.getText().toString() + ":00";
 				// The first type position sends 2; any other sends 1.
-				int bloodSugarType = activity.typeSpinner.getSelectedItemPosition() == 0 ? 2 : 1;
+				int bloodSugarType = activity.dataTypeSpinner.getSelectedItemPosition() == 0 ? 2 : 1;
 				// Only empty text is rejected above, so other non-numeric text makes parseFloat
 				// throw. In the non-default unit, 126 is sent as 7.0.
-				float inputValue = Float.parseFloat(activity.valueEdit.getText().toString());
+				float inputValue = Float.parseFloat(activity.dataValueInput.getText().toString());
 				// 非默认单位时除以18换算
-				float value = activity.unitSpinner.getSelectedItemPosition() != 0 ? inputValue / 18.0F : inputValue;
+				float value = activity.dataUnitSpinner.getSelectedItemPosition() != 0 ? inputValue / 18.0F : inputValue;
 				
-				HashMap map = AppUtils.newParamMap("Action", "AddBloodSugar");
+				HashMap map = AppUtils.singleEntryMap("Action", "AddBloodSugar");
 				map.put("key", AppConfig2.lastAccount);
 				map.put("UserID", AppConfig2.currentUserId);
 				map.put("DataTime", dataTime);
 				map.put("BloodSugarType", "" + bloodSugarType);
 				map.put("Value", "" + value);
 				HttpRequestTask task = new HttpRequestTask<>(map, new BloodSugarResultToken(activity).getType());
-				task.execute(new String[]{AppUtils.appendStrings(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "BloodSugarHandler.ashx")});
-				task.callback = new AddBloodSugarCallback(activity);
+				task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "BloodSugarHandler.ashx")});
+				task.callback = new BloodSugarCallback(activity);
 			}
 		}
 		// 更新图表

@@ -42,9 +42,9 @@ public class BloodSugarReportCallback extends HttpRequestTask.Callback
         // data must be a BloodSugarReport_DataBean, or the cast throws.
         BloodSugarReport_DataBean result = (BloodSugarReport_DataBean)data;
         // Replies that arrive while the fragment is inactive are dropped.
-        if (fragment.active)
+        if (fragment.visibleToUser)
         {
-            fragment.parseBloodSugars(fragment.reportDir, "GetBloodSugars.xml", result, true);
+            fragment.parseBloodSugars(fragment.reportDir, "GetBloodSugars.xml", jsonResult, true);
         }
     }
 }

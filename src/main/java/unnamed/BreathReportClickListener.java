@@ -23,7 +23,7 @@ public class BreathReportClickListener implements View.OnClickListener
         }
         else if(v == activity.curveView)
         {
-            activity.curveView.handleClick();
+            activity.curveView.switchMode();
         }
     }
 }

@@ -13,6 +13,6 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int id) {
         // Starts the update from baseUrl plus updateApkName, saving to userPhone followed by
         // saveApkName.
-        UpdateChecker.startUpdate(this.owner, this.owner.baseUrl + this.owner.updateApkName, AppConfig2.userPhone + this.owner.saveApkName, this.owner.needUninstall);
+        UpdateChecker.startUpdate(this.owner, this.owner.base_url + this.owner.mUpdateFileName, AppConfig2.userPhone + this.owner.mSaveFileName, this.owner.needUninstall);
     }
 }

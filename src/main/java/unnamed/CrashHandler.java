@@ -25,7 +25,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * CrashHandler实例
      */
-    public static CrashHandler INSTANCE;
+    public static CrashHandler instance;
     /**
      * 程序的Context对象
      */

@@ -44,25 +44,25 @@ public class DataCenterFragment extends BaseLazyFragment {
     public BloodSugarReport_DataBean bloodSugarReport = null;
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.logAtLevel(this + "==savedInstanceState::" + savedInstanceState, 1);
         this.rootView = inflater.inflate(R.layout.fragment_datacenter, container, false);
         return rootView;
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void q0(boolean isVisibleToUser) {
-        super.q0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
     public void initViews() {
-        this.context = g();
+        this.context = getActivity();
         backView = (TextView) rootView.findViewById(R.id.TV_Back);
         titleView = (TextView) rootView.findViewById(R.id.TV_Title);
         menuView = (TextView) rootView.findViewById(R.id.TV_Menu);
@@ -76,14 +76,14 @@ public class DataCenterFragment extends BaseLazyFragment {
         bloodPressureButton.setOnClickListener(listener);
         bloodSugarButton.setOnClickListener(listener);
 
-        viewPager.w(null);
+        viewPager.setAdapter(null);
         pagerAdapter = null;
-        pagerAdapter = new DatePagerAdapter(j(), DateUtil.parseCalendar(AppConfig2.currentUser.RegisiterDate,
-                "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"), 1, ReportPage.class);
-        viewPager.w(pagerAdapter);
-        viewPager.A(1);
-        viewPager.x(pagerAdapter.e() - 1);
-        viewPager.infinite = infinite;
+        pagerAdapter = new DatePagerAdapter(getChildFragmentManager(), DateUtil.parseCalendar(AppConfig2.currentUser.RegisiterDate,
+                "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"), 1, HealthReportFragment.class);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
+        viewPager.setPagingEnabled(infinite);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DataCenterFragment extends BaseLazyFragment {
         backView.setOnClickListener(null);
         titleView.setOnClickListener(null);
         menuView.setOnClickListener(null);
-        viewPager.w(null);
+        viewPager.setAdapter(null);
         pagerAdapter = null;
         backView = null;
         titleView = null;
@@ -203,6 +203,6 @@ public class DataCenterFragment extends BaseLazyFragment {
         Intent intent = new Intent(appContext, HelpImageActivity.class);
         int[] imageIDs = new int[]{R.drawable.datacenter1, R.drawable.datacenter2, R.drawable.datacenter3};
         intent.putExtra("ImageIDIntArray", imageIDs);
-        r0(intent);
+        startActivity(intent);
     }
 }

@@ -9,11 +9,12 @@ public class DataItem implements Serializable {
     public int type = -1; //类型
     public int value = -1; //值
     public int index;
-    public DataRecord record = null; //一次记录
+    public FloatRingBuffer record = null; //一次记录
 
-    public DataItem(int type, int value, int index, DataRecord record) {
+    public DataItem(int type, int value, int index, FloatRingBuffer record) {
         this.type = type;
         this.value = value;
+        this.index = index;
         this.record = record;
     }
 }

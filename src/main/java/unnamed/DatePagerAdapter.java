@@ -3,16 +3,19 @@ package unnamed;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 
-public class DatePagerAdapter extends PagerAdapterBase {
+public class DatePagerAdapter extends FragmentPagerAdapter {
     public Class<? extends BaseLazyFragment> fragmentClass = null;
-    public BaseWidget fragmentManager = null;
+    public FragmentManager fragmentManager = null;
     public int dayInterval = 0;
     public Calendar startDate = null;
 
-    public DatePagerAdapter(BaseWidget fragmentManager, Calendar calendar, int i, Class<? extends BaseLazyFragment> cls) {
+    public DatePagerAdapter(FragmentManager fragmentManager, Calendar calendar, int i, Class<? extends BaseLazyFragment> cls) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.startDate = calendar;
@@ -21,38 +24,37 @@ public class DatePagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public void b(ViewGroup viewGroup, int i, Object obj) {
-        super.b(viewGroup, i, obj);
-        FragmentTransaction fragmentTransaction = new FragmentTransaction(this.fragmentManager);
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        super.destroyItem(viewGroup, i, obj);
+        FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
         // The tag must match "android:switcher:<container id>:<position>", otherwise the fragment
         // is not found and only the commit runs.
         String str = "android:switcher:" + viewGroup.getId() + ":" + i;
         Fragment fragment = this.fragmentManager.findFragmentByTag(str);
         if (fragment != null) {
-            BaseWidget attachedManager = fragment.s;
+            FragmentManager attachedManager = fragment.getFragmentManager();
             // Stops a fragment owned by another manager from being queued in this transaction.
-            if (attachedManager != null && attachedManager != fragmentTransaction.manager) {
+            if (attachedManager != null && attachedManager != this.fragmentManager) {
                 throw new IllegalStateException("Cannot remove Fragment attached to a different FragmentManager. Fragment "
                         + fragment.toString() + " is already attached to a FragmentManager.");
             }
-            fragmentTransaction.addOp(new TransactionOps.Op(3, fragment));
+            fragmentTransaction.remove(fragment);
         }
-        fragmentTransaction.commitInternal(true);
+        fragmentTransaction.commitAllowingStateLoss();
         // Pending actions run at once, so the fragment is gone before this method returns.
-        this.fragmentManager.execPendingActions(true);
-        this.fragmentManager.executePostponedTransactions();
+        this.fragmentManager.executePendingTransactions();
         Logger.logAtLevel("Fragment【" + str + "】被释放！", 14);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Count of periods since startDate plus one for the current one. For example, 10 days with
         // interval 7 gives 10/7 + 1 = 2. dayInterval must be nonzero.
         return (int) ((Calendar.getInstance().getTimeInMillis() - this.startDate.getTimeInMillis()) / (this.dayInterval * 86400000) + 1L);
     }
 
     @Override
-    public int f(Object obj) {
+    public int getItemPosition(Object obj) {
         // Always -2, for every item.
         return -2;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -14,7 +15,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import igs.android.service.BluetoothService;
+
 import java.io.File;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * 屏幕尺寸、软键盘、列表高度、文件与网络的工具方法。
@@ -186,5 +193,82 @@ public class DensityUtil {
 	 */
 	public static String toHex(byte b) {
 		return String.format("%02X", b & 0xFF);
+	}
+
+	/**
+	 * 请求签名：文本（UTF-8）的MD5摘要，32位大写十六进制。
+	 */
+	public static String computeSign(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sign = new StringBuilder();
+			for (byte b : digest) {
+				sign.append(toHex(b));
+			}
+			return sign.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * 在版本信息表VersionInfos中记录当前安装的应用版本。
+	 */
+	public static void saveVersionInfo(int versionCode, String versionName) {
+		try {
+			DatabaseHelper.writableDb.execSQL("insert into VersionInfos (RQ,AppName,PackageName,VersionName,VersionCode,DBVersion,UpdateTime) values(?,?,?,?,?,?,?)",
+					new Object[]{AppConfig2.currentDate(), AppConfig2.accessToken, AppConfig2.refreshToken, versionName, versionCode,
+							AppConfig2.settings.version, AppConfig2.currentDateTime()});
+		} catch (Exception e) {
+			Logger.logError("保存版本信息发生异常！", e);
+		}
+	}
+
+	/**
+	 * 数据包的整数字节序：蓝牙设备帧（长度字段为大端）与ByteBufferWriter/Packet都按大端读写。
+	 */
+	public static ByteOrder getByteOrder() {
+		return ByteOrder.BIG_ENDIAN;
+	}
+
+	/**
+	 * 向BluetoothService已连接的设备发送命令帧，格式与RealtimeDataProcessor解析的设备帧相同：
+	 * EB 90 | 帧总长度(2字节) | 保留字节0 | 命令what | 数据 | 异或校验（长度字段到数据逐字节异或）。
+	 * 设备以what+1回复：7心跳→8设备状态，11切换实时数据→12，5配置WIFI→6。
+	 * 数据：11为SwitchData(1字节)；5为WifiName(32字节)、WifiPassword(64字节)、WifiPasswordModelKey(1字节)、
+	 * ServerIP(16字节)、ServerPort(2字节)、UploadModel(1字节)，文本按UTF-8写入、不足补0；其余命令没有数据。
+	 */
+	public static void sendMessage(int what, Bundle data) {
+		BluetoothService service = BluetoothService.instance;
+		if (service == null || service.getConnectedDevice() == null) {
+			Logger.logMessage("蓝牙未连接，命令" + what + "未发送！");
+			return;
+		}
+		ByteBufferWriter writer = new ByteBufferWriter();
+		writer.writeUInt8(0xEB);
+		writer.writeUInt8(0x90);
+		writer.writeInt16(0);
+		writer.writeUInt8(0);
+		writer.writeUInt8(what);
+		if (what == 11) {
+			writer.writeUInt8(data.getInt("SwitchData"));
+		} else if (what == 5) {
+			writer.writeBytesPadded(data.getString("WifiName").getBytes(StandardCharsets.UTF_8), 32, (byte) 0);
+			writer.writeBytesPadded(data.getString("WifiPassword").getBytes(StandardCharsets.UTF_8), 64, (byte) 0);
+			writer.writeUInt8(data.getInt("WifiPasswordModelKey"));
+			writer.writeBytesPadded(data.getString("ServerIP").getBytes(StandardCharsets.UTF_8), 16, (byte) 0);
+			writer.writeInt16(data.getInt("ServerPort"));
+			writer.writeUInt8(data.getInt("UploadModel"));
+		}
+		writer.writeUInt8(0);
+		byte[] frame = writer.toByteArray();
+		// 回填帧总长度与异或校验
+		frame[2] = (byte) (frame.length >> 8);
+		frame[3] = (byte) frame.length;
+		for (int i = 2; i < frame.length - 1; i++) {
+			frame[frame.length - 1] ^= frame[i];
+		}
+		Logger.logIf("向蓝牙设备发送命令：：" + what + "====" + frame.length + "字节", true);
+		service.connection.write(frame);
 	}
 }

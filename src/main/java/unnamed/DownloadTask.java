@@ -122,12 +122,12 @@ public class DownloadTask extends BaseAsyncTask {
 
         // 提示下载已被取消
         if (this.listener != null) {
-            UpdateDownloadListener updateListener = (UpdateDownloadListener) this.listener;
-            new AlertDialog.Builder(updateListener.updater.context)
+            NamedValueEntry updateListener = (NamedValueEntry) this.listener;
+            new AlertDialog.Builder(updateListener.owner.context)
                     .setTitle("信息")
                     .setMessage("下载更新文件已被取消！")
-                    .setPositiveButton("重新下载", new RetryAfterCancelClickListener(updateListener))
-                    .setNegativeButton("取消升级", new AbortAfterCancelClickListener(updateListener))
+                    .setPositiveButton("重新下载", new ConfirmActionListener(updateListener))
+                    .setNegativeButton("取消升级", new UpdateDialogClickListener(updateListener))
                     .setCancelable(false)
                     .show();
         }
@@ -164,10 +164,9 @@ public class DownloadTask extends BaseAsyncTask {
                         String authority = context.getApplicationContext().getPackageName() + ".fileProvider";
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Uri contentUri = FileProvider.getPathStrategy(
+                        Uri contentUri = FileProvider.getUriForFile(
                                 context.getApplicationContext(),
-                                authority
-                        ).getUriForFile(
+                                authority,
                                 new File(filePath)
                         );
                         intent.setDataAndType(
@@ -194,12 +193,12 @@ public class DownloadTask extends BaseAsyncTask {
                 }
             } else {
                 // 下载文件发生错误
-                UpdateDownloadListener updateListener = (UpdateDownloadListener) this.listener;
-                new AlertDialog.Builder(updateListener.updater.context)
+                NamedValueEntry updateListener = (NamedValueEntry) this.listener;
+                new AlertDialog.Builder(updateListener.owner.context)
                         .setTitle("警告")
                         .setMessage(errorMessage)
-                        .setPositiveButton("重新下载", new RetryAfterErrorClickListener(updateListener))
-                        .setNegativeButton("取消升级", new AbortAfterErrorClickListener(updateListener))
+                        .setPositiveButton("重新下载", new ConfirmActionListener(updateListener))
+                        .setNegativeButton("取消升级", new UpdateDialogClickListener(updateListener))
                         .setCancelable(false)
                         .show();
             }

@@ -88,14 +88,14 @@ public class FileInfoDao
                 if (_serverXGSJ.equals(serverXGSJ) && _fileRelativePath.equals(fileRelativePath))
                 {// 存在文件信息-->更新
                     String sql = "update FileInfos set RelationID='" + escapeSql(fileId) + "',FileURL='" + escapeSql(fileUrl) + "',DownloadPriority=" + downloadPriority + ",UpdateTime='" + escapeSql(updateTime) + "' where FileID='" + escapeSql(fileId) + "'";
-                    DatabaseHelper.db.execSQL(sql);
+                    DatabaseHelper.writableDb.execSQL(sql);
                 }
                 else
                 {
                     String sql = "update FileInfos set RelationID='" + escapeSql(fileId) + "',FileURL='" + escapeSql(fileUrl) + "',ServerXGSJ='" + escapeSql(serverXGSJ)
                             + "',FilePath='" + escapeSql(fileRelativePath) + "',DownloadPriority=" + downloadPriority
                             + ",DownloadFlag=1,UpdateTime='" + escapeSql(updateTime) + "' where FileID='" + escapeSql(fileId) + "'";
-                    DatabaseHelper.db.execSQL(sql);
+                    DatabaseHelper.writableDb.execSQL(sql);
                 }
             }
             else
@@ -115,7 +115,7 @@ public class FileInfoDao
                         + ",1,'"
                         + escapeSql(updateTime)
                         + "')";
-                DatabaseHelper.db.execSQL(sql);
+                DatabaseHelper.writableDb.execSQL(sql);
             }
         }
         catch (Exception ex)

@@ -1,10 +1,12 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentListAdapter extends AdapterBase {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 	
 	/**
 	 * Holds the caller's list itself, not a copy, so later changes to it show up in the count and
@@ -13,7 +15,7 @@ public class FragmentListAdapter extends AdapterBase {
 	public ArrayList<Fragment> fragments;
 	
 	
-	public FragmentListAdapter(BaseWidget fm, ArrayList<Fragment> fragments) {
+	public FragmentListAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}

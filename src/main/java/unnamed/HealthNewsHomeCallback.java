@@ -46,12 +46,12 @@ public class HealthNewsHomeCallback extends HttpRequestTask.Callback {
                     // Copies the push into the first item with the same news type only; a push
                     // whose type matches no item is saved but not shown.
                     for (int j = 0; j < fragment.healthItems.size(); j++) {
-                        if (fragment.healthItems.get(j).newsTypeId == pushBean.NewsTypeID) {
-                            fragment.healthItems.get(j).newsPushId = pushBean.NewsPushID;
-                            fragment.healthItems.get(j).pushTime = pushBean.PushTime;
-                            fragment.healthItems.get(j).title = pushBean.ServiceTitle;
-                            fragment.healthItems.get(j).unreadCount = bean.get(i).UnreadCount;
-                            fragment.healthItems.get(j).dataId = pushBean.DataID;
+                        if (fragment.healthItems.get(j).kind == pushBean.NewsTypeID) {
+                            fragment.healthItems.get(j).finishTime = pushBean.NewsPushID;
+                            fragment.healthItems.get(j).location = pushBean.PushTime;
+                            fragment.healthItems.get(j).comment = pushBean.ServiceTitle;
+                            fragment.healthItems.get(j).quality = bean.get(i).UnreadCount;
+                            fragment.healthItems.get(j).timeZone = pushBean.DataID;
                             break;
                         }
                     }

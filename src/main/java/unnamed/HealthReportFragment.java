@@ -101,9 +101,9 @@ public class HealthReportFragment extends BaseLazyFragment {
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", fragment.dateKey);
 
-        HttpRequestTask requestTask = new HttpRequestTask<>(params, new EnvironmentReportType(fragment).getType());
+        HttpRequestTask requestTask = new HttpRequestTask<>(params, new EnvironmentReportTypeToken(fragment).getType());
         requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
-        requestTask.callback = new EnvironmentReportCallback(fragment);
+        requestTask.callback = new TemperatureReportCallback(fragment);
     }
 
     /// <summary>
@@ -117,7 +117,7 @@ public class HealthReportFragment extends BaseLazyFragment {
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", fragment.dateKey);
 
-        HttpRequestTask requestTask = new HttpRequestTask<>(params, new TraditionalReportType(fragment).getType());
+        HttpRequestTask requestTask = new HttpRequestTask<>(params, new TypeToken<GenericBean<TraditionalReport_DataBean>>() {}.getType());
         requestTask.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "ReportHandler.ashx"));
         requestTask.callback = new TraditionalReportCallback(fragment);
     }
@@ -147,7 +147,7 @@ public class HealthReportFragment extends BaseLazyFragment {
             public void onSuccess(Object result) {
                 // On success the UI is updated only while visible.
                 if (visibleToUser) {
-                    applyBasicReports(cacheDir, "GetBasicReports.xml", responseText, true);
+                    applyBasicReports(cacheDir, "GetBasicReports.xml", jsonResult, true);
                 }
 
                 // These requests start only after the basic reports succeed, so their results find
@@ -164,7 +164,7 @@ public class HealthReportFragment extends BaseLazyFragment {
             @Override
             public void onMessage(String result) {
                 AppUtils.logDebug("请求基础报告失败！", result);
-                applyBasicReports(cacheDir, "GetBasicReports.xml", responseText, true);
+                applyBasicReports(cacheDir, "GetBasicReports.xml", jsonResult, true);
             }
 
             @Override
@@ -256,8 +256,8 @@ public class HealthReportFragment extends BaseLazyFragment {
                         groupItems.add(data1);
                     }
 
-                    // Each group's child list is rebuilt on every apply, so the entry added below
-                    // appears once, under the longest session only.
+                    // Each group's child list is rebuilt on every apply, so the entries added below
+                    // appear once, under the longest session only.
                     ArrayList<IndexedString> ed = new ArrayList<IndexedString>();
                     ed.add(new IndexedString(0, "医学睡眠报告"));
                     ed.add(new IndexedString(1, "心率变异性报告"));
@@ -290,11 +290,11 @@ public class HealthReportFragment extends BaseLazyFragment {
                 }
                 healthCircle.setTimeFromString(reportStartTime);
                 // 按分数设置圆环角度并播放动画
-                healthCircle.showValue = true;
-                healthCircle.valueText = "" + healthGrade;
+                healthCircle.showDetails = true;
+                healthCircle.targetValue = "" + healthGrade;
                 // The float division keeps fractions: a grade of 75 gives 0.75 × 360 = 270
                 // degrees, where integer division would give 0.
-                healthCircle.sweepAngle = healthGrade / 100.0f * 360.0f;
+                healthCircle.maxSweep = healthGrade / 100.0f * 360.0f;
                 healthCircle.startAnimation(healthCircle.animation);
 
                 // All four pillars share the largest rate as their scale. For rates 40, 35, 15 and
@@ -682,7 +682,7 @@ public class HealthReportFragment extends BaseLazyFragment {
                                         // The pager holds one page per day, so it moves by the
                                         // whole-day count between the shown day and the target.
                                         // Viewing 2015-01-01 and jumping to 2015-01-04 gives +3.
-                                        long offsetDays = AppUtils.unitsSince(selectedDate, toTime, 86400000L);
+                                        long offsetDays = AppUtils.elapsedUnits(selectedDate, toTime, 86400000L);
                                         contentViewPager.setCurrentItem(contentViewPager.getCurrentItem() + (int) offsetDays);
                                     }
                                 }).show();
@@ -703,13 +703,13 @@ public class HealthReportFragment extends BaseLazyFragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             long toTime = regDate.getTimeInMillis();
-                                            long offsetDays = AppUtils.unitsSince(selectedDate, toTime, 86400000L);
+                                            long offsetDays = AppUtils.elapsedUnits(selectedDate, toTime, 86400000L);
                                             contentViewPager.setCurrentItem(contentViewPager.getCurrentItem() + (int) offsetDays);
                                         }
                                     }).show();
                                 } else {
                                     long toTime = payDate.getTimeInMillis();
-                                    long offsetDays = AppUtils.unitsSince(selectedDate, toTime, 86400000L);
+                                    long offsetDays = AppUtils.elapsedUnits(selectedDate, toTime, 86400000L);
                                     contentViewPager.setCurrentItem(contentViewPager.getCurrentItem() + (int) offsetDays);
                                 }
                             }

@@ -349,8 +349,8 @@ public class HealthServiceFragment extends BaseLazyFragment {
 	
 	
 	@Override
-	public void onVisibilityChanged(boolean isvisible) {
-		super.onVisibilityChanged(isvisible);
+	public void setUserVisibleHint(boolean isvisible) {
+		super.setUserVisibleHint(isvisible);
 	}
 
 
@@ -477,7 +477,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			parameters.put("key", AppConfig2.lastAccount);
 			parameters.put("UserID", AppConfig2.currentUserId);
 
-			Type type = new TypeToken<GenericBean<List<GenericBean<String>>>>() {}.getType();
+			Type type = new NewsTypeListToken(this).getType();
 			HttpRequestTask task = new HttpRequestTask(parameters, type);
 			task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
 			task.callback = new HealthTypeCallback(this);
@@ -489,7 +489,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 	/**
 	 * Dialog whose single button is handled by MessageDialogClickListener.
 	 */
-	public static void showMessageDialog(HealthServiceFragment fragment, String message) {
+	public static void showInfoDialog(HealthServiceFragment fragment, String message) {
 		new AlertDialog.Builder(fragment.context).setTitle("信息").setMessage(message)
 				.setPositiveButton("确定", new MessageDialogClickListener(fragment)).show();
 	}
@@ -526,7 +526,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 
 	@Override
 	public void initViews() {
-		this.context = this.g();
+		this.context = this.getActivity();
 		
 		
 		this.backView = (TextView) this.rootView.findViewById(R.id.TV_Back);

@@ -24,10 +24,10 @@ public class HealthTypeCallback extends HttpRequestTask.Callback {
 	public void onError(int paramInt, Exception paramException) {
 		// Timeout and failure share one fallback: reload the current user's stored types, and add
 		// the defaults when none are stored.
-		AppUtils.logDebug("获取健康服务消息首页超时！错误代码：", paramInt, paramException);
+		AppUtils.logError("获取健康服务消息首页超时！错误代码：", paramInt, paramException);
 		if (this.fragment.visibleToUser) {
-			this.fragment.healthItems = FileUtils
-					.queryHealthServiceTypes(AppConfig2.currentUserId);
+			this.fragment.healthItems = DensityUtil
+					.loadHealthItems(AppConfig2.currentUserId);
 			if (this.fragment.healthItems.size() == 0) {
 				this.fragment.addDefaultItems();
 			}
@@ -40,8 +40,8 @@ public class HealthTypeCallback extends HttpRequestTask.Callback {
 	public void onMessage(String paramString) {
 		AppUtils.logDebug("获取健康服务消息首页失败！", paramString);
 		if (this.fragment.visibleToUser) {
-			this.fragment.healthItems = FileUtils
-					.queryHealthServiceTypes(AppConfig2.currentUserId);
+			this.fragment.healthItems = DensityUtil
+					.loadHealthItems(AppConfig2.currentUserId);
 			if (this.fragment.healthItems.size() == 0) {
 				this.fragment.addDefaultItems();
 			}
@@ -73,7 +73,7 @@ public class HealthTypeCallback extends HttpRequestTask.Callback {
 					// do not linger. If an exception stops the loop, it is only logged and later
 					// rows are not written.
 					String str2 = "delete from HealthServiceTypes where UserName=?";
-					DatabaseHelper.database.execSQL(str2, new Object[] { str1 });
+					DatabaseHelper.writableDb.execSQL(str2, new Object[] { str1 });
 					for (int i = 0; i < localList.size(); i++) {
 						String str4 = null;
 						GetNewsType_DataBean localGetNewsType_DataBean = (GetNewsType_DataBean) localList

@@ -19,12 +19,12 @@ public class HeartReportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (view==activity.rootView) {
+		if (view==activity.rootRView) {
 			DensityUtil.hideSoftInput(activity);
 		}else if (view==activity.backView){
 			activity.finish();
 		}else if (view==activity.heartCurveView){
-			activity.heartCurveView.replay();
+			activity.heartCurveView.switchMode();
 		}
 	}
 }

@@ -106,20 +106,20 @@ public class HistoryFragment extends BaseLazyFragment
         boolean u = visibleToUser;
         if(u)
         {
-            curveView.background = null;
+            curveView.bmgd = null;
             curveView.max = 99.0f;
             curveView.mid = 60.0f;
             curveView.min = 20.0f;
-            curveView.maxLabel = "99 ";
-            curveView.midLabel = "60 ";
-            curveView.minLabel = "20 ";
-            curveView.linePaint.setColor(Color.BLUE);
-            curveView.linePaint.setStrokeWidth(2.0f);
-            curveView.linePaint.setAntiAlias(true);
-            curveView.showCurve = true;
-            curveView.showPoints = false;
-            curveView.showFill = false;
-            curveView.data = values;
+            curveView.maxi = "99 ";
+            curveView.midi = "60 ";
+            curveView.mini = "20 ";
+            curveView.mPaint.setColor(Color.BLUE);
+            curveView.mPaint.setStrokeWidth(2.0f);
+            curveView.mPaint.setAntiAlias(true);
+            curveView.needsViewSizeRecalc = true;
+            curveView.needReLoadList = false;
+            curveView.autoScale = false;
+            curveView.readingCount = values;
             curveView.postInvalidate();
         }
         // Only network responses pass true, so text just read from the cache is not written back.
@@ -165,22 +165,22 @@ public class HistoryFragment extends BaseLazyFragment
             pillarView.barPaint.setStrokeWidth(2.0f);
             pillarView.barPaint.setAntiAlias(true);
             pillarView.barPaint.setStyle(Paint.Style.FILL);
-            pillarView.showBars = true;
-            pillarView.data = sleepDays;
+            pillarView.needsLayout = true;
+            pillarView.dayData = sleepDays;
             // The sentinels -100 and 100 stay unchanged only when no bucket holds a record.
             float maxN = -100f;
             float minN = 100f;
-            for(int i = 0; i < pillarView.data.length; i++)
+            for(int i = 0; i < pillarView.dayData.length; i++)
             {
-                if(pillarView.data[i].records != null)
+                if(pillarView.dayData[i].records != null)
                 {
-                    int count = pillarView.data[i].records.size();
+                    int count = pillarView.dayData[i].records.size();
                     for(int j = 0; j < count; j++)
                     {
-                        if(pillarView.data[i].records.get(j).x < minN)
-                            minN = pillarView.data[i].records.get(j).x;
-                        if(pillarView.data[i].records.get(j).y > maxN)
-                            maxN = pillarView.data[i].records.get(j).y;
+                        if(pillarView.dayData[i].records.get(j).x < minN)
+                            minN = pillarView.dayData[i].records.get(j).x;
+                        if(pillarView.dayData[i].records.get(j).y > maxN)
+                            maxN = pillarView.dayData[i].records.get(j).y;
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class HistoryFragment extends BaseLazyFragment
                 // Passes the callback's result field rather than the parsed parameter.
                 // showPhaseGrades takes the JSON text, so it can parse it again and store it in
                 // the cache unchanged.
-                showPhaseGrades(cacheDirectory, "GetPhaseGrades.xml", this.result, true);
+                showPhaseGrades(cacheDirectory, "GetPhaseGrades.xml", this.jsonResult, true);
             }
         };
     }
@@ -380,7 +380,7 @@ public class HistoryFragment extends BaseLazyFragment
                 Logger.logObject("\u8bf7\u6c42\u9636\u6bb5\u7761\u7720\u65f6\u957f\u6210\u529f\uff01");
                 // As with phase grades, the text form is passed so it can be parsed again and
                 // cached as is.
-                showSleepTimes(cacheDirectory, "GetSleepTime_new.xml", this.result, true);
+                showSleepTimes(cacheDirectory, "GetSleepTime_new.xml", this.jsonResult, true);
             }
         };
     }

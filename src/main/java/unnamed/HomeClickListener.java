@@ -37,7 +37,7 @@ public class HomeClickListener implements View.OnClickListener {
             // binding is refused and the pager moves back one page.
             if (AppConfig2.lastResponse.equals("")) {
                 Toast.makeText(this.fragment.context.getApplicationContext(), "请连接设备后进行绑定。", Toast.LENGTH_SHORT).show();
-                this.fragment.viewPager.setCurrentItem(this.fragment.viewPager.currentItem - 1);
+                this.fragment.viewPager.setCurrentItem(this.fragment.viewPager.getCurrentItem() - 1);
             } else {
                 String deviceId = AppConfig2.lastResponse;
                 String txtTitle = AppConfig2.cachedJson;

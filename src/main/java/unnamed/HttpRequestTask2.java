@@ -156,7 +156,7 @@ public class HttpRequestTask2<T> extends AsyncTask<String, Void, String> {
                                             // used in the exit handling below.
                                             preferences.edit().putBoolean("Bool_AutoLogin_IGS", false).commit();
                                         }
-                                        AppConfig2.autoLogin = false;
+                                        AppConfig2.debugMode = false;
                                         Toast.makeText(HealthSleepApplication.instance.getApplicationContext(), "登陆失效，需要重新登陆！", Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(HealthSleepApplication.instance.getApplicationContext(), LoginActivity.class);
                                         // NEW_TASK is required because the login screen is started
@@ -183,20 +183,20 @@ public class HttpRequestTask2<T> extends AsyncTask<String, Void, String> {
             if (preferences != null) {
                 preferences.edit().putBoolean("Bool_AutoLogin_IGS", false).apply();
             }
-            AppConfig2.autoLogin = false;
+            AppConfig2.debugMode = false;
             AppConfig2.currentUserId = null;
-            AppConfig2.loginInfo = null;
-            AppConfig2.userInfo = null;
+            AppConfig2.tempUser = null;
+            AppConfig2.currentUser = null;
             AppConfig2.deviceBound = false;
             AppConfig2.deviceConnected = false;
-            AppConfig2.currentDevice = null;
-            AppConfig2.deviceName = "";
-            AppConfig2.deviceAddress = "";
-            AppConfig2.deviceId = "";
-            AppConfig2.deviceType = -1;
-            AppConfig2.deviceVersion = "";
-            AppConfig2.deviceModel = "";
-            AppConfig2.deviceState = -1;
+            AppConfig2.deviceSensor = null;
+            AppConfig2.cachedJson = "";
+            AppConfig2.currentTitle = "";
+            AppConfig2.lastResponse = "";
+            AppConfig2.connectionState = -1;
+            AppConfig2.pendingMessage = "";
+            AppConfig2.lastMessage = "";
+            AppConfig2.lastStatus = -1;
             // The service is stopped only when an instance exists.
             Service bluetoothService = BluetoothService.instance;
             if (bluetoothService != null) {
@@ -204,7 +204,7 @@ public class HttpRequestTask2<T> extends AsyncTask<String, Void, String> {
             }
             // The login screen is launched before the host is finished. The fragment's context
             // must be an Activity for the cast that follows.
-            logoutCallback.handler.fragment.r0(new Intent(logoutCallback.handler.fragment.context.getApplicationContext(), LoginActivity.class));
+            logoutCallback.handler.fragment.startActivity(new Intent(logoutCallback.handler.fragment.context.getApplicationContext(), LoginActivity.class));
             ((Activity) logoutCallback.handler.fragment.context).finish();
             System.gc();
         } else {

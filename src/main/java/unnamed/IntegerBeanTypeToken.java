@@ -6,7 +6,7 @@ import igs.android.bean.GenericBean;
 
 public class IntegerBeanTypeToken extends TypeToken<GenericBean<Integer>>
 {
-	public IntegerBeanTypeToken(IntegerResultHandler handler)
+	public IntegerBeanTypeToken(HealthServiceFragment fragment)
 	{
 	}
 }

@@ -23,7 +23,7 @@ public class InviteCallback extends HttpRequestTask.Callback {
 
 	@Override
 	public void onError(int paramInt, Exception paramException) {
-		AppUtils.logDebug("发送邀请超时！请检查网络设置！错误代码：", paramInt, paramException);
+		AppUtils.logError("发送邀请超时！请检查网络设置！错误代码：", paramInt, paramException);
 		// 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(this.activity.getApplicationContext(), "发送邀请超时！", 0)
 				.show();

@@ -68,8 +68,8 @@ public class Logger {
     }
 
     /**
-     * Returns class, method and line of the first frame after the LogContext frames, joined by the
-     * separator. Returns an empty string if LogContext is not on the stack. 36 is the '$'
+     * Returns class, method and line of the first frame after the Logger frames, joined by the
+     * separator. Returns an empty string if Logger is not on the stack. 36 is the '$'
      * character.
      */
     public static String getCallerLocation() {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import com.google.gson.reflect.TypeToken;
 
 import igs.android.bean.GenericBean;
-import igs.android.healthsleep.HealthSleepApplication;
 
 import java.util.HashMap;
 
@@ -19,8 +18,8 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Sends a logout request with the session key. Only a successful response exits the app;
-        // on failure the progress dialog is dismissed and the app stays open.
+        // Sends a logout request with the session key. Whatever the response, HttpRequestTask2 then
+        // dismisses the progress dialog, clears the session and opens the login screen.
         Logger.logIf("退出程序", true);
         owner.progressDialog = new ProgressDialog(owner.context);
         owner.progressDialog.setTitle("信息");
@@ -42,17 +41,6 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
         task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "LoginHandler.ashx"));
         // The callback is attached after execute, so this relies on the result not being delivered
         // before this method returns.
-        task.callback = new HttpRequestTask2.RequestCallback<String>() {
-            @Override
-            public void onSuccess(String data, String message) {
-                owner.progressDialog.dismiss();
-                HealthSleepApplication.instance.exitApp();
-            }
-
-            @Override
-            public void onFailure(String message) {
-                owner.progressDialog.dismiss();
-            }
-        };
+        task.callback = new LogoutHandler.LogoutCallback<String>(new LogoutHandler(owner));
     }
 }

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import igs.android.healthsleep.MainActivity;
 
-public class MainPageChangeListener implements ViewPager.h {
+public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
 
     public MainPageChangeListener(MainActivity mainActivity) {
@@ -12,10 +12,10 @@ public class MainPageChangeListener implements ViewPager.h {
     }
 
     @Override
-    public void c(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Reads the old page, so currentPage must be updated only after this switch.
         switch (activity.currentPage) {
             case 0:
@@ -58,5 +58,5 @@ public class MainPageChangeListener implements ViewPager.h {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 }

@@ -25,15 +25,15 @@ public class NavigationClickListener implements View.OnClickListener {
             // For the temp user with an empty last response, root pager page 3 is shown with no
             // request sent.
             if (AppConfig2.currentUserId.equals(AppConfig2.tempUser.UserID) && AppConfig2.lastResponse.equals("")) {
-                owner.rootViewPager.y(3, false);
+                owner.rootViewPager.setCurrentItem(3, false);
             } else {
                 HealthReportFragment.startReportRequest(owner);
             }
         } else if (v == owner.prevButton) {
-            // Steps one page back or forward from the pager's current g value.
-            owner.contentViewPager.x(owner.contentViewPager.g - 1);
+            // Steps one page back or forward from the pager's current item.
+            owner.contentViewPager.setCurrentItem(owner.contentViewPager.getCurrentItem() - 1);
         } else if (v == owner.nextButton) {
-            owner.contentViewPager.x(owner.contentViewPager.g + 1);
+            owner.contentViewPager.setCurrentItem(owner.contentViewPager.getCurrentItem() + 1);
         } else if (v == owner.sleepRateLayout) {
             // Built from owner.context, which must be set when the click arrives.
             Intent _intent = new Intent(owner.context, HelpActivity.class);

@@ -67,7 +67,7 @@ public class NearDoctorClickListener implements View.OnClickListener {
                         new TypeToken<GenericBean<String>>() {
                         }.getType(), false, AppConfig2.currentUserId);
                 // The request goes to the service base URL plus the handler name.
-                task.execute(AppUtils.buildString(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "NearDoctorInfoHandler.ashx"));
+                task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "NearDoctorInfoHandler.ashx"));
                 task.callback = new HttpRequestTask.Callback() {
                     @Override
                     public void onStart() {

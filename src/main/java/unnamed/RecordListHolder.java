@@ -8,5 +8,5 @@ import java.util.List;
  */
 public class RecordListHolder implements Serializable
 {
-	public List<HealthRecord> records = null;
+	public List<FloatPoint> records = null;
 }

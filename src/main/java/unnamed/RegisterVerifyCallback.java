@@ -41,7 +41,7 @@ public class RegisterVerifyCallback extends HttpRequestTask.Callback {
     }
 
     @Override
-    public void onVerifySucceeded(Object param) {
+    public void onSuccess(Object param) {
         Logger.logObject("验证码验证成功！");
         // The user name field must still equal the number the code was sent to. If it was edited,
         // registration stops until a new code is requested.

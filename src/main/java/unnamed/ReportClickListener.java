@@ -31,7 +31,7 @@ public class ReportClickListener implements View.OnClickListener {
             fragment.openHelpImages();
         } else if (view == fragment.menuView) {
             Intent intent = new Intent(this.fragment.context.getApplicationContext(), HistoryFragmentActivity.class);
-            this.fragment.startIntent(intent);
+            this.fragment.startActivity(intent);
         } else if (view == fragment.bloodPressureButton) {
             // A null report means it has not loaded yet, so only a toast is shown and no activity
             // starts.

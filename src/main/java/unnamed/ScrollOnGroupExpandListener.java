@@ -24,7 +24,7 @@ public class ScrollOnGroupExpandListener implements ExpandableListView.OnGroupCl
 				// which scrolls to the bottom.
 				@Override
 				public void run() {
-					((ScrollView) ScrollOnGroupExpandListener.this.host.scrollView).fullScroll(130);
+					((ScrollView) ScrollOnGroupExpandListener.this.host.rootView).fullScroll(130);
 				}
 				
 			});

@@ -18,7 +18,7 @@ import igs.android.view.CustomViewPager;
  * releaseViews. loadData and showUnbindFailedDialog need the fields that initViews sets and
  * releaseViews clears to null.
  */
-public class SettingFragment extends BaseFragment {
+public class SettingFragment extends BaseLazyFragment {
     public Context context=null;
     public CustomViewPager viewPager;
     public View rootView=null;
@@ -61,8 +61,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void I(Bundle bundle){
-        super.I(bundle);
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
         Logger.logObject(this+"被加载！");
     }
 
@@ -104,8 +104,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(boolean flag){
-        super.q0(flag);
+    public void setUserVisibleHint(boolean flag){
+        super.setUserVisibleHint(flag);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void initViews(){
         // Must run after onCreateView, since every lookup below reads rootView.
-        context=g();
+        context=getActivity();
         personalInfoLayout=(LinearLayout)rootView.findViewById(R.id.LL_PersonalInfo);
         nicknameText=(TextView)rootView.findViewById(R.id.TV_PersonalInfo);
 
@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment {
         AlertDialog.Builder builder=new AlertDialog.Builder(homeFragment.context);
         builder.setTitle("警告");
         builder.setMessage(message+"\n设备"+deviceType+"解绑失败！请重试。");
-        builder.setPositiveButton("确 定",new UnbindCancelListener(homeFragment));
+        builder.setPositiveButton("确 定",new EmptyDialogClickListener(homeFragment));
         builder.show();
     }
     

@@ -127,7 +127,7 @@ public class SocketThread extends BaseTask {
 				for (length = inputStream.read(buffer); length != -1; length = inputStream
 						.read(buffer)) {
 					decoder.write(buffer, length);							
-					dispatcher.processData();
+					dispatcher.start2();
 				}
 			}			
 		} // end while

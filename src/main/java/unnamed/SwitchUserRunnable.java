@@ -6,7 +6,7 @@ import igs.android.bean.data.UserBean;
 import igs.android.healthsleep.MainActivity;
 
 /**
- * Runs after a user switch: refreshes the family menu, dismisses any pending progress dialog and
+ * Runs after a user switch: closes the family menu, dismisses any pending progress dialog and
  * shows a short toast naming the user.
  */
 public class SwitchUserRunnable
@@ -25,7 +25,7 @@ public class SwitchUserRunnable
     @Override
     public void run()
     {
-        activity.familyMenu.refresh();
+        activity.familyMenu.closeMenu();
         if(activity.progressDialog != null)
         {
             activity.progressDialog.cancel();

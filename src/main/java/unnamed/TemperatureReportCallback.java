@@ -31,7 +31,7 @@ public class TemperatureReportCallback extends HttpRequestTask.Callback
 	{
 		EnvironmentReport_DataBean bean = (EnvironmentReport_DataBean) result;
 		//缓存
-		owner.applyEnvironmentReports(owner.cacheDir, "GetHouseholdEnvironmentReport.xml", bean, true);
+		owner.applyEnvironmentReports(owner.cacheDir, "GetHouseholdEnvironmentReport.xml", jsonResult, true);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class TraditionalReportCallback extends HttpRequestTask.Callback {
 		// Hands on the raw response text rather than the parsed result. The final true marks it as
 		// a fresh network reply, not a cache replay.
 		this.host.applyTraditionalReports(this.host.cacheDir,
-				"GetTraditionalChineseMedicineReport.xml", rawJson, true);
+				"GetTraditionalChineseMedicineReport.xml", jsonResult, true);
 	}
 	
 	

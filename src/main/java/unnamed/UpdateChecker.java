@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 
 import igs.android.bean.UpdateBean;
 import igs.android.healthsleep.CheckUpdateActivity;
-import igs.android.healthsleep.CheckUpdateHandler;
 import igs.android.healthsleep.HealthSleepApplication;
 import igs.android.healthsleep.R;
 import igs.android.tool.GsonTool;
@@ -78,7 +77,7 @@ public class UpdateChecker extends BaseAsyncTask {
         optional = needNDX;
     }
 
-    public abstract static class UpdateCallback {
+    public abstract static class UpdateCallback extends HttpRequestTask.Callback<Object> {
     }
     
     public UpdateChecker.UpdateCallback callback = null;
@@ -156,7 +155,7 @@ public class UpdateChecker extends BaseAsyncTask {
         super.onCancelled();
         Logger.logMessage("自动更新被用户取消。");
         if (callback!=null){
-            HealthSleepApplication.instance.onUpdateCancelled();
+            callback.onCancel();
         }
     }
 
@@ -191,7 +190,7 @@ public class UpdateChecker extends BaseAsyncTask {
             }
         } else {
              if (callback!=null){
-                CheckUpdateActivity.onNoUpdate(((CheckUpdateHandler) callback).this$0);
+                callback.onMessage(null);
             }
         }
     }

@@ -17,7 +17,7 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UpdateDialog.UpdateCallback callback = parent.owner.callback;
+        UpdateChecker.UpdateCallback callback = parent.owner.callback;
         if(callback != null) {
             HealthSleepApplication.instance.exitApp();
         }

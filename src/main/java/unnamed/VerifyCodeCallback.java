@@ -49,6 +49,6 @@ public class VerifyCodeCallback extends HttpRequestTask.Callback {
         this.activity.securityCodeButton.setEnabled(false);
         // The code button stays disabled during a countdown: 60000 ms in 1000 ms steps gives 60
         // ticks.
-        new CodeCountDownTimer(this.activity, 60000L, 1000L).start();
+        new CodeResendTimer(this.activity, 60000L, 1000L).start();
     }
 }

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class ViewPagerAdapter {
+import androidx.viewpager.widget.PagerAdapter;
+
+public abstract class ViewPagerAdapter extends PagerAdapter {
     public final DataSetObservable dataSetObservable = new DataSetObservable();
 
     public abstract int getCount();

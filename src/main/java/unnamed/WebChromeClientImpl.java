@@ -25,7 +25,7 @@ public class WebChromeClientImpl extends WebChromeClient {
 		// Each new window request gets a fresh WebView with the same settings and this client. It
 		// is handed back through the transport message.
 		WebView newview = new WebView(this.activity);
-		WebActivity.applyWebSettings(this.activity, newview);
+		WebActivity.applySettings(this.activity, newview);
 		
 		newview.setWebChromeClient(this);
 		WebView.WebViewTransport transport = (WebView.WebViewTransport) resultmessage.obj;

@@ -14,13 +14,13 @@ public class WeekChartClickListener implements View.OnClickListener {
         // Views are matched by identity. The container and the button on each side do the same
         // thing: move the pager back or forward one page.
         if (view == this.fragment.prevContainer) {
-            this.fragment.contentPager.x(this.fragment.contentPager.g - 1);
+            this.fragment.contentPager.setCurrentItem(this.fragment.contentPager.getCurrentItem() - 1);
         } else if (view == this.fragment.prevButton) {
-            this.fragment.contentPager.x(this.fragment.contentPager.g - 1);
+            this.fragment.contentPager.setCurrentItem(this.fragment.contentPager.getCurrentItem() - 1);
         } else if (view == this.fragment.nextContainer) {
-            this.fragment.contentPager.x(this.fragment.contentPager.g + 1);
+            this.fragment.contentPager.setCurrentItem(this.fragment.contentPager.getCurrentItem() + 1);
         } else if (view == this.fragment.nextButton) {
-            this.fragment.contentPager.x(this.fragment.contentPager.g + 1);
+            this.fragment.contentPager.setCurrentItem(this.fragment.contentPager.getCurrentItem() + 1);
         } else if (view == this.fragment.leftTab) {
             // viewMode 1 shows the curve chart and 2 shows the pillar chart; visibility 8 is GONE
             // and 0 is VISIBLE.
@@ -31,7 +31,7 @@ public class WeekChartClickListener implements View.OnClickListener {
             this.fragment.curveView.setVisibility(0);
             // Set before postInvalidate so that the next draw of the view that has just been shown
             // sees the flag.
-            this.fragment.curveView.needsLayout = true;
+            this.fragment.curveView.needsViewSizeRecalc = true;
             this.fragment.curveView.postInvalidate();
         } else if (view == this.fragment.rightTab) {
             HistoryFragment.viewMode = 2;

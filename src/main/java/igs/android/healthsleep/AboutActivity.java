@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity {
 			// For example, a versionName of "1.2.0" is shown as "V 1.2.0".
 			tvVersionName.setText("V " + versionName);
 		} catch (NameNotFoundException e) {
-			Logger.e(AppUtils.newBuilder("\u89e3\u6790\u5305\u540d")
+			Logger.logError(AppUtils.newBuilder("\u89e3\u6790\u5305\u540d")
 					.append(this.getPackageName())
 					.append("\u53d1\u751f\u5f02\u5e38\uff01").toString(), e);
 		}

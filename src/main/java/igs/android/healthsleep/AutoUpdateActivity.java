@@ -89,7 +89,7 @@ public class AutoUpdateActivity extends BaseActivity {
 	
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		Logger.logObject(this + "====onCreate()");

@@ -131,12 +131,12 @@ public class BreathReportActivity extends BaseActivity {
         curveView.curvePaint.setStrokeWidth(2.0F);
         curveView.curvePaint.setAntiAlias(true);
         curveView.fillCurve = false;
-        curveView.showDots = false;
+        curveView.pointsVisible = false;
         curveView.values = values;
-        curveView.startCalendar = DateUtil.parseCalendar(asleepTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
-        long endMillis = (curveView.endCalendar = DateUtil.parseCalendar(wakeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")).getTimeInMillis();
+        curveView.startTime = DateUtil.parseCalendar(asleepTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+        long endMillis = (curveView.endTime = DateUtil.parseCalendar(wakeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")).getTimeInMillis();
         // 每个数据点之间的时间间隔
-        curveView.timeStep = (int) (AppUtils.timeDifference(curveView.startCalendar, endMillis, 1000L) / (curveView.pointCount - 1));
+        curveView.pointInterval = (int) (AppUtils.elapsedUnits(curveView.startTime, endMillis, 1000L) / (curveView.pointCount() - 1));
 
         // 绘制呼吸暂停最长事件的发生时间、持续时间
         eventTimeView.setText(DateUtil.convertTime(osahsReport.LongestSDBEventTime, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));

@@ -46,7 +46,7 @@ public class CheckUpdateActivity extends Activity {
 		Logger.logIf("px高*宽::" + heightPixels + "*" + widthPixels, true);
 		Logger.logIf("dp高*宽::" + heightPixels / density + "*" + widthPixels / density, true);
 		ActivityManager activityManager = (ActivityManager) activity.getApplicationContext().getSystemService("activity");
-		Logger.logIf(AppUtils.newStringBuilder("程序最大内存::").append(activityManager.getMemoryClass()).append("MB")
+		Logger.logIf(AppUtils.newBuilder("程序最大内存::").append(activityManager.getMemoryClass()).append("MB")
 				.toString(), true);
 		// 推送设置
 		if (AppConfig2.preferences.getBoolean("Bool_ReceivePush_IGS", true)) {
@@ -295,7 +295,13 @@ public class CheckUpdateActivity extends Activity {
 				+AppConfig2.serviceHelper.appPath+ AppConfig2.serviceHelper.jsonFileName;
 		UpdateChecker updateChecker=new UpdateChecker(this,url,true);
 		updateChecker.execute(new Void[0]);
-		updateChecker.callback=new UpdateChecker.UpdateCallback() {
+		updateChecker.callback=new CheckUpdateHandler();
+	}
+
+	/**
+	 * 版本检测的回调：无需更新时进行路由
+	 */
+	public class CheckUpdateHandler extends UpdateChecker.UpdateCallback {
 			@Override
 			public void onStart() {
 
@@ -320,6 +326,5 @@ public class CheckUpdateActivity extends Activity {
 			public void onError(int code, Exception exception) {
 
 			}
-		};
 	}
 }

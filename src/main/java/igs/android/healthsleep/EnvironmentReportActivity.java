@@ -58,45 +58,45 @@ public class EnvironmentReportActivity extends BaseActivity {
         curveView.backgroundBitmap = BitmapFactory.decodeResource(curveView.context.getResources(), R.drawable.canvas);
         // Top, middle and bottom values pair with the three labels below; 20 sits halfway on a 0
         // to 40 axis.
-        curveView.topValue = 40.0f;
-        curveView.middleValue = 20.0f;
-        curveView.bottomValue = 0.0f;
-        curveView.topLabel = "40℃";
-        curveView.middleLabel = "20℃";
-        curveView.bottomLabel = "0℃";
+        curveView.maxValue = 40.0f;
+        curveView.midValue = 20.0f;
+        curveView.minValue = 0.0f;
+        curveView.maxLabel = "40℃";
+        curveView.midLabel = "20℃";
+        curveView.minLabel = "0℃";
         curveView.curvePaint.setColor(-16776961);
         curveView.curvePaint.setStrokeWidth(2.0f);
         curveView.curvePaint.setAntiAlias(true);
-        curveView.gridEnabled = false;
-        curveView.markerEnabled = false;
+        curveView.gridVisible = false;
+        curveView.pointsVisible = false;
         curveView.values = environmentReport.Temperatures;
         curveView.startTime = DateUtil.parseCalendar(reportData.startTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
         // Both times must be set before pointInterval is derived from them.
         curveView.endTime = DateUtil.parseCalendar(reportData.endTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
         // 每个数据点之间的秒数
-        curveView.pointInterval = (int) (AppUtils.intervalBetween(curveView.startTime, curveView.endTime.getTimeInMillis(), 1000L) / (curveView.pointCount - 1));
+        curveView.pointInterval = (int) (AppUtils.elapsedUnits(curveView.startTime, curveView.endTime.getTimeInMillis(), 1000L) / (curveView.pointCount() - 1));
         CurveView curveView2 = this.humidityCurve;
         curveView2.title = "室内湿度指数图";
         curveView2.backgroundBitmap = BitmapFactory.decodeResource(curveView2.context.getResources(), R.drawable.canvas);
         // Humidity reuses the 0 to 40 scale of the temperature chart; only the labels change to
         // percent.
-        curveView2.topValue = 40.0f;
-        curveView2.middleValue = 20.0f;
-        curveView2.bottomValue = 0.0f;
-        curveView2.topLabel = "40%";
-        curveView2.middleLabel = "20%";
-        curveView2.bottomLabel = "0%";
+        curveView2.maxValue = 40.0f;
+        curveView2.midValue = 20.0f;
+        curveView2.minValue = 0.0f;
+        curveView2.maxLabel = "40%";
+        curveView2.midLabel = "20%";
+        curveView2.minLabel = "0%";
         curveView2.curvePaint.setColor(-16776961);
         curveView2.curvePaint.setStrokeWidth(2.0f);
         curveView2.curvePaint.setAntiAlias(true);
-        curveView2.gridEnabled = false;
-        curveView2.markerEnabled = false;
+        curveView2.gridVisible = false;
+        curveView2.pointsVisible = false;
         curveView2.values = environmentReport.Humidities;
         curveView2.startTime = DateUtil.parseCalendar(reportData.startTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
         curveView2.endTime = DateUtil.parseCalendar(reportData.endTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
         // N points span N - 1 gaps, so an 8-hour report (28800 s) drawn with 97 points gives 300 s
         // per point.
-        curveView2.pointInterval = (int) (AppUtils.intervalBetween(curveView2.startTime, curveView2.endTime.getTimeInMillis(), 1000L) / (curveView2.pointCount - 1));
+        curveView2.pointInterval = (int) (AppUtils.elapsedUnits(curveView2.startTime, curveView2.endTime.getTimeInMillis(), 1000L) / (curveView2.pointCount() - 1));
     }
 
     @Override

@@ -16,7 +16,6 @@ import java.util.HashMap;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.CaptchaTypeToken;
 import unnamed.DensityUtil;
 import unnamed.ForgetPasswordCallback;
 import unnamed.ForgetPasswordClickListener;
@@ -24,7 +23,7 @@ import unnamed.ForgetPasswordClickListener2;
 import unnamed.ForgetPasswordEditorListener;
 import unnamed.ForgetPasswordEditorListener2;
 import unnamed.HttpRequestTask;
-import unnamed.UserIdTypeToken;
+import unnamed.StringBeanTypeToken;
 import unnamed.VerifyCodeCallback2;
 
 public class ForgetPasswordActivity extends BaseActivity {
@@ -66,7 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         HashMap paramsMap = AppUtils.singleEntryMap("Action", "GetUserIDByUserID");
         paramsMap.put("UserID", forgetPasswordActivity.userName);
 
-        HttpRequestTask httpRequestTask = new HttpRequestTask<>(paramsMap, new UserIdTypeToken(forgetPasswordActivity).getType());
+        HttpRequestTask httpRequestTask = new HttpRequestTask<>(paramsMap, new StringBeanTypeToken(forgetPasswordActivity).getType());
         httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "UserHandler.ashx")});
         httpRequestTask.callback = new ForgetPasswordCallback(forgetPasswordActivity);
     }
@@ -99,7 +98,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // input.
         paramsMap.put("phone", forgetPasswordActivity.userName);
         paramsMap.put("captcha", captcha);
-        HttpRequestTask httpRequestTask = new HttpRequestTask<>(paramsMap, new CaptchaTypeToken(forgetPasswordActivity).getType());
+        HttpRequestTask httpRequestTask = new HttpRequestTask<>(paramsMap, new StringBeanTypeToken(forgetPasswordActivity).getType());
         // Code validation goes to RestHandler.ashx, while the user lookup goes to
         // UserHandler.ashx.
         httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});

@@ -56,7 +56,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         // The tag is the dot's index, set in onCreate; only the dots use this listener, so the
         // cast holds.
         int position = ((Integer) v.getTag()).intValue();
-        if ((position >= 0) && (position < 3)) this.viewPager.x(position);
+        if ((position >= 0) && (position < 3)) this.viewPager.setCurrentItem(position);
         // onPageSelected may call selectPage again with the same index; the currentPage check
         // makes that call a no-op.
         this.selectPage(position);
@@ -96,10 +96,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         this.viewPager.setAdapter(this.pagerAdapter);
         ViewPager pager = this.viewPager;
         // 注册页面切换监听
-        if (pager.Q == null) {
-            pager.Q = new ArrayList<>();
-        }
-        pager.Q.add(this);
+        pager.addOnPageChangeListener(this);
         LinearLayout dotLayout = (LinearLayout) findViewById(R.id.LL_dot);
         // LL_dot must hold at least three ImageView children, because getChildAt returns null past
         // the end.

@@ -18,11 +18,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.AppConfig;
 import unnamed.CacheFiles;
 import unnamed.CrashHandler;
 import unnamed.DatabaseHelper;
 import unnamed.HealthDatabaseHelper;
 import unnamed.Logger;
+import unnamed.PartnerBrandConfig;
 import unnamed.ServerConfig;
 
 public class HealthSleepApplication extends BaseApplication
@@ -83,7 +85,7 @@ public class HealthSleepApplication extends BaseApplication
 			// The previous default handler is stored before replacing it, so the crash handler can
 			// pass exceptions on.
 			CrashHandler crashHandler = CrashHandler.instance;
-			crashHandler.application = this;
+			crashHandler.context = this;
 			crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 			
@@ -158,43 +160,43 @@ public class HealthSleepApplication extends BaseApplication
 				// With no name, an in-memory database is used. Paths under /data/data/ go through
 				// the context, which takes the bare name. Any other path needs its directory
 				// created first.
-				if (databaseHelper.databaseName == null)
+				if (databaseHelper.fileName == null)
 				{
 					database = SQLiteDatabase.create(null);
 				}
-				else if (databaseHelper.databasePath.startsWith(File.separator + "data" + File.separator + "data" + File.separator))
+				else if (databaseHelper.directory.startsWith(File.separator + "data" + File.separator + "data" + File.separator))
 				{
-					database = databaseHelper.context.openOrCreateDatabase(databaseHelper.databaseName, Context.MODE_PRIVATE, databaseHelper.cursorFactory);
+					database = databaseHelper.context.openOrCreateDatabase(databaseHelper.fileName, Context.MODE_PRIVATE, databaseHelper.factory);
 				}
 				else
 				{
-					File databaseDir = new File(databaseHelper.databasePath);
+					File databaseDir = new File(databaseHelper.directory);
 					if (!databaseDir.exists())
 					{
 						databaseDir.mkdirs();
 					}
-					database = SQLiteDatabase.openOrCreateDatabase(databaseHelper.databasePath + databaseHelper.databaseName, databaseHelper.cursorFactory);
+					database = SQLiteDatabase.openOrCreateDatabase(databaseHelper.directory + databaseHelper.fileName, databaseHelper.factory);
 				}
-				Logger.logIf("数据库的真实存放的完整路径为：" + databaseHelper.databasePath + databaseHelper.databaseName, true);
-				databaseHelper.prepare();
-				DatabaseHelper.writableDatabase = database;
-				// A separate read-only handle is opened on the same file after prepare.
-				DatabaseHelper.readableDatabase = SQLiteDatabase.openDatabase(databaseHelper.databasePath + databaseHelper.databaseName, databaseHelper.cursorFactory, SQLiteDatabase.OPEN_READONLY);
-				databaseHelper.currentVersion = database.getVersion();
+				Logger.logIf("数据库的真实存放的完整路径为：" + databaseHelper.directory + databaseHelper.fileName, true);
+				databaseHelper.closeDatabases();
+				DatabaseHelper.writableDb = database;
+				// Earlier handles are closed first; a separate read-only handle is opened on the same file.
+				DatabaseHelper.readableDb = SQLiteDatabase.openDatabase(databaseHelper.directory + databaseHelper.fileName, databaseHelper.factory, SQLiteDatabase.OPEN_READONLY);
+				databaseHelper.state = database.getVersion();
 				// On a version mismatch, upgrade steps run only for an existing database, since a
-				// new file reports version 0. createTables runs in both cases. Everything happens
+				// new file reports version 0. onCreate runs in both cases. Everything happens
 				// in one transaction, so a failing step rolls back and leaves the old version.
-				if (databaseHelper.currentVersion != databaseHelper.newVersion)
+				if (databaseHelper.state != databaseHelper.version)
 				{
 					database.beginTransaction();
 					try
 					{
-						if (databaseHelper.currentVersion > 0)
+						if (databaseHelper.state > 0)
 						{
-							databaseHelper.onUpgrade(database, databaseHelper.currentVersion, databaseHelper.newVersion);
+							databaseHelper.onUpgrade(database, databaseHelper.state, databaseHelper.version);
 						}
-						databaseHelper.createTables(database);
-						database.setVersion(databaseHelper.newVersion);
+						databaseHelper.onCreate(database);
+						database.setVersion(databaseHelper.version);
 						database.setTransactionSuccessful();
 					}
 					finally

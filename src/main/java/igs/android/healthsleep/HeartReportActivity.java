@@ -88,9 +88,9 @@ public class HeartReportActivity extends BaseActivity
 		heartCurveView.curvePaint.setColor(-16776961);
 		heartCurveView.curvePaint.setStrokeWidth(2.0F);
 		heartCurveView.curvePaint.setAntiAlias(true);
-		heartCurveView.showPoints = false;
+		heartCurveView.pointsVisible = false;
 		heartCurveView.showCurve = true;
-		heartCurveView.curveData = heartbeatRates;
+		heartCurveView.values = heartbeatRates;
 		if (heartbeatRates != null)
 		{
 			// 根据非零心率值计算最大值和最小值
@@ -123,12 +123,12 @@ public class HeartReportActivity extends BaseActivity
 			heartCurveView.midLabel = (int) heartCurveView.midValue + " ";
 			heartCurveView.minLabel = (int) heartCurveView.minValue + " ";
 		}
-		heartCurveView.startCalendar = DateUtil.parseCalendar(sleepReport.AsleepTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
-		heartCurveView.endCalendar = DateUtil.parseCalendar(sleepReport.WakeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
-		long endMillis = heartCurveView.endCalendar.getTimeInMillis();
+		heartCurveView.startTime = DateUtil.parseCalendar(sleepReport.AsleepTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+		heartCurveView.endTime = DateUtil.parseCalendar(sleepReport.WakeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+		long endMillis = heartCurveView.endTime.getTimeInMillis();
 		// pointCount points span pointCount - 1 gaps, so the full time span is split evenly across
 		// them.
-		heartCurveView.timeInterval = (int) (AppUtils.timeDifference(heartCurveView.startCalendar, endMillis, 1000L) / (heartCurveView.pointCount - 1));
+		heartCurveView.pointInterval = (int) (AppUtils.elapsedUnits(heartCurveView.startTime, endMillis, 1000L) / (heartCurveView.pointCount() - 1));
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ public class  HistoryFragmentActivity extends BaseFragmentActivity{
 		backView =  findViewById(R.id.TV_Back);
 		contentPager =  findViewById(R.id.VP_Content);
 		backView.setOnClickListener(new HistoryFragmentClickListener(this));
-		contentPager.e0 = scrollEnabled;
+		contentPager.setPagingEnabled(scrollEnabled);
 		initCalendarPager();
 	}
 
@@ -54,9 +54,9 @@ public class  HistoryFragmentActivity extends BaseFragmentActivity{
 		// current index is passed true here, and false in onPause, and only when that index is not
 		// negative.
 		if(pagerAdapter!=null){
-			int mCurrentItem=contentPager.g;
-			if (mCurrentItem >= 0 && pagerAdapter.getItem(mCurrentItem).B()) {
-				pagerAdapter.getItem(contentPager.g).q0(true);
+			int mCurrentItem=contentPager.getCurrentItem();
+			if (mCurrentItem >= 0 && pagerAdapter.getItem(mCurrentItem).isAdded()) {
+				pagerAdapter.getItem(contentPager.getCurrentItem()).setUserVisibleHint(true);
 			}
 		}
 		
@@ -66,9 +66,9 @@ public class  HistoryFragmentActivity extends BaseFragmentActivity{
 	public void onPause() {
 		super.onPause();
 		if(pagerAdapter!=null){
-			int mCurrentItem=contentPager.g;
-			if (mCurrentItem >= 0 && pagerAdapter.getItem(mCurrentItem).B()) {
-				pagerAdapter.getItem(contentPager.g).q0(false);
+			int mCurrentItem=contentPager.getCurrentItem();
+			if (mCurrentItem >= 0 && pagerAdapter.getItem(mCurrentItem).isAdded()) {
+				pagerAdapter.getItem(contentPager.getCurrentItem()).setUserVisibleHint(false);
 		    }  
 		}
 		
@@ -103,10 +103,10 @@ public class  HistoryFragmentActivity extends BaseFragmentActivity{
 		}
 	
 		// Receives the Monday found above together with 7.
-		pagerAdapter = new DatePagerAdapter(n(), calInit,7,HistoryFragment.class);
+		pagerAdapter = new DatePagerAdapter(getSupportFragmentManager(), calInit,7,HistoryFragment.class);
 		contentPager.setAdapter(pagerAdapter);
-		contentPager.A(1);
-		contentPager.x(pagerAdapter.getCount()-1);
+		contentPager.setOffscreenPageLimit(1);
+		contentPager.setCurrentItem(pagerAdapter.getCount()-1);
 	}
 
 	

@@ -31,7 +31,6 @@ import unnamed.LoginDialogListener;
 import unnamed.LoginEditorActionListener;
 import unnamed.LoginEditorListener;
 import unnamed.Logger;
-import unnamed.MessageDismissListener2;
 import unnamed.SettingsClickListener;
 
 public class LoginActivity extends BaseActivity
@@ -105,7 +104,7 @@ public class LoginActivity extends BaseActivity
         new AlertDialog.Builder( activity )
                 .setTitle( "信息" )
                 .setMessage( message )
-                .setPositiveButton( "确定", new MessageDismissListener2( activity ) )
+                .setPositiveButton( "确定", new LoginDialogListener( activity ) )
                 .show();
     }
 

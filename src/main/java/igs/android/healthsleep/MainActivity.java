@@ -48,7 +48,6 @@ import unnamed.CacheFiles;
 import unnamed.CommunityFragment;
 import unnamed.DataCenterFragment;
 import unnamed.DensityUtil;
-import unnamed.DeleteFamilyTypeToken;
 import unnamed.DeleteMessageCallback;
 import unnamed.DeviceFragment;
 import unnamed.FamilyCircleCallback;
@@ -67,10 +66,9 @@ import unnamed.MessageClickListener;
 import unnamed.MessageListTypeToken;
 import unnamed.NoOpItemLongClickListener;
 import unnamed.SendMessageCallback;
-import unnamed.SendMessageTypeToken;
 import unnamed.SettingFragment;
 import unnamed.SwitchUserRunnable;
-import unnamed.ViewAnimUtils;
+import unnamed.ViewTransforms;
 
 /**
  * The main screen holds a five-page pager, a sliding family-circle menu and a message list.
@@ -143,14 +141,9 @@ public class MainActivity extends BaseFragmentActivity
 		messageListView.setOnItemClickListener(new MessageClickListener(this));
 		messageListView.setOnItemLongClickListener(new NoOpItemLongClickListener(this));
 		
-		contentPager.pagingEnabled = pagingEnabled;
+		contentPager.setPagingEnabled(pagingEnabled);
 		MainPageChangeListener pageChangeListener = new MainPageChangeListener(this);
-		// A fresh pager may have no listener list yet, so it is created before adding.
-		if(contentPager.mOnPageChangeListeners == null)
-		{
-			contentPager.mOnPageChangeListeners = new ArrayList<>();
-		}
-		contentPager.mOnPageChangeListeners.add(pageChangeListener);
+		contentPager.addOnPageChangeListener(pageChangeListener);
 
 		MainClickListener clickListener = new MainClickListener(this);
 		addMemberView.setOnClickListener(clickListener);
@@ -209,16 +202,16 @@ public class MainActivity extends BaseFragmentActivity
 		fragments.add(communityFragment);
 		fragments.add(deviceFragment);
 		fragments.add(settingFragment);
-		contentPager.setAdapter(new FragmentListAdapter(n(), fragments));
+		contentPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
 		// A limit of 4 keeps all five pages alive: the current page plus the four others.
 		contentPager.setOffscreenPageLimit(4);
 
 		Logger.logIf(MainActivity.this + "==AppConfig2.tempUser::" + AppConfig2.tempUser, true);
 
-		// The bind-device flow lands on page 3 and skips the profile check. Either Const.Is_IGSBs
-		// or the intent extra triggers it.
+		// The bind-device flow lands on page 3 and skips the profile check. Either a fresh
+		// registration (AppConfig2.isConnected) or the intent extra triggers it.
 		boolean needBindDevice = getIntent().getBooleanExtra("Bool_NeedBindDevice", false);
-		if(!Const.Is_IGSBs && !needBindDevice)
+		if(!AppConfig2.isConnected && !needBindDevice)
 		{
 			currentPage = 0;
 			selectLayout1.setSelected(true);
@@ -318,9 +311,9 @@ public class MainActivity extends BaseFragmentActivity
 		
 		// currentPage is -1 until onCreate picks a page. The short-circuit keeps fragments, which
 		// is null after an early return, from being read.
-		if(currentPage >= 0 && fragments.get(currentPage).B())
+		if(currentPage >= 0 && fragments.get(currentPage).isAdded())
 		{
-			fragments.get(currentPage).q0(false);
+			fragments.get(currentPage).setUserVisibleHint(false);
 		}
 	}
 
@@ -333,9 +326,9 @@ public class MainActivity extends BaseFragmentActivity
 		{
 			((FamilyAdapter)familyListView.getAdapter()).notifyDataSetChanged();
 		}
-		if(currentPage >= 0 && fragments.get(currentPage).B())
+		if(currentPage >= 0 && fragments.get(currentPage).isAdded())
 		{
-			fragments.get(currentPage).q0(true);
+			fragments.get(currentPage).setUserVisibleHint(true);
 		}
 	}
 
@@ -409,17 +402,17 @@ public class MainActivity extends BaseFragmentActivity
 		float menuPercent = 1.0f - 0.1f * lScale;
 		float scalePercent = 0.19999999f * lScale + 0.8f;
 		float alphaPercent = (1.0f - lScale) * 0.4f + 0.6f;
-		ViewAnimUtils.setScaleX(familyMenu.menuView, menuPercent);
-		ViewAnimUtils.setScaleY(familyMenu.menuView, menuPercent);
-		ViewAnimUtils.setAlpha(familyMenu.menuView, alphaPercent);
-		ViewAnimUtils.setTranslationX(familyMenu.menuView, familyMenu.menuOffset * lScale * 0.5f);
+		ViewTransforms.setScaleX(familyMenu.menuView, menuPercent);
+		ViewTransforms.setScaleY(familyMenu.menuView, menuPercent);
+		ViewTransforms.setAlpha(familyMenu.menuView, alphaPercent);
+		ViewTransforms.setTranslationX(familyMenu.menuView, familyMenu.menuOffset * lScale * 0.5f);
 
 		// The pivot is the left edge at mid height, so the content shrinks toward its left side.
 		// For example, a height of 1200 gives pivotY 600.
-		ViewAnimUtils.setPivotX(familyMenu.contentView, 0);
-		ViewAnimUtils.setPivotY(familyMenu.contentView, familyMenu.contentView.getHeight() / 2);
-		ViewAnimUtils.setScaleX(familyMenu.contentView, scalePercent);
-		ViewAnimUtils.setScaleY(familyMenu.contentView, scalePercent);
+		ViewTransforms.setPivotX(familyMenu.contentView, 0);
+		ViewTransforms.setPivotY(familyMenu.contentView, familyMenu.contentView.getHeight() / 2);
+		ViewTransforms.setScaleX(familyMenu.contentView, scalePercent);
+		ViewTransforms.setScaleY(familyMenu.contentView, scalePercent);
 
 		((FamilyAdapter)familyListView.getAdapter()).notifyDataSetInvalidated();
 		requestFamilyCircles();
@@ -437,13 +430,13 @@ public class MainActivity extends BaseFragmentActivity
 				new MessageListTypeToken(MainActivity.this).getType(),
 				false,
 				AppConfig2.currentUserId);
-		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
+		task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
 		task.callback = new MainRequestCallback(MainActivity.this);
 	}
 	
 	public final void requestFamilyCircles()
 	{
-		HashMap<String, String> paramMap = AppUtils.newMap("Action", "GetFamilyCircles");
+		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "GetFamilyCircles");
 		paramMap.put("key", AppConfig2.lastAccount);
 		paramMap.put("OwnerID", AppConfig2.tempUser.UserID);
 		HttpRequestTask<List<GetFamilyCircles_DataBean>> task;
@@ -452,7 +445,7 @@ public class MainActivity extends BaseFragmentActivity
 				new TypeToken<GenericBean<List<GetFamilyCircles_DataBean>>>(){}.getType(),
 				false,
 				AppConfig2.currentUserId);
-		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FamilyCircleHandler.ashx"));
+		task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FamilyCircleHandler.ashx"));
 		task.callback = new HttpRequestTask.Callback()
 		{
 			@Override
@@ -485,7 +478,7 @@ public class MainActivity extends BaseFragmentActivity
 
 				// This passes the callback's result string, not the cast list, so
 				// refreshFamilyMembers parses it again and stores that same text in the cache.
-				refreshFamilyMembers(userDirectory, "GetFamilyCircles.xml", this.result, true);
+				refreshFamilyMembers(userDirectory, "GetFamilyCircles.xml", this.jsonResult, true);
 			}
 			
 			@Override
@@ -507,11 +500,11 @@ public class MainActivity extends BaseFragmentActivity
 		AppConfig2.currentUser = user;
 		for(int i = 0; i < fragments.size(); i++)
 		{
-			((BaseLazyFragment)fragments.get(i)).first = false;
+			((BaseLazyFragment)fragments.get(i)).initialized = false;
 		}
-		if(currentPage >= 0 && fragments.get(currentPage).B())
+		if(currentPage >= 0 && fragments.get(currentPage).isAdded())
 		{
-			fragments.get(currentPage).q0(true);
+			fragments.get(currentPage).setUserVisibleHint(true);
 		}
 	}
 	
@@ -544,7 +537,7 @@ public class MainActivity extends BaseFragmentActivity
 	
 	public static void deleteFamilyCircle(final MainActivity context, final UserBean member)
 	{
-		HashMap<String, String> paramMap = AppUtils.newMap("Action", "DeleteFamilyCircle");
+		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "DeleteFamilyCircle");
 		paramMap.put("key", AppConfig2.lastAccount);
 		// The owner is the logged-in user, not the currently switched user.
 		paramMap.put("OwnerID", AppConfig2.tempUser.UserID);
@@ -552,16 +545,16 @@ public class MainActivity extends BaseFragmentActivity
 		HttpRequestTask<GenericBean<String>> task;
 		task = new HttpRequestTask<GenericBean<String>>(
 				paramMap,
-				new DeleteFamilyTypeToken(context).getType(),
+				new GenericStringBeanType(context).getType(),
 				false,
 				AppConfig2.currentUserId);
-		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FamilyCircleHandler.ashx"));
+		task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FamilyCircleHandler.ashx"));
 		task.callback = new FamilyCircleCallback(context, member);
 	}
 	
 	public static void sendMessage(final MainActivity context, final GetMessages_DataBean message, final int messageType)
 	{
-		HashMap<String, String> paramMap = AppUtils.newMap("Action", "AddMessage");
+		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "AddMessage");
 		paramMap.put("key", AppConfig2.lastAccount);
 		// The type is sent as a decimal string, for example 4 becomes "4".
 		paramMap.put("MessageType", "" + messageType);
@@ -571,24 +564,24 @@ public class MainActivity extends BaseFragmentActivity
 		HttpRequestTask task;
 		task = new HttpRequestTask<>(
 				paramMap,
-				new SendMessageTypeToken(context).getType(),
+				new GenericStringBeanType(context).getType(),
 				false,
 				AppConfig2.currentUserId);
-		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
+		task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
 		task.callback = new SendMessageCallback(context, messageType, message);
 	}
 
 	public static void deleteMessage(final MainActivity context, final GetMessages_DataBean message)
 	{
-		HashMap<String, String> paramMap = AppUtils.newMap("Action", "DeleteMessage");
+		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "DeleteMessage");
 		paramMap.put("key", AppConfig2.lastAccount);
 		paramMap.put("MessageID", message.MessageID);
-		HttpRequestTask<GenericBean<String>> task;
+		HttpRequestTask<String> task;
 		// Unlike the other requests, this one is built without passing AppConfig2.currentUserId.
-		task = new HttpRequestTask<GenericBean<String>>(
+		task = new HttpRequestTask<String>(
 				paramMap,
 				new GenericStringBeanType(context).getType());
-		task.execute(AppUtils.appendAll(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
+		task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "MessageHandler.ashx"));
 		task.callback = new DeleteMessageCallback(context, message);
 	}
 
@@ -884,7 +877,7 @@ public class MainActivity extends BaseFragmentActivity
 			switch(bean.MessageType)
 			{
 				case 1:	// 邀请加入家庭圈，点击后再同意、拒绝、取消
-					msg = AppUtils.appendAll(AppUtils.newBuilder("用户"), bean.SenderID, "邀请您加入他的家庭圈，是否同意？");
+					msg = AppUtils.appendAndJoin(AppUtils.newBuilder("用户"), bean.SenderID, "邀请您加入他的家庭圈，是否同意？");
 					viewHolder.contentView.setText(DensityUtil.formatText(msg));
 					viewHolder.contentView.setOnClickListener(new View.OnClickListener()
 					{
@@ -924,11 +917,11 @@ public class MainActivity extends BaseFragmentActivity
 					});
 					break;
 				case 4:	// 用户X同意加入您的家庭圈。
-					msg = AppUtils.appendAll(AppUtils.newBuilder("用户"), bean.SenderID, "同意加入您的家庭圈。");
+					msg = AppUtils.appendAndJoin(AppUtils.newBuilder("用户"), bean.SenderID, "同意加入您的家庭圈。");
 					viewHolder.contentView.setText(DensityUtil.formatText(msg));
 					break;
 				case 7:	// 用户X拒绝加入您的家庭圈。
-					msg = AppUtils.appendAll(AppUtils.newBuilder("用户"), bean.SenderID, "拒绝加入您的家庭圈。");
+					msg = AppUtils.appendAndJoin(AppUtils.newBuilder("用户"), bean.SenderID, "拒绝加入您的家庭圈。");
 					viewHolder.contentView.setText(DensityUtil.formatText(msg));
 					break;
 				case 2:

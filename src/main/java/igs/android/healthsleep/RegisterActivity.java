@@ -34,8 +34,8 @@ import unnamed.RegisterEditorActionListener;
 import unnamed.RegisterInputWatcher;
 import unnamed.RegisterStringToken;
 import unnamed.RegisterVerifyCallback;
+import unnamed.StringGenericTypeToken;
 import unnamed.UserIdCallback;
-import unnamed.UserIdToken;
 
 public class RegisterActivity extends BaseActivity
 {
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity
 
     final String strURL= AppUtils.appendAndJoin( new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "UserHandler.ashx");
 
-    HttpRequestTask<String> requestTask = new HttpRequestTask<String>(params, new UserIdToken(activity).getType());
+    HttpRequestTask<String> requestTask = new HttpRequestTask<String>(params, new StringGenericTypeToken(activity).getType());
     requestTask.execute(strURL);
     requestTask.callback = new UserIdCallback(activity);
   }

@@ -56,8 +56,8 @@ public class RemoteMonitorActivity extends BaseActivity
     {
       socketClient = new SocketThread(AppConfig2.serviceHelper.rmsHost,AppConfig2.serviceHelper.rmsPort);
     }
-    socketClient.dispatcher.sensorId = sensorID;
-    socketClient.start();
+    socketClient.dispatcher.deviceId = sensorID;
+    socketClient.startTask();
   }
 
   public static void reconnect(RemoteMonitorActivity activity)

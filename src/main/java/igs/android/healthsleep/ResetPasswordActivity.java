@@ -15,16 +15,15 @@ import java.util.HashMap;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.EmptyUserNameDialogListener;
+import unnamed.ResetPasswordDialogListener;
 import unnamed.HttpRequestTask;
 import unnamed.NoOpClickListener;
 import unnamed.PasswordSubmitListener;
-import unnamed.ResetErrorDialogListener;
+import unnamed.ResetPasswordDialogListener2;
 import unnamed.ResetPasswordCallback;
 import unnamed.ResetPasswordClickListener;
 import unnamed.ResetPasswordTypeToken;
-import unnamed.ResetSuccessDialogListener;
-import unnamed.ShortPasswordDialogListener;
+import unnamed.ResetPasswordDialogListener3;
 
 public class ResetPasswordActivity extends BaseActivity
 {
@@ -38,7 +37,7 @@ public class ResetPasswordActivity extends BaseActivity
   public static void showResetSuccess(ResetPasswordActivity activity, String userID, String newPassword)
   {
     new AlertDialog.Builder(activity).setTitle("信息").setMessage("用户名" + userID + "的密码已重置为" + newPassword + "。").
-            setPositiveButton("确定", new ResetSuccessDialogListener(activity)).show();
+            setPositiveButton("确定", new ResetPasswordDialogListener3(activity)).show();
   }
 
   public static void submitReset(ResetPasswordActivity activity)
@@ -49,13 +48,13 @@ public class ResetPasswordActivity extends BaseActivity
     if(userID.equals(""))
     {
       new AlertDialog.Builder(activity).setTitle("警告").setMessage("用户名不能为空！").
-                setPositiveButton("确定", new EmptyUserNameDialogListener(activity)).show();
+                setPositiveButton("确定", new ResetPasswordDialogListener(activity)).show();
       return;
     }
     if(newPassword.length()<6)
     {
       new AlertDialog.Builder(activity).setTitle("提示").setMessage("密码长度最少为6位！").
-                setPositiveButton("确定", new ShortPasswordDialogListener(activity)).show();
+                setPositiveButton("确定", new ResetPasswordDialogListener2(activity)).show();
       return;
     }
     if(!newPassword.equals(confirmPassword))
@@ -87,7 +86,7 @@ public class ResetPasswordActivity extends BaseActivity
   public static void showError(ResetPasswordActivity activity, String errorMessage)
   {
     new AlertDialog.Builder(activity).setTitle("信息").setMessage(errorMessage).
-            setPositiveButton("确定", new ResetErrorDialogListener(activity)).show();
+            setPositiveButton("确定", new ResetPasswordDialogListener2(activity)).show();
   }
 
   @Override

@@ -64,15 +64,15 @@ public class SleepReportActivity extends BaseActivity {
         bodyActivityCurve.setOnClickListener(listener);
 
         // The caller must supply a "HealthReportInfo" ReportData extra and a "ReportDate" string.
-        // Without the first, reading sleepQualityData fails.
+        // Without the first, reading medicineSleepQualityReport fails.
         Intent intent = getIntent();
         ReportData data = (ReportData) intent.getSerializableExtra("HealthReportInfo");
         String reportDate = intent.getStringExtra("ReportDate");
-        BasicReports_Data_MedicineSleepQualityBean md = data.sleepQualityData;
+        BasicReports_Data_MedicineSleepQualityBean md = data.medicineSleepQualityReport;
         // Stored times arrive as "yyyy-MM-dd HH:mm:ss" and are cut down to "HH:mm". The date part
         // is shown only through ReportDate, e.g. "<date>(22:30-06:45)".
-        String startTime = DateUtil.convertFormat(data.startTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
-        String endTime = DateUtil.convertFormat(data.endTime, "yyyy-MM-dd HH:mm:ss",
+        String startTime = DateUtil.convertTime(data.startTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
+        String endTime = DateUtil.convertTime(data.endTime, "yyyy-MM-dd HH:mm:ss",
                 "HH:mm");
         reportTimeView.setText(reportDate + "(" + startTime + "-"
                 + endTime + ")");
@@ -83,26 +83,26 @@ public class SleepReportActivity extends BaseActivity {
             conclusionView.setVisibility(View.GONE);
         }
         proposalView.setText(md.Proposal);
-        goToBedTimeView.setText(DateUtil.convertFormat(md.GoToBedTime,
+        goToBedTimeView.setText(DateUtil.convertTime(md.GoToBedTime,
                 "yyyy-MM-dd HH:mm:ss", "HH:mm"));
-        asleepTimeView.setText(DateUtil.convertFormat(md.AsleepTime,
+        asleepTimeView.setText(DateUtil.convertTime(md.AsleepTime,
                 "yyyy-MM-dd HH:mm:ss", "HH:mm"));
-        wakeTimeView.setText(DateUtil.convertFormat(md.WakeTime, "yyyy-MM-dd HH:mm:ss",
+        wakeTimeView.setText(DateUtil.convertTime(md.WakeTime, "yyyy-MM-dd HH:mm:ss",
                 "HH:mm"));
-        leaveBedTimeView.setText(DateUtil.convertFormat(md.LeaveBedTime,
+        leaveBedTimeView.setText(DateUtil.convertTime(md.LeaveBedTime,
                 "yyyy-MM-dd HH:mm:ss", "HH:mm"));
 
         sleepQualityCurve.title = "睡眠分期图";
-        sleepQualityCurve.background = BitmapFactory.decodeResource(
+        sleepQualityCurve.backgroundBitmap = BitmapFactory.decodeResource(
                 sleepQualityCurve.context.getResources(), R.drawable.canvas);
         sleepQualityCurve.maxValue = 1.0F;
         sleepQualityCurve.minValue = -1.0F;
-        sleepQualityCurve.baseValue = 0.0F;
-        sleepQualityCurve.topLabel = "觉醒";
+        sleepQualityCurve.midValue = 0.0F;
+        sleepQualityCurve.maxLabel = "觉醒";
         sleepQualityCurve.upperLabel = "";
-        sleepQualityCurve.middleLabel = "REM";
+        sleepQualityCurve.midLabel = "REM";
         sleepQualityCurve.lowerLabel = "浅睡";
-        sleepQualityCurve.bottomLabel = "深睡";
+        sleepQualityCurve.minLabel = "深睡";
         sleepQualityCurve.curvePaint.setColor(Color.BLUE);
         sleepQualityCurve.curvePaint.setStrokeWidth(2.0F);
         sleepQualityCurve.curvePaint.setAntiAlias(true);
@@ -120,18 +120,18 @@ public class SleepReportActivity extends BaseActivity {
         // any remainder.
         long sleepEndMillis = sleepQualityCurve.endTime.getTimeInMillis();
         // span of one data point across the sleep period
-        sleepQualityCurve.interval = (int) (AppUtils.timeDifference(sleepQualityCurve.startTime,
-                sleepEndMillis, 1000L) / (sleepQualityCurve.pointCount - 1));
+        sleepQualityCurve.pointInterval = (int) (AppUtils.elapsedUnits(sleepQualityCurve.startTime,
+                sleepEndMillis, 1000L) / (sleepQualityCurve.pointCount() - 1));
 
         bodyActivityCurve.title = "睡眠体动图";
-        bodyActivityCurve.background = BitmapFactory.decodeResource(
+        bodyActivityCurve.backgroundBitmap = BitmapFactory.decodeResource(
                 bodyActivityCurve.context.getResources(), R.drawable.canvas);
         bodyActivityCurve.maxValue = 1.0F;
         bodyActivityCurve.minValue = -1.0F;
-        bodyActivityCurve.baseValue = 0.0F;
-        bodyActivityCurve.topLabel = "1 ";
+        bodyActivityCurve.midValue = 0.0F;
+        bodyActivityCurve.maxLabel = "1 ";
         bodyActivityCurve.upperLabel = "";
-        bodyActivityCurve.bottomLabel = "0 ";
+        bodyActivityCurve.minLabel = "0 ";
         bodyActivityCurve.curvePaint.setColor(Color.BLUE);
         bodyActivityCurve.curvePaint.setStrokeWidth(2.0F);
         bodyActivityCurve.curvePaint.setAntiAlias(true);
@@ -145,8 +145,8 @@ public class SleepReportActivity extends BaseActivity {
         long activityEndMillis = bodyActivityCurve.endTime.getTimeInMillis();
         // Uses the same time window and spacing rule as the sleep quality curve, so both charts
         // line up point for point.
-        bodyActivityCurve.interval = (int) (AppUtils.timeDifference(bodyActivityCurve.startTime,
-                activityEndMillis, 1000L) / (bodyActivityCurve.pointCount - 1));
+        bodyActivityCurve.pointInterval = (int) (AppUtils.elapsedUnits(bodyActivityCurve.startTime,
+                activityEndMillis, 1000L) / (bodyActivityCurve.pointCount() - 1));
 
         bodyMotionCountView.setText(md.BodyMovementNumbers + "次");
         // A null turning array is shown as zero. Otherwise the count is the number of recorded

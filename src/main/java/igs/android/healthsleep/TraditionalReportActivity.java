@@ -52,13 +52,13 @@ public class TraditionalReportActivity extends BaseActivity {
         backView.setOnClickListener(listener);
 
         // Expects the same "HealthReportInfo" and "ReportDate" extras as the sleep report, reading
-        // traditionalData instead.
+        // traditionalReport instead.
         Intent intent = getIntent();
         ReportData data = (ReportData) intent.getSerializableExtra("HealthReportInfo");
         String reportDate = intent.getStringExtra("ReportDate");
-        TraditionalReport_DataBean md = data.traditionalData;
-        String startTime = DateUtil.convertFormat(data.startTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
-        String endTime = DateUtil.convertFormat(data.endTime, "yyyy-MM-dd HH:mm:ss",
+        TraditionalReport_DataBean md = data.traditionalReport;
+        String startTime = DateUtil.convertTime(data.startTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
+        String endTime = DateUtil.convertTime(data.endTime, "yyyy-MM-dd HH:mm:ss",
                 "HH:mm");
         reportTimeView.setText(reportDate + "(" + startTime + "-"
                 + endTime + ")");

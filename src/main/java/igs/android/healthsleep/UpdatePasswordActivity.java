@@ -17,7 +17,6 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.HttpRequestTask;
 import unnamed.FinishActivityListener;
-import unnamed.MismatchPasswordOkListener;
 import unnamed.PasswordResultType;
 import unnamed.UpdatePasswordCallback;
 import unnamed.UpdatePasswordClickListener;
@@ -76,7 +75,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         } else {
             if (!password.equals(passwordConfirm)) {
                 new AlertDialog.Builder(activity).setTitle("警告").setMessage("确认新密码与新密码不一致！")
-                        .setPositiveButton("确定", new MismatchPasswordOkListener(activity))
+                        .setPositiveButton("确定", new UpdatePasswordDialogListener2(activity))
                         .show();
                 return;
             }
@@ -90,11 +89,11 @@ public class UpdatePasswordActivity extends BaseActivity {
 
             // The progress dialog is handed to the parameter builder together with the action
             // name, so it is created before the request starts.
-            HashMap<String, String> paras = AppUtils.createParams(activity.progressDialog,
+            HashMap<String, String> paras = AppUtils.showDialogMap(activity.progressDialog,
                     "Action", "UpdatePassword");
             paras.put("key", AppConfig2.lastAccount);
-            // Requires a logged-in user. currentUser must be set before this runs.
-            paras.put("UserID", AppConfig2.currentUser.UserID);
+            // Requires a logged-in user: the password of the user who logged in (tempUser) is changed.
+            paras.put("UserID", AppConfig2.tempUser.UserID);
             paras.put("Password_old", oldPassword);
             paras.put("Password_new", password);
 
@@ -103,7 +102,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                     + "UserHandler.ashx");
 
             // The new password is kept with the callback so the result handler can report it.
-            httpTask.finishListener = new UpdatePasswordCallback(activity, password);
+            httpTask.callback = new UpdatePasswordCallback(activity, password);
         }
     }
 

@@ -198,9 +198,9 @@ public class WeekPillarView extends View {
 				for (int entry = 0; entry < entryCount; ++entry) {
 					// Record start and end use the same per-hour row step, startHour and marginY
 					// as the grid rows.
-					float top = AppUtils.scaleOffset(dayData[day].records.get(entry).start, startHour,
+					float top = AppUtils.scaleOffset(dayData[day].records.get(entry).x, startHour,
 							(heightm1 - marginY) / (hourRows - 1), marginY);
-					float bottom = AppUtils.scaleOffset(dayData[day].records.get(entry).end, startHour,
+					float bottom = AppUtils.scaleOffset(dayData[day].records.get(entry).y, startHour,
 							(heightm1 - marginY) / (hourRows - 1), marginY);
 
 					canvas.drawRect(linePosX, top, right, bottom, barPaint);

@@ -1,0 +1,43 @@
+package igs.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager whose swiping can be switched off. While paging is disabled, touch events are
+ * neither intercepted nor handled, so pages change only through setCurrentItem.
+ */
+public class CustomViewPager extends ViewPager
+{
+	private boolean pagingEnabled = true;
+
+	public CustomViewPager(Context context)
+	{
+		super(context);
+	}
+
+	public CustomViewPager(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void setPagingEnabled(boolean enabled)
+	{
+		pagingEnabled = enabled;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event)
+	{
+		return pagingEnabled && super.onInterceptTouchEvent(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		return pagingEnabled && super.onTouchEvent(event);
+	}
+}

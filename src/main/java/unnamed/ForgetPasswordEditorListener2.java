@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import igs.android.healthsleep.ForgetPasswordActivity;
+
+public class ForgetPasswordEditorListener2 implements TextView.OnEditorActionListener {
+	
+	public final ForgetPasswordActivity activity;
+	
+	public ForgetPasswordEditorListener2(ForgetPasswordActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+		// The keyboard's Done action on the code field checks the code.
+		if(actionId == EditorInfo.IME_ACTION_DONE) {
+			ForgetPasswordActivity.validateCaptcha(this.activity);
+		}
+		
+		return false;
+	}
+}
