@@ -55,6 +55,11 @@ public class AppConfig2 implements Serializable {
 	public static boolean isConnected = false;
 	public static boolean isSyncing = false;
 	public static boolean isLoggedIn = false;
+
+	/**
+	 * 是否强制看完帮助图片：为true时帮助界面的返回键不直接关闭界面
+	 */
+	public static boolean IS_FORCE_HELP = false;
 	public static boolean deviceBound = false;
 	public static boolean deviceConnected = false;
 

@@ -8,11 +8,11 @@ import igs.android.bean.data.DeviceSensor_DataBean;
 
 public class BindDeviceCallback extends HttpRequestTask.Callback
 {
-    public final BluetoothDialogOwner activity;
+    public final DeviceFragment activity;
     public final DeviceSensor_DataBean sensor;
     public final boolean skipPrompt;
 
-    public BindDeviceCallback(BluetoothDialogOwner activity,
+    public BindDeviceCallback(DeviceFragment activity,
                        DeviceSensor_DataBean sensor,
                        boolean skipPrompt)
     {
@@ -43,7 +43,7 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         AppUtils.logError("用户绑定设备超时！错误代码：", errorCode, bizException);
 
         // 用户绑定设备超时！
-        BluetoothDialogOwner.showBindWarning(activity, "用户绑定设备超时！请重试！");
+        DeviceFragment.showBoundDeviceWarning(activity, "用户绑定设备超时！请重试！");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         AppUtils.logDebug("用户绑定设备失败！", msg);
 
         // 用户绑定设备失败！
-        BluetoothDialogOwner.showBindWarning(activity, msg);
+        DeviceFragment.showBoundDeviceWarning(activity, msg);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         for (int i = 0; i < activity.sensorBeans.size(); i++){
             if (activity.sensorBeans.get(i).SensorID.equals(sensor.SensorID))
             {
-                activity.sensorBeans.get(i).UserID = AppConfig2.currentUser.UserID;
+                activity.sensorBeans.get(i).UserID = AppConfig2.tempUser.UserID;
                 break;
             }
         }
@@ -74,25 +74,25 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         // 更新UI显示
         activity.listAdapter.notifyDataSetInvalidated();
         // 设置当前设备并转向数据界面
-        AppConfig.currentSensorId = sensor.SensorID;
-        AppConfig.currentSensorType = sensor.SensorType_Device;
-        AppConfig.currentSensor = sensor;
-        AppConfig.currentDeviceMac = sensor.DeviceMAC;
-        AppConfig.currentDeviceName = AppConfig.buildDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
-        if (AppConfig.directOpen)
+        AppConfig2.lastResponse = sensor.SensorID;
+        AppConfig2.connectionState = sensor.SensorType_Device;
+        AppConfig2.deviceSensor = sensor;
+        AppConfig2.currentTitle = sensor.DeviceMAC;
+        AppConfig2.cachedJson = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
+        if (AppConfig2.isConnected)
         {
-            activity.showDataView(false);
+            activity.openDeviceSettings(false);
         }
         else if (skipPrompt)
         {
-            activity.showDataView(true);
+            activity.openDeviceSettings(true);
         }
         else
         {
             new AlertDialog.Builder(activity.context).setTitle("提示")
-                    .setMessage(AppConfig.currentDeviceName + "连接成功并已被成功绑定！")
-                    .setPositiveButton("查看数据", new ViewDataListener(activity))
-                    .setNegativeButton("取 消", new CancelListener(activity)).show();
+                    .setMessage(AppConfig2.cachedJson + "连接成功并已被成功绑定！")
+                    .setPositiveButton("查看数据", new DialogClickListener(activity))
+                    .setNegativeButton("取 消", new BluetoothStopListener(activity)).show();
         }
     }
 }

@@ -92,7 +92,7 @@ public class BluetoothConnectThread extends Thread {
                 Logger.logIf("尝试强制关闭BLE连接", true);
             looping = running = false;
             if (protocol != null) {
-                protocol.stopProcessing();
+                protocol.stop();
                 protocol = null;
             }
             if (!isBle) {
@@ -270,7 +270,7 @@ public class BluetoothConnectThread extends Thread {
                     this.looping = false;
                     this.inputStream = this.socket.getInputStream();
                     this.outputStream = this.socket.getOutputStream();
-                    this.protocol.startProcessing();
+                    this.protocol.start2();
                     byte[] buffer = new byte[4096];
                     while (true) {
                         // read() blocks until data arrives, and -1 means the remote closed the
@@ -279,13 +279,13 @@ public class BluetoothConnectThread extends Thread {
                         if (avilable == -1) {
                             break;
                         }
-                        this.dataSink.append(buffer, avilable);
+                        this.dataSink.write(buffer, avilable);
                     }
                     continue;
                 }
                 // BLE data arrives via onCharacteristicChanged. This thread only checks once a
                 // second for a disconnect or a stop request.
-                this.protocol.startProcessing();
+                this.protocol.start2();
                 while (this.looping) {
                     Thread.sleep(1000);
                     if (this.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -313,7 +313,7 @@ public class BluetoothConnectThread extends Thread {
         this.connected = false;
         try {
             if (this.protocol != null) {
-                protocol.stopProcessing();
+                protocol.stop();
                 protocol = null;
             }
             if (!isBle) {
@@ -371,7 +371,7 @@ public class BluetoothConnectThread extends Thread {
         @Override
         public void onCharacteristicChanged(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic) {
             byte[] receData = characteristic.getValue();
-            dataSink.append(receData, receData.length);
+            dataSink.write(receData, receData.length);
         }
 
         @Override

@@ -10,7 +10,7 @@ public class BluetoothStopListener implements
 	/**
 	 * The owner argument is not kept.
 	 */
-	public BluetoothStopListener(BluetoothDialogOwner paramBluetoothDialogOwner) {
+	public BluetoothStopListener(DeviceFragment paramBluetoothDialogOwner) {
 	}
 
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import igs.android.service.BluetoothService;
 
-public class ConnectionHeartbeatTask extends ConfigurableBase {
+public class ConnectionHeartbeatTask extends PeriodicTask {
     public static ConnectionHeartbeatTask instance = null;
 
     public static ConnectionHeartbeatTask getInstance() {
@@ -32,9 +32,9 @@ public class ConnectionHeartbeatTask extends ConfigurableBase {
 
     public synchronized void setSchedule(int period, int delay) {
         // A negative period falls back to 60000, and a negative delay becomes 0. Every call
-        // restarts the schedule through start().
+        // restarts the schedule through startTask().
         this.period = period >= 0 ? period : 60000;
         this.delay = delay > 0 ? delay : 0;
-        start();
+        startTask();
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -15,6 +17,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import igs.android.bean.data.HealthService_DataBean;
+import igs.android.bean.data.news.HealthService_Data_NewsBean;
 import igs.android.service.BluetoothService;
 
 import java.io.File;
@@ -22,6 +26,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 
 /**
  * 屏幕尺寸、软键盘、列表高度、文件与网络的工具方法。
@@ -270,5 +275,97 @@ public class DensityUtil {
 		}
 		Logger.logIf("向蓝牙设备发送命令：：" + what + "====" + frame.length + "字节", true);
 		service.connection.write(frame);
+	}
+
+	/**
+	 * 用户定制的健康服务类型列表（表HealthServiceTypes，按保存顺序），每类附带本地保存的最新一条推送消息：
+	 * kind类型ID、label类型名称、beginTime类型图片本地路径、finishTime推送ID、timeZone数据ID、
+	 * comment推送标题、location推送时间、quality未读数量。出错时返回已读出的部分。
+	 */
+	public static ArrayList<SleepRecord> loadHealthItems(String userId) {
+		ArrayList<SleepRecord> items = new ArrayList<SleepRecord>();
+		Cursor c = null;
+		try {
+			c = DatabaseHelper.readableDb.rawQuery("select t.NewsTypeID,t.NewsTypeName,t.NewsTypeImageID,r.NewsPushID,r.DataID,r.NewsTitle,r.CreateTime,r.UnreadCount"
+					+ " from HealthServiceTypes as t left join HealthServiceRelation as r on r.ID=(select ID from HealthServiceRelation"
+					+ " where UserName=t.UserName and NewsTypeID=t.NewsTypeID order by CreateTime desc limit 1)"
+					+ " where t.UserName=? order by t.ID asc", new String[]{userId});
+			while (c.moveToNext()) {
+				items.add(new SleepRecord(c.getInt(0), c.getString(1), FileInfoDao.getLocalPath(c.getString(2)),
+						c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getInt(7)));
+			}
+		} catch (Exception e) {
+			Logger.logError("读取健康服务类型列表发生异常！", e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * 保存一条最新推送的健康服务消息：推送关系写入HealthServiceRelation（含该类型的未读数量），
+	 * 服务、数据、分析三条资讯写入HealthNews，资讯图片登记到文件信息表。
+	 */
+	public static void saveNewsPush(HealthService_DataBean push, String userId, int unreadCount) {
+		try {
+			ContentValues relation = new ContentValues();
+			relation.put("UserName", userId);
+			relation.put("NewsPushID", push.NewsPushID);
+			relation.put("NewsTypeID", String.valueOf(push.NewsTypeID));
+			relation.put("NewsID", push.ServiceID);
+			relation.put("NewsTitle", push.ServiceTitle);
+			relation.put("News_URLExtra", push.Service == null ? null : push.Service.Html);
+			relation.put("DataID", push.DataID);
+			relation.put("DataTitle", push.DataTitle);
+			relation.put("AnalyzeID", push.AnalyzeID);
+			relation.put("AnalyzeTitle", push.AnalyzeTitle);
+			relation.put("CreateTime", push.PushTime);
+			// 发送日期取推送时间的年月日
+			relation.put("PushRQ", push.PushTime == null ? null : push.PushTime.split(" ")[0]);
+			relation.put("UnreadCount", unreadCount);
+			DatabaseHelper.replaceRow("HealthServiceRelation", relation);
+
+			for (HealthService_Data_NewsBean news : new HealthService_Data_NewsBean[]{push.Service, push.Data, push.Analyze}) {
+				if (news == null) {
+					continue;
+				}
+				ContentValues values = new ContentValues();
+				values.put("UserName", userId);
+				values.put("NewsID", news.NewsID);
+				values.put("NewsTypeID", news.NewsTypeID);
+				values.put("Title", news.Title);
+				values.put("TitlePic", news.TitlePic);
+				values.put("Author", news.Author);
+				values.put("ArticleFrom", news.ArticleFrom);
+				values.put("Keyword", news.Keyword);
+				values.put("Html", news.Html);
+				values.put("CreateTime", news.CreateTime);
+				values.put("Hits", news.Hits);
+				values.put("NewsContent", news.NewsContent);
+				values.put("NewsImageID", news.NewsID + "Extra_HealthItem");
+				DatabaseHelper.replaceRow("HealthNews", values);
+				// 例如"x/y/b.png"在本地保存为healthServiceDir + "b.png"
+				if (news.TitlePic != null && !news.TitlePic.equals("")) {
+					FileInfoDao.saveFileInfo(news.NewsID + "Extra_HealthItem", news.TitlePic, news.CreateTime,
+							AppConfig2.healthServiceDir + news.TitlePic.substring(news.TitlePic.lastIndexOf("/") + 1), 1);
+				}
+			}
+		} catch (Exception e) {
+			Logger.logError("保存健康服务推送消息发生异常！", e);
+		}
+	}
+
+	/**
+	 * 把当前用户标题为newsTitle的健康服务推送消息标为已读（未读数量清零）。
+	 */
+	public static void onHealthMessageRead(String newsTitle) {
+		try {
+			DatabaseHelper.writableDb.execSQL("update HealthServiceRelation set UnreadCount=0 where UserName=? and NewsTitle=?",
+					new Object[]{AppConfig2.currentUserId, newsTitle});
+		} catch (Exception e) {
+			Logger.logError("更新健康服务消息已读发生异常！", e);
+		}
 	}
 }

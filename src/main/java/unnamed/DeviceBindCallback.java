@@ -49,16 +49,16 @@ public class DeviceBindCallback extends HttpRequestTask.Callback {
         Logger.logIf("用户绑定设备成功！", true);
         Toast.makeText(activity, "用户绑定设备成功！", Toast.LENGTH_SHORT).show();
         // 记录已绑定的设备
-        activity.deviceBound = true;
+        activity.bound = true;
         // Once bound, the same button offers unbinding.
-        activity.bindButton.setText("解绑设备");
+        activity.menuLabel.setText("解绑设备");
         // Records the bound sensor globally for the rest of the app; sensorBean.Device must not be
         // null here.
-        GlobalData.sensorId = sensorBean.SensorID;
-        GlobalData.sensorType = sensorBean.SensorType_Device;
-        GlobalData.sensor = sensorBean;
-        GlobalData.deviceMac = sensorBean.Device.DeviceMAC;
-        GlobalData.sensorInfo = sensorInfo;
+        AppConfig2.lastResponse = sensorBean.SensorID;
+        AppConfig2.connectionState = sensorBean.SensorType_Device;
+        AppConfig2.deviceSensor = sensorBean;
+        AppConfig2.currentTitle = sensorBean.Device.DeviceMAC;
+        AppConfig2.cachedJson = sensorInfo;
     }
 
     @Override

@@ -187,7 +187,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
     /**
      * Stores the formatted name in AppConfig2.lastMessage, which showNotConnected puts in
-     * deviceNameText. Stores the MAC in AppConfig2.lastResponse, which the connect-state broadcast
+     * deviceNameText. Stores the MAC in AppConfig2.pendingMessage, which the connect-state broadcast
      * compares against selectedSensor. SensorType_Device is 0 for DeviceType 1 and the sensor
      * number for any other type, and it is copied to AppConfig2.lastStatus.
      */
@@ -195,7 +195,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
         String deviceName = AppConfig2.lastMessage = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
 
-        AppConfig2.lastResponse = sensor.DeviceMAC;
+        AppConfig2.pendingMessage = sensor.DeviceMAC;
 
         if(sensor.Device.DeviceType == 1) {
             sensor.SensorType_Device = 0;
@@ -230,7 +230,7 @@ public class DeviceFragment extends BaseLazyFragment {
                         .show();
             } else {
                 //如果之前有连接存在，需要先断开
-                BluetoothConnectThread connectThread = bluetoothService.connectThread;
+                BluetoothConnectThread connectThread = bluetoothService.connection;
                 // A running connect thread is disconnected first. The caller then sleeps one
                 // second so the old link can close before a new thread opens the device. When this
                 // is called from a click or broadcast, that blocks the UI thread for the full
@@ -243,7 +243,7 @@ public class DeviceFragment extends BaseLazyFragment {
                         Logger.logError("睡眠发生异常！", e);
                     }
                 }
-                (bluetoothService.connectThread = new BluetoothConnectThread(supportsBle, bluetoothAdapter, mac, "00001101-0000-1000-8000-00805F9B34FB")).start();
+                (bluetoothService.connection = new BluetoothConnectThread(supportsBle, bluetoothAdapter, mac, "00001101-0000-1000-8000-00805F9B34FB")).start();
             }
         } else {
             // Without the service there is nothing to report back, so the dialog is closed here.
@@ -281,25 +281,25 @@ public class DeviceFragment extends BaseLazyFragment {
                 String sensorID = parts[0];
                 String deviceNick = parts[1];
                 int sensorNumber = Integer.parseInt(parts[2]);
-                AppConfig.boundDeviceName = AppConfig2.formatDeviceName(deviceNick, sensorNumber);
+                AppConfig2.cachedJson = AppConfig2.formatDeviceName(deviceNick, sensorNumber);
                 new AlertDialog.Builder(deviceFragment.context)
                         .setTitle("警告")
                         .setMessage("当前用户已绑定设备[" + AppConfig2.formatDeviceName(deviceNick, sensorNumber) + "]！")
-                        .setPositiveButton("解除绑定", new UnbindClickListener(deviceFragment, sensorID, deviceNick, sensorNumber))
-                        .setNegativeButton("取 消", new UnbindCancelListener(deviceFragment))
+                        .setPositiveButton("解除绑定", new OwnerClickListener(deviceFragment, sensorID, deviceNick, sensorNumber))
+                        .setNegativeButton("取 消", new NoOpDialogClickListener(deviceFragment))
                         .show();
             } else {
                 new AlertDialog.Builder(deviceFragment.context)
                         .setTitle("警告")
                         .setMessage(content)
-                        .setPositiveButton("确 定", new BindErrorConfirmListener(deviceFragment))
+                        .setPositiveButton("确 定", new NoOpDialogClickListener(deviceFragment))
                         .show();
             }
         } else {
             new AlertDialog.Builder(deviceFragment.context)
                     .setTitle("警告")
                     .setMessage(message)
-                    .setPositiveButton("确 定", new BindMessageConfirmListener(deviceFragment))
+                    .setPositiveButton("确 定", new NoOpDialogClickListener(deviceFragment))
                     .show();
         }
     }
@@ -310,7 +310,7 @@ public class DeviceFragment extends BaseLazyFragment {
      * the device.
      */
     public static void queryDeviceSensor(DeviceFragment deviceFragment, BluetoothDevice device) {
-        HashMap<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, String> map = new HashMap<String, String>();
         if(deviceFragment.supportsBle) {
             map.put("Action", "GetSensorsByDeviceNicks");
             map.put("key", AppConfig2.lastAccount);
@@ -347,7 +347,7 @@ public class DeviceFragment extends BaseLazyFragment {
         deviceFragment.progressDialog.setCanceledOnTouchOutside(false);
         deviceFragment.progressDialog.setCancelable(true);
 
-        HashMap<String, Object> map = AppUtils.showDialogMap(deviceFragment.progressDialog, "Action", "UnBind");
+        HashMap<String, String> map = AppUtils.showDialogMap(deviceFragment.progressDialog, "Action", "UnBind");
         map.put("key", AppConfig2.lastAccount);
         map.put("UserID", AppConfig2.tempUser.UserID);
         map.put("SensorID", sensorID);
@@ -362,7 +362,7 @@ public class DeviceFragment extends BaseLazyFragment {
         new AlertDialog.Builder(deviceFragment.context)
                 .setTitle("警告")
                 .setMessage(message)
-                .setPositiveButton("确 定", new WarningConfirmListener(deviceFragment))
+                .setPositiveButton("确 定", new NoOpDialogClickListener(deviceFragment))
                 .show();
     }
 
@@ -409,17 +409,17 @@ public class DeviceFragment extends BaseLazyFragment {
             showNotConnected();
         }else {
             BluetoothService bluetoothService = BluetoothService.instance;
-            if(bluetoothService != null && bluetoothService.getConnection() != null) {
+            if(bluetoothService != null && bluetoothService.getConnectedDevice() != null) {
                     showNotConnected();
             }else {
                 if(listAdapter != null) {
                     // When the user has a row bound to them whose SensorID is not
-                    // AppConfig2.lastDeviceName, the whole result list is emptied. scannedDevices
+                    // AppConfig2.lastResponse, the whole result list is emptied. scannedDevices
                     // is kept.
                     if(sensorBeans.size() > 0) {
                         messageText.setText("设备的蓝牙PIN码为\"0000\"。");
                         for(int i = 0; i < sensorBeans.size(); i++) {
-                            if(AppConfig2.tempUser.UserID.equals(sensorBeans.get(i).UserID) && !sensorBeans.get(i).SensorID.equals(AppConfig2.lastDeviceName)){
+                            if(AppConfig2.tempUser.UserID.equals(sensorBeans.get(i).UserID) && !sensorBeans.get(i).SensorID.equals(AppConfig2.lastResponse)){
                                 sensorBeans.clear();
                                 break;
                             }
@@ -474,7 +474,7 @@ public class DeviceFragment extends BaseLazyFragment {
                 else {
                     //判断当前设备是否处于连接状态
                     bluetoothService = BluetoothService.instance;
-                    if(bluetoothService != null && bluetoothService.getConnection() != null) {
+                    if(bluetoothService != null && bluetoothService.getConnectedDevice() != null) {
                         showNotConnected();
                     }
                     else if(selectDeviceLayout.getVisibility() == View.VISIBLE) {
@@ -504,7 +504,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
                         customDialog.setCancelable(true);
                         customDialog.setCanceledOnTouchOutside(true);
-                        customDialog.setOnCancelListener(new DiscoveryDialogCancelListener(this, span));
+                        customDialog.setOnCancelListener(new OnCancelRemoveViewListener(this, span));
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class DeviceFragment extends BaseLazyFragment {
             wakeLock = null;
         }
         BluetoothService bluetoothService = BluetoothService.instance;
-        if(bluetoothService != null && bluetoothService.getConnection() != null) {
+        if(bluetoothService != null && bluetoothService.getConnectedDevice() != null) {
             ConnectionHeartbeatTask.getInstance().stop();
             RealtimeSwitchController.getInstance().closeRealtimeData();
         }
@@ -637,16 +637,16 @@ public class DeviceFragment extends BaseLazyFragment {
         }
         BluetoothService bluetoothService = BluetoothService.instance;
 
-        if(bluetoothService != null && bluetoothService.getConnection() != null) {
+        if(bluetoothService != null && bluetoothService.getConnectedDevice() != null) {
             ConnectionHeartbeatTask.getInstance().setSchedule(15 * 1000, 5 * 1000);
             ArrayList<Float> rawHeartList = new ArrayList<>();
             ArrayList<Integer> heartPeaksList = new ArrayList<>();
 
             RealtimeSwitchController realtimeController = RealtimeSwitchController.getInstance();
             synchronized (realtimeController) {
-                realtimeController.realtimeMode = 2;
-                realtimeController.setCommandName("打开实时数据");
-                realtimeController.sendCommand();
+                realtimeController.switchData = 2;
+                realtimeController.setThreadName("打开实时数据");
+                realtimeController.startTask();
             }
 
             ToastUtil.showToast(context.getApplicationContext(), "正在向设备请求实时数据，请稍候...", Toast.LENGTH_LONG, Gravity.TOP);
@@ -687,7 +687,7 @@ public class DeviceFragment extends BaseLazyFragment {
         if (flag) {
             BluetoothService bluetoothService = BluetoothService.instance;
             // An existing connection is dropped before scanning.
-            if (bluetoothService != null && bluetoothService.getConnection() != null) {
+            if (bluetoothService != null && bluetoothService.getConnectedDevice() != null) {
                 BluetoothService.instance.disconnect();
             }
 
@@ -849,7 +849,7 @@ public class DeviceFragment extends BaseLazyFragment {
 	    humidityText = (TextView)rootView.findViewById(R.id.TV_Humidity);
 	    temperatureText = (TextView)rootView.findViewById(R.id.TV_Temperature);
         
-        DeviceActionClickListener buttonClickListener = new DeviceActionClickListener(this);
+        ClickDispatcher buttonClickListener = new ClickDispatcher(this);
         backButton.setOnClickListener(buttonClickListener);
         titleText.setOnClickListener(buttonClickListener);
         menuButton.setOnClickListener(buttonClickListener);
@@ -886,7 +886,7 @@ public class DeviceFragment extends BaseLazyFragment {
         supportsBle = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 
 		mHandler = new Handler();
-        stopRunnable = new StopScanRunnable(this);
+        stopRunnable = new ScanStopRunnable(this);
     }
 
     /**
@@ -981,12 +981,12 @@ public class DeviceFragment extends BaseLazyFragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
 
-        HashMap<String, Object> map = AppUtils.showDialogMap(progressDialog, "Action", "Bind");
+        HashMap<String, String> map = AppUtils.showDialogMap(progressDialog, "Action", "Bind");
         map.put("key", AppConfig2.lastAccount);
         map.put("UserID", AppConfig2.tempUser.UserID);
         map.put("SensorID", sensor.SensorID);
 
-        HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericStringTypeToken(this).getType(), false, AppConfig2.currentUserId);
+        HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericBeanToken(this).getType(), false, AppConfig2.currentUserId);
         requestTask.executeOnExecutor(Executors.newCachedThreadPool(),
                 new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "SensorHandler.ashx")});
         //获取回调函数
@@ -1069,7 +1069,7 @@ public class DeviceFragment extends BaseLazyFragment {
             //实时数据
             else if(actionName.equals("igs.android.healthsleep.Action_ShowData")) {
                 BluetoothService bluetoothService = BluetoothService.instance;
-                if(bluetoothService == null || bluetoothService.getConnection() == null) {
+                if(bluetoothService == null || bluetoothService.getConnectedDevice() == null) {
                     ToastUtil.showToast(context.getApplicationContext(), "蓝牙已断开，请重新连接设备！", Toast.LENGTH_SHORT, Gravity.TOP);
                     resetAndShowSelect(DeviceFragment.this);
                     return;
@@ -1117,43 +1117,43 @@ public class DeviceFragment extends BaseLazyFragment {
                 activityCurve.maxLabel = "1.5 ";
                 activityCurve.midLabel = "0 ";
                 activityCurve.minLabel = "-1.5 ";
-                activityCurve.curvePaint.setColor(Color.rgb(83, 157, 36));
-                activityCurve.curvePaint.setStrokeWidth(2.0F);
-                activityCurve.curvePaint.setAntiAlias(true);
-                activityCurve.showAxis = true;
-                activityCurve.autoRange = false;
-                activityCurve.data = activityFloatArray;
+                activityCurve.linePaint.setColor(Color.rgb(83, 157, 36));
+                activityCurve.linePaint.setStrokeWidth(2.0F);
+                activityCurve.linePaint.setAntiAlias(true);
+                activityCurve.fixedSpacing = true;
+                activityCurve.autoScale = false;
+                activityCurve.pendingData = activityFloatArray;
                 if(activityFloatArray != null) {
-                    activityCurve.addData(activityFloatArray);
+                    activityCurve.appendData(activityFloatArray);
                 }
                 activityCurve.postInvalidate();
 
-                heartCurve.curvePaint.setColor(Color.rgb(255, 0, 108));
-                heartCurve.curvePaint.setStrokeWidth(2.0F);
-                heartCurve.curvePaint.setAntiAlias(true);
-                heartCurve.showAxis = true;
-                heartCurve.autoRange = false;
+                heartCurve.linePaint.setColor(Color.rgb(255, 0, 108));
+                heartCurve.linePaint.setStrokeWidth(2.0F);
+                heartCurve.linePaint.setAntiAlias(true);
+                heartCurve.fixedSpacing = true;
+                heartCurve.autoScale = false;
                 heartCurve.maxValue = 250.0F;
                 heartCurve.midValue = 0.0F;
                 heartCurve.minValue = -250.0F;
                 heartCurve.maxLabel = "250 ";
                 heartCurve.midLabel = "0 ";
                 heartCurve.minLabel = "-250 ";
-                heartCurve.data = heartFloatArray;
-                heartCurve.extraData = null;
+                heartCurve.pendingData = heartFloatArray;
+                heartCurve.peakMarkers = null;
                 if(heartFloatArray != null) {
-                    heartCurve.addData(heartFloatArray);
+                    heartCurve.appendData(heartFloatArray);
                 }
                 heartCurve.postInvalidate();
 
-                breathCurve.curvePaint.setColor(Color.rgb(0, 122, 255));
-                breathCurve.curvePaint.setStrokeWidth(2.0F);
-                breathCurve.curvePaint.setAntiAlias(true);
-                breathCurve.showAxis = true;
-                breathCurve.autoRange = true;
-                breathCurve.data = breathFloatArray;
+                breathCurve.linePaint.setColor(Color.rgb(0, 122, 255));
+                breathCurve.linePaint.setStrokeWidth(2.0F);
+                breathCurve.linePaint.setAntiAlias(true);
+                breathCurve.fixedSpacing = true;
+                breathCurve.autoScale = true;
+                breathCurve.pendingData = breathFloatArray;
                 if(breathFloatArray != null) {
-                    breathCurve.addData(breathFloatArray);
+                    breathCurve.appendData(breathFloatArray);
                 }
                 breathCurve.postInvalidate();
 
@@ -1201,18 +1201,18 @@ public class DeviceFragment extends BaseLazyFragment {
                         progressDialog = null;
                     }
                     if(selectDeviceLayout.getVisibility() == View.VISIBLE) {
-                        // AppConfig2.lastResponse holds the MAC stored by connectDevice. This check
+                        // AppConfig2.pendingMessage holds the MAC stored by connectDevice. This check
                         // makes sure the result belongs to the sensor picked in the list before
                         // any dialog is shown.
-                        if(selectedSensor != null && AppConfig2.lastResponse.equals(selectedSensor.DeviceMAC)) {
+                        if(selectedSensor != null && AppConfig2.pendingMessage.equals(selectedSensor.DeviceMAC)) {
 
                             String deviceName = AppConfig2.formatDeviceName(selectedSensor.Device.DeviceNick, selectedSensor.SensorNumber);
-                            // For an unbound sensor, a stored AppConfig2.lastDeviceName sends the
+                            // For an unbound sensor, a stored AppConfig2.lastResponse sends the
                             // user straight to the realtime panel. Without one, the user chooses
                             // between viewing data, binding, or disconnecting. A bound sensor
                             // always goes to the realtime panel, whoever holds it.
                             if(selectedSensor.UserID == null || "".equals(selectedSensor.UserID)) {
-                                if (AppConfig2.lastDeviceName != null && !AppConfig2.lastDeviceName.equals("")) {
+                                if (AppConfig2.lastResponse != null && !AppConfig2.lastResponse.equals("")) {
                                     showNotConnected();
                                 }else {
                                     new AlertDialog.Builder(context)
@@ -1234,7 +1234,7 @@ public class DeviceFragment extends BaseLazyFragment {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     BluetoothService bluetoothService = BluetoothService.instance;
-                                                    if (bluetoothService != null && bluetoothService.getConnection() != null) {
+                                                    if (bluetoothService != null && bluetoothService.getConnectedDevice() != null) {
                                                         BluetoothService.instance.disconnect();
                                                     }
                                                 }
@@ -1243,7 +1243,7 @@ public class DeviceFragment extends BaseLazyFragment {
                                             .show();
                                 }
                             }else {
-                                if(selectedSensor.UserID.equals(AppConfig2.tempUser.UserID) && selectedSensor.SensorID.equals(AppConfig2.lastDeviceName)) {
+                                if(selectedSensor.UserID.equals(AppConfig2.tempUser.UserID) && selectedSensor.SensorID.equals(AppConfig2.lastResponse)) {
                                     showNotConnected();
                                 }
                                 else {
@@ -1300,7 +1300,7 @@ public class DeviceFragment extends BaseLazyFragment {
             //接收到蓝牙服务回传的设备状态类信号，包括网络状态和室内温湿度
             else if(actionName.equals("igs.android.healthsleep.Action_DeviceState")) {
                 BluetoothService bluetoothService = BluetoothService.instance;
-                if(bluetoothService == null || bluetoothService.getConnection() == null) {
+                if(bluetoothService == null || bluetoothService.getConnectedDevice() == null) {
                     ToastUtil.showToast(context.getApplicationContext(), "蓝牙已断开，请重新连接设备！", Toast.LENGTH_SHORT, Gravity.TOP);
                     resetAndShowSelect(DeviceFragment.this);
                     return;

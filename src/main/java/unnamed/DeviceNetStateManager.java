@@ -66,7 +66,7 @@ public class DeviceNetStateManager extends PeriodicTask
 					}
 					if(deviceConnectState.OnlineState == 1 && DateUtil.diffSeconds(deviceConnectState.RecordTime, serverTime) > (DeviceNetStateManager.instance.loopIntervalMs / 1000))
 					{
-						Logger.logIf("获取服务器设备联网状态：" + result, true);
+						Logger.logIf("获取服务器设备联网状态：" + jsonResult, true);
 						
 						Intent i = new Intent("igs.android.healthsleep.Action_DeviceState");
 	    				i.putExtra("Device_NetState", 153);
@@ -74,7 +74,7 @@ public class DeviceNetStateManager extends PeriodicTask
 					}
 					else
 					{
-						Logger.logMessage("返回的服务器设备联网状态为" + result + "，可能是传感器ID为" + sensorId + "的设备在服务器最近一次开启后未上线。");
+						Logger.logMessage("返回的服务器设备联网状态为" + jsonResult + "，可能是传感器ID为" + sensorId + "的设备在服务器最近一次开启后未上线。");
 						
 						Intent i = new Intent("igs.android.healthsleep.Action_DeviceState");
 	    				i.putExtra("Device_NetState", 5);

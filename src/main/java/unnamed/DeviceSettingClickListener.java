@@ -69,9 +69,9 @@ public class DeviceSettingClickListener implements View.OnClickListener {
                 requestTask.callback = new DeviceBindCallback(activity, sensorBean, deviceName);
             }
         } else if (v == this.activity.titleLabel) {
-            // Opening help also expands the options panel if it is collapsed. It does this by
-            // clicking optionLabel, so the arrow icon is updated as well.
-            this.activity.helpView.setVisibility(View.VISIBLE);
+            // Opening help shows the password row and also expands the options panel if it is
+            // collapsed. It does this by clicking optionLabel, so the arrow icon is updated as well.
+            this.activity.wifiPasswordLayout.setVisibility(View.VISIBLE);
             if (this.activity.optionLayout.getVisibility() == View.GONE) {
                 this.activity.optionLabel.performClick();
             }

@@ -18,10 +18,10 @@ public class HealthListClickListener implements View.OnClickListener {
         if (v == activity.backView) {
             activity.finish();
         } else if (v == activity.emptyView) {
-            if (this.activity.refreshView.headerLayout != null) {
-                this.activity.refreshView.headerLayout.setVisibility(View.GONE);
+            if (this.activity.refreshView.headerView != null) {
+                this.activity.refreshView.headerView.setVisibility(View.GONE);
             }
-            this.activity.refreshView.refresh();
+            this.activity.refreshView.refreshData();
         } else if (v == activity.inquireButton) {
             Intent intent = new Intent(activity.getApplicationContext(), InquireActivity.class);
             activity.startActivity(intent);

@@ -61,6 +61,13 @@ public class Packet implements Serializable {
 	}
 
 	/**
+	 * 读一个16位整数
+	 */
+	public int readInt16() {
+		return (short) this.readNumberOrdered(2, this.bigEndian);
+	}
+
+	/**
 	 * 读一个32位整数
 	 */
 	public int readInt32() {

@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class ProcessorConfig{
 	
-	public int index=0;
+	public int droppedPeaks=0;
 	
 	public int size;
 	public Date startTime;
@@ -13,7 +13,7 @@ public class ProcessorConfig{
 	public SampleBuffer transform;
 	public KeyframeSource detector;
 	public PeakDetector buffer;
-	public float gain = 0.0f;
+	public float lastRate = 0.0f;
 	public boolean flag=false;
 	public WaveformBuffer extractor;
 

@@ -46,7 +46,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
         //重置开始时间
         sleepSession = null;
         startTime = null;
-        configure(50);
+        setLoopInterval(50);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
     @SneakyThrows
     @SuppressWarnings("all")
     @Override
-    public void doLoopBody() {
+    public void doLoopBody() throws InterruptedException {
         final BufferPair buffer = this.buffer;
         // Positions are read once; bytes written after this snapshot wait for a later pass.
         final int writePoint = buffer.getWritePosition();
@@ -163,13 +163,14 @@ public class RealtimeDataProcessor extends ConfigurableBase {
         }
 
         if (null != packet) {
-            packet.readInt();
-            packet.readInt();
-            packet.readFloat();
-            packet.readInt();
-            final int cmd = packet.readInt();
-            final byte[] payload = packet.readBytes(packet.getData().length - 1);
-            packet.readInt();
+            // 帧格式：EB 90 | 帧总长度(2字节) | 保留字节 | 命令 | 数据 | 异或校验
+            packet.readUInt8();
+            packet.readUInt8();
+            packet.readBytes(2);
+            packet.readUInt8();
+            final int cmd = packet.readUInt8();
+            final byte[] payload = packet.readBytes(packet.getBytes().length - 1);
+            packet.readUInt8();
             boolean result;
             Logger.logIf("业务中心正在处理数据：：" + cmd + "====" + payload, true);
             switch (cmd) {
@@ -215,23 +216,24 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                 }
                 case 8: {
                     Packet cmdPacket = new Packet(payload);
-                    cmdPacket.readFloat();
-                    cmdPacket.readInt();
-                    cmdPacket.readInt();
-                    cmdPacket.readInt();
-                    cmdPacket.readInt();
-                    cmdPacket.readInt();
-                    cmdPacket.readInt();
-                    int netState = cmdPacket.readInt();// 网络状态
-                    cmdPacket.readInt();
-                    cmdPacket.readFloat();
+                    cmdPacket.readBytes(2);
+                    cmdPacket.readUInt8();
+                    cmdPacket.readUInt8();
+                    cmdPacket.readUInt8();
+                    cmdPacket.readUInt8();
+                    cmdPacket.readUInt8();
+                    cmdPacket.readUInt8();
+                    int netState = cmdPacket.readUInt8();// 网络状态
+                    cmdPacket.readUInt8();
+                    cmdPacket.readBytes(2);
                     // A positive raw temperature is in hundredths offset by 60: 8550 becomes 25.5.
                     // Zero or negative values pass through unchanged.
-                    float temperature = cmdPacket.readFloat();
+                    // Temperature and humidity are signed 16-bit big-endian values.
+                    float temperature = (short) ((cmdPacket.readUInt8() << 8) | cmdPacket.readUInt8());
                     //换算温度
                     float temperatureIndoor = temperature > 0.0F ? temperature / 100.0F - 60.0F : temperature;
                     // Positive humidity is in hundredths: 4500 becomes 45.0.
-                    float humidity = cmdPacket.readFloat();
+                    float humidity = (short) ((cmdPacket.readUInt8() << 8) | cmdPacket.readUInt8());
                     //换算湿度
                     float humidityIndoor = humidity > 0.0F ? humidity / 100.0F : humidity;
                     //创建广播
@@ -246,8 +248,8 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                 case 12: {
                     //回复切换用户
                     Packet packet2 = new Packet(payload);
-                    packet2.readInt();
-                    int newUserId = packet2.readInt();
+                    packet2.readUInt8();
+                    int newUserId = packet2.readUInt8();
                     RealtimeSwitchController switchJob = RealtimeSwitchController.getInstance();
                     synchronized (switchJob) {
                         // The switch is confirmed only when the device reports the requested user;
@@ -255,7 +257,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                         // controller.
                         if (switchJob.switchData == newUserId) {
                             //切换成功
-                            switchJob.resetSwitch();
+                            switchJob.stopTask();
                             // switchData is copied into selectedIndex before being cleared to -1;
                             // swapping these two lines would store -1.
                             AppConfig2.selectedIndex = switchJob.switchData;
@@ -361,16 +363,16 @@ public class RealtimeDataProcessor extends ConfigurableBase {
 
                 SleepSession session = this.sleepSession;
                 if (session.options.recordRaw) {
-                    DataRecorder rawRecorder = session.rawRecorder;
-                    rawRecorder.record(rawRecorder.count + 1, dataRealTimes);
+                    WaveformBuffer rawRecorder = session.rawRecorder;
+                    rawRecorder.addSamples(rawRecorder.lastIndex + 1, dataRealTimes);
                 }
 
                 // 在床状态检测
                 BedStateDetector detector = session.bedStateDetector;
-                float[] filtered = detector.filter.apply(dataRealTimes);
-                SampleWindow sampleWindow = detector.window;
+                float[] filtered = detector.filter.smooth(dataRealTimes);
+                FloatHistory sampleWindow = detector.window;
                 float[] windowValues = sampleWindow.values;
-                int windowSize = sampleWindow.size;
+                int windowSize = sampleWindow.count;
                 float[] block;
                 // The window keeps accumulating while the new samples fit strictly into its free
                 // space. An exact fit or an overflow instead emits the buffered plus the new
@@ -378,13 +380,13 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                 if (filtered.length < windowValues.length - windowSize) {
                     // 窗口未满，继续累积
                     System.arraycopy(filtered, 0, windowValues, windowSize, filtered.length);
-                    sampleWindow.size += filtered.length;
+                    sampleWindow.count += filtered.length;
                     block = null;
                 } else {
                     block = new float[filtered.length + windowSize];
                     System.arraycopy(windowValues, 0, block, 0, windowSize);
-                    System.arraycopy(filtered, 0, block, sampleWindow.size, filtered.length);
-                    sampleWindow.size = 0;
+                    System.arraycopy(filtered, 0, block, sampleWindow.count, filtered.length);
+                    sampleWindow.count = 0;
                 }
                 if (block != null) {
                     int blockLength = block.length;
@@ -405,7 +407,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                         detector.moving = false;
                         if (detector.quiet) {
                             if (detector.sampleCount - detector.quietSince > detector.sampleRate * thresholds.leaveBedSeconds) {
-                                detector.state = BedState.LeftBed;
+                                detector.state = SleepState.LeftBed;
                             }
                         } else {
                             detector.quietSince = detector.sampleCount;
@@ -416,7 +418,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                         // After LeftBed, activity is reported only when rms stays above
                         // movementLevel for more than sampleRate × movementSeconds samples; in any
                         // other state every non-quiet block is reported.
-                        if (detector.state == BedState.LeftBed) {
+                        if (detector.state == SleepState.LeftBed) {
                             if (rms > thresholds.movementLevel) {
                                 if (detector.moving) {
                                     if (detector.sampleCount - detector.movingSince > detector.sampleRate * thresholds.movementSeconds) {
@@ -433,18 +435,18 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                             detector.onActivity(block, rms);
                         }
                     }
-                    BedState state = detector.state;
+                    SleepState state = detector.state;
                     // The state is repeated once per block sample: OnBed -0, BodyMovement 1,
                     // LeftBed -1, any other state 0.
-                    float stateValue = state == BedState.OnBed ? -0.0F
-                            : state == BedState.BodyMovement ? 1.0F
-                            : state == BedState.LeftBed ? -1.0F : 0.0F;
-                    SeriesBuffer stateSeries = detector.stateSeries;
+                    float stateValue = state == SleepState.OnBed ? -0.0F
+                            : state == SleepState.BodyMovement ? 1.0F
+                            : state == SleepState.LeftBed ? -1.0F : 0.0F;
+                    KeyframeSource stateSeries = detector.stateSeries;
                     float[] stateValues = new float[block.length];
                     for (int i = 0; i < stateValues.length; i++) {
                         stateValues[i] = stateValue;
                     }
-                    stateSeries.append(0.0F, stateValues);
+                    stateSeries.fillValues(0.0F, stateValues);
                     double meanRms = detector.meanRms;
                     int sampleCount = detector.sampleCount;
                     // Running mean of rms weighted by samples: mean 2 over 100 samples plus rms 4
@@ -455,31 +457,31 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                 }
 
                 // 心率分析
-                HeartRateAnalyzer heart = session.heartAnalyzer;
-                BedState heartState = session.bedStateDetector.state;
-                float[] heartSignal = heart.filter.apply(dataRealTimes);
+                ProcessorConfig heart = session.heartAnalyzer;
+                SleepState heartState = session.bedStateDetector.state;
+                float[] heartSignal = heart.filter.smooth(dataRealTimes);
                 for (int i = 0; i < heartSignal.length; i++) {
                     // Squaring makes every value non-negative; 300 becomes 9 after the division by
                     // 10000.
                     heartSignal[i] = heartSignal[i] * heartSignal[i] / 10000.0F;
                 }
-                ConvolutionSmoother smoother = heart.smoother;
+                SampleBuffer smoother = heart.transform;
                 // Each smoothing pass prepends that pass's saved history to its input and
-                // convolves from smoother.offset, giving exactly as many outputs as new samples,
+                // convolves from smoother.halfLength, giving exactly as many outputs as new samples,
                 // so smoothing carries across chunks. Kernel taps outside the joined array count
                 // as zero.
-                int joinedLength = smoother.historyLength + heartSignal.length;
+                int joinedLength = smoother.length + heartSignal.length;
                 float[] joined = new float[joinedLength];
                 int signalLength = heartSignal.length;
                 float[] smoothed = new float[signalLength];
                 System.arraycopy(heartSignal, 0, smoothed, 0, signalLength);
                 // 每一轮都拼接上一轮保留的历史数据后做卷积平滑
-                for (int pass = 0; pass < smoother.passes; pass++) {
-                    float[] history = smoother.histories.get(pass);
+                for (int pass = 0; pass < smoother.count; pass++) {
+                    float[] history = smoother.buffers.get(pass);
                     System.arraycopy(history, 0, joined, 0, history.length);
                     System.arraycopy(smoothed, 0, joined, history.length, signalLength);
-                    SmoothingKernel kernel = SmoothingKernel.forLength(smoother.historyLength);
-                    int offset = smoother.offset;
+                    GaussianKernel kernel = GaussianKernel.getKernel(smoother.length);
+                    int offset = smoother.halfLength;
                     int outputLength = heartSignal.length;
                     for (int i = 0; i < outputLength; i++) {
                         int center = offset + i;
@@ -490,20 +492,20 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                         }
                         smoothed[i] = sum;
                     }
-                    int keep = smoother.historyLength;
+                    int keep = smoother.length;
                     // The saved history is the tail of this pass's input, not its smoothed output.
                     System.arraycopy(joined, joinedLength - keep, history, 0, keep);
                 }
-                if (heart.recordEnabled) {
-                    DataRecorder heartRecorder = heart.recorder;
-                    heartRecorder.record(heartRecorder.count + 1, smoothed);
+                if (heart.flag) {
+                    WaveformBuffer heartRecorder = heart.extractor;
+                    heartRecorder.addSamples(heartRecorder.lastIndex + 1, smoothed);
                 }
-                heart.peakDetector.detect(smoothed);
-                ArrayList<Integer> heartPeaks = heart.peakDetector.peaks;
+                heart.buffer.addSamples(smoothed);
+                ArrayList<Integer> heartPeaks = heart.buffer.peaks;
                 // While more than two peaks remain and the span from the second peak to the newest
                 // is at least 20 s, the oldest is removed and counted in droppedPeaks; pruning
                 // never goes below two peaks.
-                float heartSampleRate = heart.sampleRate;
+                float heartSampleRate = heart.size;
                 // 只保留最近20秒内的峰值
                 while (heartPeaks.size() > 2 && !((heartPeaks.get(heartPeaks.size() - 1).intValue() - heartPeaks.get(1).intValue()) / heartSampleRate < 20.0F)) {
                     heartPeaks.remove(0);
@@ -525,23 +527,23 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                     float averageRate = (heartPeaks.size() + heart.droppedPeaks) / totalMinutes;
                     // Off the bed the previous rate is reported and stored again in place of the
                     // new one.
-                    if (heartState != BedState.OnBed) {
+                    if (heartState != SleepState.OnBed) {
                         heartRate = heart.lastRate;
                     }
-                    heart.rateSeries.add(heartRate, peakTime, averageRate);
+                    heart.sourceInfo.update(heartRate, peakTime, averageRate);
                     heart.lastRate = heartRate;
                 } else {
                     heartRate = 0.0F;
                 }
-                heart.series.append(heartRate, dataRealTimes);
+                heart.detector.fillValues(heartRate, dataRealTimes);
 
                 // 呼吸分析
-                BreathAnalyzer breath = session.breathAnalyzer;
-                BedState breathState = session.bedStateDetector.state;
-                float[] breathSignal = breath.filter.apply(dataRealTimes);
-                breath.series.append(0.0F, breathSignal);
-                breath.peakDetector.detect(breathSignal);
-                List<Integer> breathPeaks = breath.peakDetector.peaks;
+                SleepSession2 breath = session.breathAnalyzer;
+                SleepState breathState = session.bedStateDetector.state;
+                float[] breathSignal = breath.filter.smooth(dataRealTimes);
+                breath.encoder.fillValues(0.0F, breathSignal);
+                breath.buffer.addSamples(breathSignal);
+                List<Integer> breathPeaks = breath.buffer.peaks;
                 // Same pruning as for heart rate, but with a 60 s span.
                 float breathSampleRate = breath.sampleRate;
                 // 只保留最近60秒内的峰值
@@ -566,10 +568,10 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                     Date peakTime = peakCalendar.getTime();
                     float totalMinutes = breathPeaks.get(breathPeaks.size() - 1).intValue() / breathSampleRate / 60.0F;
                     float averageRate = (breathPeaks.size() + breath.droppedPeaks) / totalMinutes;
-                    if (breathState != BedState.OnBed) {
+                    if (breathState != SleepState.OnBed) {
                         breathRate = breath.lastRate;
                     }
-                    breath.rateSeries.add(breathRate, peakTime, averageRate);
+                    breath.dataSource.update(breathRate, peakTime, averageRate);
                     breath.lastRate = breathRate;
                 }
                 breath.sampleCount += dataRealTimes.length;

@@ -4,10 +4,11 @@ import android.os.Bundle;
 
 import igs.android.service.BluetoothService;
 
-public class RealtimeSwitchController extends ConfigurableBase{
+public class RealtimeSwitchController extends PeriodicTask{
 
 	/**
-	 * Stays -1 until closeRealtimeData sets it to 1.
+	 * Stays -1 until closeRealtimeData sets it to 1 or DeviceFragment.startRealtimeData sets it to 2;
+	 * the device's reply 12 with the same value clears it back to -1.
 	 */
 	public int switchData = -1;
 	
@@ -25,7 +26,7 @@ public class RealtimeSwitchController extends ConfigurableBase{
 	}
 	
 	public RealtimeSwitchController() {
-		setIntervalMs(5000);
+		period = 5000;
 	}
 	
 	/**
@@ -54,7 +55,7 @@ public class RealtimeSwitchController extends ConfigurableBase{
 	public synchronized void closeRealtimeData() {
 		switchData = 1;
 		AppConfig2.selectedIndex = 1;
-		setDescription("关闭实时数据");
+		setThreadName("关闭实时数据");
 		startTask();
 	}
 }

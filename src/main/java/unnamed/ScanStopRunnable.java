@@ -12,7 +12,7 @@ public class ScanStopRunnable implements Runnable {
     @Override
     public void run() {
         this.host.scanning = false;
-        this.host.bluetoothAdapter.getBluetoothLeScanner().stopScan(this.host.leScanCallback);
+        this.host.bluetoothAdapter.getBluetoothLeScanner().stopScan(this.host.mScanCallback);
         if(this.host.scanProgress.getVisibility() == View.VISIBLE) {
             this.host.scanProgress.setVisibility(View.GONE);
             this.host.scanButton.setVisibility(View.VISIBLE);

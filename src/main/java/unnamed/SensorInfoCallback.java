@@ -18,7 +18,7 @@ public class SensorInfoCallback extends HttpRequestTask.Callback {
 	}
 	
     @Override
-    public void onSensorInfoLoaded(Object object) {
+    public void onSuccess(Object object) {
     	// A null result means the current user has no bound sensor.
     	DeviceSensor_DataBean data = (DeviceSensor_DataBean)object;
         

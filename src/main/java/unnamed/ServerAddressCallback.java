@@ -15,7 +15,7 @@ public class ServerAddressCallback extends HttpRequestTask.Callback {
 
 	@Override
 	public void onError(int paramInt, Exception paramException) {
-		AppUtils.logDebug("请求服务器IP和端口发生异常！错误代码：", paramInt, paramException);
+		AppUtils.logError("请求服务器IP和端口发生异常！错误代码：", paramInt, paramException);
 	}
 
 	@Override

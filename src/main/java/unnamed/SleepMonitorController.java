@@ -322,7 +322,7 @@ public class SleepMonitorController extends PeriodicTask
                             intent.putExtra("BreathRate", breathRate);
                             HealthSleepApplication.getInstance().sendBroadcast(intent);
                         }
-                        if (analyzer.isAsleep()) {
+                        if (analyzer.isAwake()) {
                             // Bed info is requested only while sampleRate is not above 0, because
                             // the 41 reply is what sets it.
                             if (sampleRate <= 0) {
@@ -377,7 +377,7 @@ public class SleepMonitorController extends PeriodicTask
                             // once requests waveform data from there.
                             for (int i = 0; i < waveChannels.size(); i++)
                             {
-                                waveChannels.get(i).ringBuffer.reset();
+                                waveChannels.get(i).record.reset();
                                 waveChannels.get(i).value = 0;
 
                                 ArrayList<Object> params = new ArrayList<Object>();
@@ -464,8 +464,8 @@ public class SleepMonitorController extends PeriodicTask
                             // size 149.
                             waveChannels.get(channelIdx).value = value + waveData.length;
                             waveChannels.get(channelIdx).index = index;
-                            waveChannels.get(channelIdx).ringBuffer.write(waveData, waveData.length);
-                            waveChannels.get(channelIdx).ringBuffer.setFrameSize(value + waveData.length - 1);
+                            waveChannels.get(channelIdx).record.write(waveData, waveData.length);
+                            waveChannels.get(channelIdx).record.setFrameSize(value + waveData.length - 1);
 
                             // Polling stops while status is offline (0). A reply whose type
                             // matches no channel is dropped and ends that type's polling too.

@@ -3,23 +3,23 @@ package unnamed;
 import java.util.Date;
 
 /**
- * 用于保存一次独立的监测会话。
+ * 用于保存一次独立的监测会话中的呼吸分析（SleepSession.breathAnalyzer）。
  *
  */
 public class SleepSession2 {
 
     public int sampleRate;
-    public int eventCount = 0;
-    public int stageCount = 0;
-    public float threshold = 0f;
+    public int droppedPeaks = 0;
+    public int sampleCount = 0;
+    public float lastRate = 0f;
 
-    public SourceInfo dataSource;
+    public ExtremesTracker dataSource;
     public Date startTime;
     public MovingAverageFilter filter;
     public PeakDetector buffer;
     public KeyframeSource encoder;
 
-    public SleepSession2(int sampleRate, SourceInfo dataSource, Date startTime) {
+    public SleepSession2(int sampleRate, ExtremesTracker dataSource, Date startTime) {
         this.sampleRate = sampleRate;
         this.dataSource = dataSource;
         this.startTime = startTime;

@@ -31,7 +31,7 @@ public class UnbindDeviceCallback extends HttpRequestTask.Callback {
         AppUtils.logError("解除绑定设备超时！错误代码：", code, e);
         //提示错误信息
         String errorInfo = AppUtils.newBuilder("设备[").append(deviceName).append("]解绑超时！请重试。").toString();
-        DeviceFragment.showAlert(host, errorInfo);
+        DeviceFragment.showWarning(host, errorInfo);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class UnbindDeviceCallback extends HttpRequestTask.Callback {
         AppUtils.logDebug("解除绑定设备失败！", message);
         //提示错误信息
         String errorInfo = AppUtils.newBuilder("设备[").append(deviceName).append("]解绑失败！").append(message).toString();
-        DeviceFragment.showAlert(host, errorInfo);
+        DeviceFragment.showWarning(host, errorInfo);
     }
 
     @Override

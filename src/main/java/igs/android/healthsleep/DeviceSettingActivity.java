@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import unnamed.AppUtils;
-import unnamed.BindWarningCancelListener;
 import unnamed.ConfigDeviceTask;
 import unnamed.ConnectionHeartbeatTask;
 import unnamed.DeviceNetStateManager;
@@ -39,17 +38,16 @@ import unnamed.DeviceSettingClickListener;
 import unnamed.DeviceSettingConfirmListener;
 import unnamed.DeviceSettingDialogClickListener;
 import unnamed.DeviceSettingDialogListener;
+import unnamed.DeviceSettingDialogListener2;
 import unnamed.DeviceSettingEditorListener;
 import unnamed.HttpRequestTask;
 import unnamed.IpAndPortToken;
 import unnamed.Logger;
-import unnamed.MessageDismissListener;
 import unnamed.PasswordModelTouchListener;
 import unnamed.RealtimeSwitchController;
 import unnamed.ServerAddressCallback;
 import unnamed.StateBroadcaster;
 import unnamed.UnbindDeviceListener;
-import unnamed.WarningDismissListener;
 import unnamed.WifiButtonTouchListener;
 
 /**
@@ -159,7 +157,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		
 		// Heartbeat and realtime data are stopped while a Bluetooth device is connected, before
 		// the device is configured.
-		BluetoothService mService = BluetoothService.service;
+		BluetoothService mService = BluetoothService.instance;
 		if (mService != null && mService.getConnectedDevice() != null) {
 			ConnectionHeartbeatTask.getInstance().stopTask();
 			RealtimeSwitchController.getInstance().closeRealtimeData();
@@ -267,7 +265,7 @@ public class DeviceSettingActivity extends BaseActivity {
         map.put("key", AppConfig2.lastAccount);
         map.put("DeviceID", sensorBean.DeviceID);
         HttpRequestTask task = new HttpRequestTask<>(map, new IpAndPortToken(this).getType());
-        task.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.buildString(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RawDataDBInfoHandler.ashx"));
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RawDataDBInfoHandler.ashx"));
         task.callback = new ServerAddressCallback(this);
         
         // 显示自动连接设备提示
@@ -394,13 +392,13 @@ public class DeviceSettingActivity extends BaseActivity {
 				// The third field must be an integer, or parseInt throws NumberFormatException.
 				final int cid = Integer.parseInt(models[2]);
 				AppConfig2.cachedJson = AppConfig2.formatDeviceName(userName, cid);
-				new AlertDialog.Builder(activity).setTitle("警告").setMessage(AppUtils.newStringBuilder("当前用户已绑定设备[").append(AppConfig2.formatDeviceName(userName, cid)).append("]！").toString()).setPositiveButton("解除绑定", new DeviceSettingConfirmListener(activity, ssid, userName, cid))
-					.setNegativeButton("取 消", new BindWarningCancelListener(activity)).show();
+				new AlertDialog.Builder(activity).setTitle("警告").setMessage(AppUtils.newBuilder("当前用户已绑定设备[").append(AppConfig2.formatDeviceName(userName, cid)).append("]！").toString()).setPositiveButton("解除绑定", new DeviceSettingConfirmListener(activity, ssid, userName, cid))
+					.setNegativeButton("取 消", new DeviceSettingDialogListener2(activity)).show();
 			} else {
-				new AlertDialog.Builder(activity).setTitle("警告").setMessage(message).setPositiveButton("确 定", new WarningDismissListener(activity)).show();
+				new AlertDialog.Builder(activity).setTitle("警告").setMessage(message).setPositiveButton("确 定", new DeviceSettingDialogListener(activity)).show();
 			}
 		} else {
-			new AlertDialog.Builder(activity).setTitle("警告").setMessage(message).setPositiveButton("确 定", new MessageDismissListener(activity)).show();
+			new AlertDialog.Builder(activity).setTitle("警告").setMessage(message).setPositiveButton("确 定", new DeviceSettingDialogListener(activity)).show();
 		}
 	}
 	

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.HealthListClickListener;
 import unnamed.HealthListRefreshListener;
-import unnamed.HealthListFooterRefreshListener;
+import unnamed.HealthListRefreshListener2;
 import unnamed.SleepRecord;
 import unnamed.DateUtil;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 
 // 健康消息列表
 public class HealthListActivity extends BaseListActivity
@@ -75,7 +75,7 @@ public class HealthListActivity extends BaseListActivity
 
 		//设置下拉刷新和加载更多的监听器
         refreshView.headerListener = new HealthListRefreshListener(HealthListActivity.this);
-        refreshView.footerListener = new HealthListFooterRefreshListener(HealthListActivity.this);
+        refreshView.footerListener = new HealthListRefreshListener2(HealthListActivity.this);
 
 		// 广播接收器
 		receiver = new HealthReceiver();
@@ -168,12 +168,12 @@ public class HealthListActivity extends BaseListActivity
 					else
 					{
 						if (healthList.size() > 0)
-							ToastHelper.showToast(getApplicationContext(),  healthTypeName + "消息已加载完毕！", 1000, 80);
+							ToastUtil.showToast(getApplicationContext(),  healthTypeName + "消息已加载完毕！", 1000, 80);
 						else
-							ToastHelper.showToast(getApplicationContext(),  intent.getStringExtra("Message"), 1000, 80);
+							ToastUtil.showToast(getApplicationContext(),  intent.getStringExtra("Message"), 1000, 80);
 					}
 					//刷新完成，恢复下拉刷新头部
-					LinearLayout headerContentLayout = refreshView.headerContentLayout;
+					View headerContentLayout = refreshView.headerView;
 					// The header reset runs on success and on failure alike, so the pull-down
 					// header never stays in its loading look. A top margin of minus the header
 					// height hides the header above the list.
@@ -181,11 +181,11 @@ public class HealthListActivity extends BaseListActivity
 					{
 						headerContentLayout.setVisibility(View.VISIBLE);
 					}
-					refreshView.setHeaderTopMargin(-refreshView.headerViewHeight);
-					refreshView.headerImageView.setVisibility(View.VISIBLE);
-					refreshView.headerImageView.setImageResource(R.drawable.pull_down);
-					refreshView.headerTextView.setText("下拉刷新");
-					refreshView.headerProgressBar.setVisibility(View.GONE);
+					refreshView.setHeaderMargin(-refreshView.headerHeight);
+					refreshView.headerArrow.setVisibility(View.VISIBLE);
+					refreshView.headerArrow.setImageResource(R.drawable.pull_down);
+					refreshView.headerText.setText("下拉刷新");
+					refreshView.headerProgress.setVisibility(View.GONE);
 					refreshView.headerState = 2;
 				}
 				else if (action.equals("igs.android.healthsleep.Action_Refresh_NewData"))

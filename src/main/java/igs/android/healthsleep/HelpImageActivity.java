@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig2;
-import unnamed.CloseClickListener2;
+import unnamed.CloseClickListener;
 import unnamed.DensityUtil;
 import unnamed.FinishOnClickListener;
 import unnamed.HelpImageCloseListener;
@@ -113,7 +113,7 @@ public class  HelpImageActivity extends BaseActivity implements View.OnClickList
 			nextButton.setTextColor(Color.rgb(0x08, 0x8c, 0xd8));
 			nextButton.setText(buttonText);
 			nextButton.setBackgroundResource(R.drawable.button_white);
-			CloseClickListener2 cl2=new CloseClickListener2(this);
+			CloseClickListener cl2=new CloseClickListener(this);
 			nextButton.setOnClickListener(cl2);
 			rootLayout.addView(nextButton,bParams);
 		}else{
@@ -148,7 +148,7 @@ public class  HelpImageActivity extends BaseActivity implements View.OnClickList
 
 		pagerAdapter = new ViewListPagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.R = this;
+		viewPager.addOnPageChangeListener(this);
 
 	}
 
@@ -231,7 +231,7 @@ public class  HelpImageActivity extends BaseActivity implements View.OnClickList
 		// 判断点击的下标是否有效
 		if (position >= 0 && position < pageCount) {
 			// 设置viewPager当前的页数
-			viewPager.x(position);
+			viewPager.setCurrentItem(position);
 		}else{
 			String sb2=new StringBuilder().append("dot点击下标").append(position).append("==").append(currentPage).toString();
 			Logger.logMessage(sb2);

@@ -150,7 +150,7 @@ public class HelpImageActivity_First extends BaseActivity implements View.OnClic
 		
 		pagerAdapter = new ViewListPagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.R = this;
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class HelpImageActivity_First extends BaseActivity implements View.OnClic
 		// 判断点击的下标是否有效,有效则切换
 		if (position >= 0 && position < pageCount) {
 			// 设置viewPager当前的员数
-			viewPager.x(position);
+			viewPager.setCurrentItem(position);
 		}else{
 			StringBuilder sb2=new StringBuilder().append("dot点击下标").append(position).append("==").append(currentPage);
 			Logger.logMessage(sb2.toString());

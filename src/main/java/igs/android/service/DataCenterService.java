@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import unnamed.BluetoothConnectThread;
 import unnamed.DataServiceManager;
-import unnamed.AppConfig;
 
 /**
  * 数据中心服务。<br>
@@ -91,12 +90,12 @@ public class DataCenterService extends Service {
 		
 		// A running thread is cancelled before being replaced. A stopped one is simply dropped.
 		if(DataCenterService.this.connectThread != null) {
-			if(DataCenterService.this.connectThread.isRunning()) {
+			if(DataCenterService.this.connectThread.running) {
 				DataCenterService.this.closeConnection();
 			}
 		}
 		// This UUID is the standard Serial Port Profile UUID.
-		DataCenterService.this.connectThread = new BluetoothConnectThread(bluetoothAdapter, AppConfig.bluetoothAddress, "00001101-0000-1000-8000-00805F9B34FB");
+		DataCenterService.this.connectThread = new BluetoothConnectThread(false, bluetoothAdapter, AppConfig2.pendingMessage, "00001101-0000-1000-8000-00805F9B34FB");
 		DataCenterService.this.connectThread.start();  //这里不允许调用run，否则是直接调方法了。
 		
 		// True only means the thread was started. The connection may still fail later.
@@ -110,7 +109,7 @@ public class DataCenterService extends Service {
 	 */
 	public final void closeConnection() {
 		if(connectThread != null ) {
-			connectThread.cancel();
+			connectThread.forceClose();
 			connectThread = null;
 		}
 		System.gc();
@@ -144,8 +143,8 @@ public class DataCenterService extends Service {
 	 */
 	public final boolean sendData(byte[] data) {
 		try {
-			if(connectThread != null && connectThread.isConnected()) {
-				connectThread.getOutputStream().write(data);
+			if(connectThread != null && connectThread.connected) {
+				connectThread.write(data);
 			} else {
 				// The not-connected case is sent into the catch, so it is logged and returns
 				// false.
@@ -174,8 +173,8 @@ public class DataCenterService extends Service {
 	
 	// 获得已连接的蓝牙实例。
 	public final BluetoothDevice getConnectedDevice() {
-		if(connectThread != null && connectThread.isConnected()) {
-			return connectThread.getRemoteDevice();
+		if(connectThread != null && connectThread.connected) {
+			return connectThread.bluetoothDevice;
 		} else {
 			return null;
 		}

@@ -152,7 +152,7 @@ public class CircleBar extends View{
         if(currentValue>=10) {
             String format="";
             for(int i=0; i<valueText.length(); i++){
-                format= AppUtils.builderAppend(format).append(valueText.charAt(i)).toString();
+                format= AppUtils.newBuilder(format).append(valueText.charAt(i)).toString();
             }
             valueText=format;
         }

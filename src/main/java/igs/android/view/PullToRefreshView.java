@@ -1,6 +1,7 @@
 package igs.android.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import igs.android.healthsleep.R;
 
 import java.util.ArrayList;
 
+import unnamed.AppConfig2;
 import unnamed.HealthDataClient;
 import unnamed.HealthListRefreshListener;
 import unnamed.HealthListRefreshListener2;
@@ -149,6 +151,7 @@ public class PullToRefreshView extends LinearLayout
      */  
     public interface OnHeaderRefreshListener  
     {  
+        void onHeaderRefresh(PullToRefreshView view);
     }  
 
     /** 
@@ -252,21 +255,21 @@ public class PullToRefreshView extends LinearLayout
         headerProgress.setVisibility(View.VISIBLE);  
         headerText.setText("正在刷新...");  
           
-        //触发刷新操作：查询比当前第一条更新的记录并插入到列表头部
+        //触发刷新操作：查询比当前第一条更早的记录并插入到列表头部
         if(headerListener != null)  
         {  
         	// headerListener must be a HealthListRefreshListener, or this cast throws.
         	HealthListActivity activity = ((HealthListRefreshListener)headerListener).activity;
-        	String account = HealthConfig.account;
-        	int listType = activity.listType;
-        	String listKey = activity.listKey;
+        	String account = AppConfig2.currentUserId;
+        	int listType = activity.healthType;
+        	String listKey = activity.healthTypeName;
         	boolean noRecords;
         	String startTime;
-        	// Records newer than the first list entry are requested. An empty list falls back to
+        	// Records older than the first list entry are requested. An empty list falls back to
         	// the current time and sets noRecords.
-        	if (activity.records.size() > 0)
+        	if (activity.healthList.size() > 0)
         	{
-        		startTime = activity.records.get(0).timestamp;
+        		startTime = activity.healthList.get(0).location;
         		noRecords = false;
         	}
         	else
@@ -280,10 +283,15 @@ public class PullToRefreshView extends LinearLayout
         		// New records are prepended, and the adapter is set again so the list rebinds. The
         		// selection lands on the last new record, which sits just above the previous first
         		// entry.
-        		activity.records.addAll(0, newRecords);
+        		activity.healthList.addAll(0, newRecords);
         		activity.getListView().setAdapter(activity.getListAdapter());
         		activity.getListView().setSelection(newRecords.size() - 1);
         	}
+        	// 通知刷新完成，由HealthListActivity恢复下拉刷新头部；没有更早的记录时提示
+        	Intent intent = new Intent("igs.android.healthsleep.Action_Refresh_HistoryData");
+        	intent.putExtra("ResultOK", newRecords.size() != 0 ? 1 : 0);
+        	intent.putExtra("Message", "暂无" + listKey + "消息。");
+        	getContext().sendBroadcast(intent);
         }  
     }  
 	

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.google.gson.reflect.TypeToken;
+
+import igs.android.bean.GenericBean;
+import igs.android.healthsleep.InquireActivity;
+
+import java.util.HashMap;
+
+/**
+ * InquireActivity 点击监听器：背景收起键盘，后退关闭界面，提交发送咨询信息（与意见反馈同一接口）。
+ */
+public class InquireClickListener implements View.OnClickListener {
+
+	public final InquireActivity activity;
+
+	public InquireClickListener(InquireActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == activity.rootView) {
+			DensityUtil.hideSoftInput(activity);
+		} else if (view == activity.backView) {
+			activity.finish();
+		} else if (view == activity.submitButton) {
+			String text = activity.inquireInput.getText().toString();
+			if (text.equals("")) {
+				InquireActivity.showMessage(activity, "请输入咨询内容！");
+			} else {
+				DensityUtil.hideSoftInput(activity);
+				activity.progressDialog = new ProgressDialog(activity);
+				activity.progressDialog.setTitle("信息");
+				activity.progressDialog.setMessage("正在提交咨询信息，请稍候...");
+				activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				activity.progressDialog.setCanceledOnTouchOutside(false);
+				activity.progressDialog.setCancelable(true);
+				activity.progressDialog.show();
+
+				HashMap<String, String> params = AppUtils.singleEntryMap("Action", "AddFeedBack");
+				params.put("key", AppConfig2.lastAccount);
+				params.put("UserID", AppConfig2.tempUser.UserID);
+				params.put("FeedBackText", text);
+				HttpRequestTask<String> task = new HttpRequestTask<>(params,
+						new TypeToken<GenericBean<String>>() {
+						}.getType(), false, AppConfig2.currentUserId);
+				task.execute(AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "FeedBackHandler.ashx"));
+				task.callback = new HttpRequestTask.Callback<String>() {
+					@Override
+					public void onStart() {
+						if (activity.progressDialog != null) {
+							activity.progressDialog.cancel();
+							activity.progressDialog = null;
+						}
+					}
+
+					@Override
+					public void onError(int error, Exception e) {
+						AppUtils.logError("提交咨询信息超时！请尝试重新提交！错误代码：", error, e);
+						InquireActivity.showMessage(activity, "提交咨询信息超时！\n请尝试重新提交！");
+					}
+
+					@Override
+					public void onMessage(String message) {
+						Logger.logMessage("提交咨询信息失败！" + message);
+						InquireActivity.showMessage(activity, "提交咨询信息失败！" + message + "\n请尝试重新提交！");
+					}
+
+					@Override
+					public void onSuccess(String result) {
+						Logger.logObject("提交咨询信息成功！");
+						InquireActivity.showSuccessAndFinish(activity);
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				};
+			}
+		}
+	}
+}
