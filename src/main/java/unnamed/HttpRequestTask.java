@@ -23,7 +23,7 @@ import java.util.Map;
  * <h1>"data" : {……},</h1>
  * <h1>}</h1>
  */
-public class HttpRequestTask<T> extends AsyncTask<String, Void, String> {
+public class HttpRequestTask<T> extends AsyncTask<Object, Void, String> {
     /**
      * Together with originalUserName, decides whether a late result is dropped because the current
      * user changed meanwhile.
@@ -127,13 +127,13 @@ public class HttpRequestTask<T> extends AsyncTask<String, Void, String> {
      * 如果网络不可用或发生异常，返回{@code null}。
      */
     @Override
-    public String doInBackground(String... strings) {
+    public String doInBackground(Object... strings) {
         String result = null;
 
         try {
             // The URL is the first execute() argument. Without one, the exception is caught and
             // null is returned.
-            url = strings[0];
+            url = (String) strings[0];
 
             Context context = HealthSleepApplication.instance.getApplicationContext();
 

@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 // 异步网络请求任务
-public class HttpRequestTask2<T> extends AsyncTask<String, Void, String> {
+public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
     /**
      * Form parameters handed to HttpClient.request as they are; this task never reads them itself.
      */
@@ -56,11 +56,11 @@ public class HttpRequestTask2<T> extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    public String doInBackground(String... urls) {
+    public String doInBackground(Object... urls) {
         String result = null;
         try {
             // Only the first URL is used; any further arguments are ignored.
-            url = urls[0];
+            url = (String) urls[0];
             if (!DensityUtil.isNetworkConnected(HealthSleepApplication.instance.getApplicationContext()))//判断网络是否打开，未打开则禁止查询
             {
                 // Cancelling leaves result null. For a cancelled task AsyncTask calls onCancelled
