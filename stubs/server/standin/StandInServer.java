@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -23,7 +24,8 @@ import java.util.UUID;
 /**
  * Stand-in for the app's data-center server, which can't be had here. It answers
  * {@code <dcUrl><Name>Handler.ashx} with an {@code Action} and form parameters, replying
- * {@code {"state","message","data"}}, and serves the update file and package under {@code /app/}.
+ * {@code {"state","message","data"}} (an action that fails with an exception answers state 4), and
+ * serves the update file and package under {@code /app/}.
  * Its data lives in memory, seeded from seed.json beside it; each area of the app registers its
  * actions with {@link #on}.
  */
@@ -43,7 +45,7 @@ public class StandInServer {
     }
 
     public final JsonObject data;
-    public final Map<String, String> sessions = new HashMap<>();
+    public final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Action> actions = new HashMap<>();
     private final Gson gson = new Gson();
@@ -53,14 +55,23 @@ public class StandInServer {
         data = JsonParser.parseReader(new InputStreamReader(
                 StandInServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         AccountActions.register(this);
+        FamilyActions.register(this);
+        ReportActions.register(this);
+        MiscActions.register(this);
+        HealthActions.register(this);
+        DeviceActions.register(this);
     }
 
-    /** Adds the lists of a seed file beside this class to the data. */
+    /** Adds the lists of a seed file beside this class to the data, after any list of the same name. */
     public void load(String seedFile) {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
                 StandInServer.class.getResourceAsStream("/" + seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-            data.add(entry.getKey(), entry.getValue());
+            if (entry.getValue().isJsonArray() && data.has(entry.getKey())) {
+                list(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+            } else {
+                data.add(entry.getKey(), entry.getValue());
+            }
         }
     }
 
@@ -104,8 +115,8 @@ public class StandInServer {
     }
 
     /** The seed list of the given name, with the element whose field equals value, or null. */
-    public JsonObject find(String list, String field, String value) {
-        for (JsonElement element : data.getAsJsonArray(list)) {
+    public synchronized JsonObject find(String list, String field, String value) {
+        for (JsonElement element : list(list)) {
             JsonElement own = element.getAsJsonObject().get(field);
             if (own != null && !own.isJsonNull() && own.getAsString().equals(value)) {
                 return element.getAsJsonObject();
@@ -114,7 +125,7 @@ public class StandInServer {
         return null;
     }
 
-    public JsonArray list(String name) {
+    public synchronized JsonArray list(String name) {
         if (!data.has(name)) {
             data.add(name, new JsonArray());
         }
@@ -152,6 +163,9 @@ public class StandInServer {
             } catch (Reply r) {
                 reply.addProperty("state", r.state);
                 reply.addProperty("message", r.getMessage());
+            } catch (RuntimeException e) {
+                reply.addProperty("state", 4);
+                reply.addProperty("message", "服务器处理发生异常：" + e);
             }
             body = reply.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -18,8 +18,8 @@ public class HealthListClickListener implements View.OnClickListener {
         if (v == activity.backView) {
             activity.finish();
         } else if (v == activity.emptyView) {
-            if (this.activity.refreshView.headerView != null) {
-                this.activity.refreshView.headerView.setVisibility(View.GONE);
+            if (this.activity.refreshView.adapterContainer != null) {
+                this.activity.refreshView.adapterContainer.setVisibility(View.GONE);
             }
             this.activity.refreshView.refreshData();
         } else if (v == activity.inquireButton) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -30,7 +31,8 @@ public class InquireClickListener implements View.OnClickListener {
 		} else if (view == activity.submitButton) {
 			String text = activity.inquireInput.getText().toString();
 			if (text.equals("")) {
-				InquireActivity.showMessage(activity, "请输入咨询内容！");
+				Toast.makeText(activity, "不需提交。", Toast.LENGTH_SHORT).show();
+				activity.finish();
 			} else {
 				DensityUtil.hideSoftInput(activity);
 				activity.progressDialog = new ProgressDialog(activity);

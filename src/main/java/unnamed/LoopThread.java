@@ -174,6 +174,9 @@ public abstract class LoopThread implements Runnable
             Logger.logIf((new StringBuilder()).append("线程【").append(threadName).append("】启动。").toString(), true);
             if (startDelay > 0)
                 Thread.sleep(startDelay);
+            // A stop() during the start delay ends the thread before its first pass.
+            if (!running)
+                return;
             // Only signal mode repeats the loop.
             paused = waitForSignal;
             do

@@ -24,7 +24,9 @@ import igs.android.view.PullToRefreshView;
 import java.io.File;
 import java.util.ArrayList;
 
+import unnamed.AppConfig2;
 import unnamed.AppUtils;
+import unnamed.HealthDataClient;
 import unnamed.HealthListClickListener;
 import unnamed.HealthListRefreshListener;
 import unnamed.HealthListRefreshListener2;
@@ -173,7 +175,7 @@ public class HealthListActivity extends BaseListActivity
 							ToastUtil.showToast(getApplicationContext(),  intent.getStringExtra("Message"), 1000, 80);
 					}
 					//刷新完成，恢复下拉刷新头部
-					View headerContentLayout = refreshView.headerView;
+					View headerContentLayout = refreshView.adapterContainer;
 					// The header reset runs on success and on failure alike, so the pull-down
 					// header never stays in its loading look. A top margin of minus the header
 					// height hides the header above the list.
@@ -203,7 +205,11 @@ public class HealthListActivity extends BaseListActivity
     // 刷新新的消息记录
     public static void refreshNewData(HealthListActivity activity)
 	{
-
+		// 查询比当前最后一条更新的记录并追加到列表尾部
+		String startTime = activity.healthList.size() > 0 ? activity.healthList.get(activity.healthList.size() - 1).location : "";
+		activity.healthList.addAll(HealthDataClient.queryRecords(AppConfig2.currentUserId, 5, activity.healthType,
+				activity.healthTypeName, startTime, false, true));
+		((HealthAdapter) activity.getListAdapter()).notifyDataSetChanged();
 	}
 
     //打开网页

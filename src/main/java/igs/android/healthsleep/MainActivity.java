@@ -378,8 +378,8 @@ public class MainActivity extends BaseFragmentActivity
 			{
 				familyMembers.add(list.get(i).Member);
 			}
-			((FamilyAdapter)familyListView.getAdapter()).notifyDataSetChanged();
 		}
+		((FamilyAdapter)familyListView.getAdapter()).notifyDataSetChanged();
 
 		if(writeCacheFile)
 		{

@@ -618,6 +618,8 @@ public class PullToRefreshView extends LinearLayout
 						if (footerListener != null)
 						{
 							HealthListRefreshListener2 loadListener = (HealthListRefreshListener2)footerListener;
+							// HealthListActivity appends the records newer than its last one
+							getContext().sendBroadcast(new Intent("igs.android.healthsleep.Action_Refresh_NewData"));
 						}
 
 						footerView.setVisibility(View.GONE);

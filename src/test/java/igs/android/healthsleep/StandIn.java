@@ -3,9 +3,15 @@ package igs.android.healthsleep;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +24,7 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        restart();
         server = new StandInServer().start();
         AppConfig2.serviceHelper.dcHost = "127.0.0.1";
         AppConfig2.serviceHelper.dcPort = server.port();
@@ -31,15 +38,64 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
+    /**
+     * Forgets the session the app keeps in memory, as a new process would: the tests share one
+     * class loader, so the app's static state outlives a test.
+     */
+    public static void restart() {
+        AppConfig2.debugMode = false;
+        AppConfig2.lastAccount = "";
+        AppConfig2.currentUser = null;
+        AppConfig2.currentUserId = null;
+        AppConfig2.tempUser = null;
+        AppConfig2.tempUserId = null;
+        AppConfig2.deviceSensor = null;
+        AppConfig2.lastResponse = "";
+        AppConfig2.cachedJson = "";
+        AppConfig2.currentTitle = "";
+        AppConfig2.connectionState = -1;
+        // The main screen's pages are kept in static fields; a new process builds them afresh.
+        unnamed.HealthServiceFragment.instance = null;
+        unnamed.DataCenterFragment.instance = null;
+        unnamed.CommunityFragment.instance = null;
+        unnamed.DeviceFragment.instance = null;
+        unnamed.SettingFragment.instance = null;
+    }
+
+    /** Logs in through LoginActivity's views, as a user does, and returns the intent it opened MainActivity with. */
+    public static Intent logIn(String userId, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ET_UserName)).setText(userId);
+        ((EditText) activity.findViewById(R.id.ET_Password)).setText(password);
+        activity.findViewById(R.id.BT_Login).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The message of the alert dialog showing last, leaving out progress dialogs; null when none shows. */
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing()) {
+            return null;
+        }
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Clicks a button of the alert dialog showing last. */
+    public static void clickDialog(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, as the app's requests finish on other threads. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Counted in sleeps, not read off a clock, which a test may have moved.
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // a test's interrupt only ends this sleep
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
