@@ -89,8 +89,9 @@ public class StandIn extends ExternalResource {
 
     /** Runs the main looper until the condition holds, as the app's requests finish on other threads. */
     public static void await(BooleanSupplier condition) {
-        // Counted in sleeps, not read off a clock, which a test may have moved.
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        // nanoTime is the machine's; Robolectric's clock may be moved by the app's SystemClock.sleep
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
