@@ -59,8 +59,15 @@ public abstract class DeviceRig {
     @After
     public void switchOff() throws Exception {
         if (BluetoothService.instance != null) {
+            Thread link = BluetoothService.instance.connection;
             BluetoothService.instance.disconnect();
             BluetoothService.instance = null;
+            // The link's thread notices the close only after its one-second sleep and then tells
+            // the app by broadcast: it ends here, not in the next test's app.
+            if (link != null) {
+                link.interrupt();
+                StandIn.await(() -> !link.isAlive());
+            }
         }
         for (SensorDevice sensor : sensors) {
             sensor.close();

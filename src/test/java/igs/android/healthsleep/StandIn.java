@@ -54,6 +54,11 @@ public class StandIn extends ExternalResource {
         AppConfig2.cachedJson = "";
         AppConfig2.currentTitle = "";
         AppConfig2.connectionState = -1;
+        // What a test sets, or the app sets and only a later screen clears: a new process starts
+        // without it (isConnected would open the next test's main screen on the Device tab).
+        AppConfig2.isConnected = false;
+        AppConfig2.selectedIndex = -1;
+        unnamed.HistoryFragment.viewMode = 1;
         // The main screen's pages are kept in static fields; a new process builds them afresh.
         unnamed.HealthServiceFragment.instance = null;
         unnamed.DataCenterFragment.instance = null;
@@ -64,12 +69,26 @@ public class StandIn extends ExternalResource {
 
     /** Logs in through LoginActivity's views, as a user does, and returns the intent it opened MainActivity with. */
     public static Intent logIn(String userId, String password) {
+        // The account an earlier login remembered would log itself in as LoginActivity starts,
+        // racing the typed one.
+        AppConfig2.preferences.edit().putBoolean("Bool_AutoLogin_IGS", false).apply();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Robolectric keeps one list of started activities for the whole app: what earlier
+        // screens started (or start while this login runs) is not this login's MainActivity.
+        shadowOf(activity).clearNextStartedActivities();
         ((EditText) activity.findViewById(R.id.ET_UserName)).setText(userId);
         ((EditText) activity.findViewById(R.id.ET_Password)).setText(password);
         activity.findViewById(R.id.BT_Login).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        Intent[] main = {null};
+        await(() -> {
+            for (Intent next; main[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    main[0] = next;
+                }
+            }
+            return main[0] != null;
+        });
+        return main[0];
     }
 
     /** The message of the alert dialog showing last, leaving out progress dialogs; null when none shows. */
@@ -91,7 +110,10 @@ public class StandIn extends ExternalResource {
     public static void await(BooleanSupplier condition) {
         // nanoTime is the machine's; Robolectric's clock may be moved by the app's SystemClock.sleep
         long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+        // Asked once a round and its answer kept: asked again after it held, a condition that
+        // draws or idles (and a late answer that lands meanwhile) could report a false timeout.
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -99,6 +121,6 @@ public class StandIn extends ExternalResource {
                 // a test's interrupt only ends this sleep
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", met);
     }
 }
