@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,13 +23,16 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the data-center server's health-tab actions: the day's health state per user and
  * date (ReportHandler GetHealthState; an empty state for a day without one), the news types a user
  * follows (NewsTypeHandler GetNewsTypesByUserID), the newest push of each type with its unread
  * count, and marking a type's pushes read (NewsPushHandler GetNewsPushHomes, UpdateIsRead). Its
  * data comes from health.json, whose day reports join those of ReportActions (which answers
- * GetBasicReports); the news pages are served under /app/news/.
+ * GetBasicReports); the news pages are served under /app/news/, and the pictures the seed names
+ * (NewsTypePic, TitlePic) as small PNG images under /app/ at the same names.
  */
 public class HealthActions {
     static void register(StandInServer s) {
@@ -43,6 +47,14 @@ public class HealthActions {
             s.files.put(n.get("Html").getAsString(), ("<html><head><title>" + n.get("Title").getAsString()
                     + "</title></head><body>" + n.get("NewsContent").getAsString() + "</body></html>")
                     .getBytes(StandardCharsets.UTF_8));
+        }
+        for (String[] pics : new String[][]{{"newsTypes", "NewsTypePic"}, {"news", "TitlePic"}}) {
+            for (JsonElement item : s.list(pics[0])) {
+                String name = item.getAsJsonObject().get(pics[1]).getAsString();
+                if (!name.isEmpty()) {
+                    s.files.put(name, png());
+                }
+            }
         }
 
         s.on("ReportHandler", "GetHealthState", p -> {
@@ -135,11 +147,25 @@ public class HealthActions {
             if (push.has(part + "ID")) {
                 JsonObject news = s.find("news", "NewsID", push.get(part + "ID").getAsString()).deepCopy();
                 news.addProperty("Html", url(s, news.get("Html").getAsString()));
+                if (!news.get("TitlePic").getAsString().isEmpty()) {
+                    news.addProperty("TitlePic", url(s, news.get("TitlePic").getAsString()));
+                }
                 reply.add(part, news);
                 reply.addProperty(part + "Title", news.get("Title").getAsString());
             }
         }
         return reply;
+    }
+
+    /** A small PNG image, served for each picture the seed names. */
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String url(StandInServer s, String path) {

@@ -57,6 +57,8 @@ public class HealthNewsHomeCallback extends HttpRequestTask.Callback {
                     }
                 }
             }
+            // 下载登记的资讯图片，下载完成后刷新列表
+            new FileDownloadThread().start();
             // Invalidates the adapter once, after all items are updated.
             fragment.adapter.notifyDataSetInvalidated();
 

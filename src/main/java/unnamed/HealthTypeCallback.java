@@ -102,6 +102,8 @@ public class HealthTypeCallback extends HttpRequestTask.Callback {
 				}
 				// Re-read from the database so the list shows what was actually stored.
 				this.fragment.healthItems = DensityUtil.loadHealthItems(AppConfig2.currentUserId);
+				// 下载登记的类型图片，下载完成后刷新列表
+				new FileDownloadThread().start();
 			}
 			this.fragment.adapter.notifyDataSetChanged();
 			HealthServiceFragment.requestNewsPushes(this.fragment);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ import unnamed.*;
 public class DataCenterRulesTest {
     @Rule
     public StandIn standIn = new StandIn();
-
-    @Before
-    public void freshPages() {
-        new DataCenterTest().freshPages();
-    }
 
     /** Picks a day in the picker the view opens; a view that opens it on touch is touched. */
     static void pickDay(View view, LocalDate day) {

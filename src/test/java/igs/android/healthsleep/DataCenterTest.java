@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +41,6 @@ public class DataCenterTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @Before
-    public void freshPages() {
-        HealthServiceFragment.instance = null;
-        DataCenterFragment.instance = null;
-        CommunityFragment.instance = null;
-        DeviceFragment.instance = null;
-        SettingFragment.instance = null;
-        HistoryFragment.viewMode = 1;
-    }
 
     static ActivityController<MainActivity> main(String user, String password) {
         return Robolectric.buildActivity(MainActivity.class, StandIn.logIn(user, password)).setup();
@@ -150,7 +140,7 @@ public class DataCenterTest {
         synchronized (standIn.server) {
             standIn.server.list("dayReports").remove(dayReport(ME, "2026-12-15"));
         }
-        freshPages();
+        MainScreenTest.freshPages();
         HealthReportFragment cached = pick(dataCenter(main(ME, "123456").get()), 2026, 11, 15);
         assertEquals(85, cached.healthGrade);
         assertTrue(cached.traditionalLoaded);

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +45,6 @@ public abstract class DeviceRig {
     final Application app = RuntimeEnvironment.getApplication();
     MainActivity main;
 
-    @Before
-    public void freshPages() {
-        HealthServiceFragment.instance = null;
-        DataCenterFragment.instance = null;
-        CommunityFragment.instance = null;
-        DeviceFragment.instance = null;
-        SettingFragment.instance = null;
-    }
 
     /** Switches the sensors off and ends the app's Bluetooth link and its loops, which outlive a test. */
     @After

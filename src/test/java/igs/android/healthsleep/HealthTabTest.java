@@ -6,18 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import igs.android.bean.data.HealthService_DataBean;
 import standin.RealtimeServer;
@@ -47,14 +50,6 @@ public class HealthTabTest {
     private MainActivity main;
     private HealthServiceFragment health;
 
-    @Before
-    public void freshPages() {
-        HealthServiceFragment.instance = null;
-        DataCenterFragment.instance = null;
-        CommunityFragment.instance = null;
-        DeviceFragment.instance = null;
-        SettingFragment.instance = null;
-    }
 
     /** Logs in through LoginActivity and opens the main screen it starts, on the health tab. */
     private void logIn(String user, String password) {
@@ -123,6 +118,9 @@ public class HealthTabTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.DTV_NotRead)).getText().toString());
         assertEquals(View.GONE, types.getAdapter().getView(1, null, types).findViewById(R.id.DTV_NotRead).getVisibility());
         assertEquals("http://127.0.0.1:" + standIn.server.port() + "/app/newstype/5.png", FileInfoDao.getFileUrl("5Extra_HealthType"));
+        // The registered images are downloaded to their local files and the rows show them.
+        StandIn.await(() -> new File(health.healthItems.get(0).beginTime).length() > 0);
+        assertTrue(((ImageView) types.getAdapter().getView(0, null, types).findViewById(R.id.IV_HealthType)).getDrawable() instanceof BitmapDrawable);
 
         types.performItemClick(row, 0, 0);
         StandIn.await(() -> push("P502").get("IsRead").getAsInt() == 1);
@@ -137,6 +135,8 @@ public class HealthTabTest {
         assertEquals("昨晚睡眠报告", ((TextView) item.findViewById(R.id.TV_HealthTitle)).getText().toString());
         assertEquals("心率数据", ((TextView) item.findViewById(R.id.TV_HealthTitle1)).getText().toString());
         assertEquals("呼吸分析", ((TextView) item.findViewById(R.id.TV_HealthTitle2)).getText().toString());
+        StandIn.await(() -> new File(list.healthList.get(0).endTime).length() > 0);
+        assertTrue(((ImageView) news.getAdapter().getView(0, null, news).findViewById(R.id.IV_HealthItem)).getDrawable() instanceof BitmapDrawable);
         item.findViewById(R.id.LL_HealthItem1).performClick();
         assertEquals("http://127.0.0.1:" + standIn.server.port() + "/app/news/N503.htm",
                 shadowOf(list).getNextStartedActivity().getStringExtra("URL"));
