@@ -161,7 +161,7 @@ public class RealtimeServer {
                 return new Reply(23).int64(request.getLong()).int64(System.currentTimeMillis());
             case 31: {
                 int count = request.getInt();
-                Reply reply = new Reply(31).int32(count);
+                Reply reply = new Reply(31).int16(count);
                 for (int i = 0; i < count; i++) {
                     String id = string(request);
                     JsonObject bed = bed(id);
@@ -181,7 +181,7 @@ public class RealtimeServer {
                         throw new IllegalStateException(e);
                     }
                 }
-                return new Reply(41).string("").string(sessionKey).int32(bed == null ? 0 : bed.get("SampleRate").getAsInt())
+                return new Reply(41).string("").string(sessionKey).int16(bed == null ? 0 : bed.get("SampleRate").getAsInt())
                         .u8(time.get(Calendar.YEAR) % 100).u8(time.get(Calendar.MONTH) + 1).u8(time.get(Calendar.DAY_OF_MONTH))
                         .u8(time.get(Calendar.HOUR_OF_DAY)).u8(time.get(Calendar.MINUTE)).u8(time.get(Calendar.SECOND));
             }
@@ -192,14 +192,14 @@ public class RealtimeServer {
                 JsonArray wave = bed == null || !bed.getAsJsonObject("Waves").has(String.valueOf(type))
                         ? new JsonArray() : bed.getAsJsonObject("Waves").getAsJsonArray(String.valueOf(type));
                 int length = Math.max(0, Math.min(MAX_BATCH, wave.size() - start));
-                Reply reply = new Reply(42).string("").string(sessionKey).u8(type).int32(wave.size()).int32(start).int32(length);
+                Reply reply = new Reply(42).string("").string(sessionKey).u8(type).int16(wave.size()).int16(start).int16(length);
                 for (int i = 0; i < length; i++) {
                     reply.float32(wave.get(start + i).getAsFloat());
                 }
                 return reply;
             }
             case 61:
-                return new Reply(61).int32(seed.getAsJsonArray("beds").size());
+                return new Reply(61).int16(seed.getAsJsonArray("beds").size());
             default:
                 return null;
         }
@@ -240,6 +240,11 @@ public class RealtimeServer {
 
         Reply u8(int value) {
             bytes.write(value);
+            return this;
+        }
+
+        Reply int16(int value) {
+            bytes.writeBytes(ByteBuffer.allocate(2).putShort((short) value).array());
             return this;
         }
 

@@ -11,7 +11,7 @@ public class ActionDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Starts the update from baseUrl + updateApkName into AppConfig2.userPhone + saveApkName;
+        // Starts the update from base_url + mUpdateFileName into AppConfig2.userPhone + mSaveFileName;
         // the pressed button is ignored.
         UpdateChecker.startUpdate(controller,
                 controller.base_url + controller.mUpdateFileName,

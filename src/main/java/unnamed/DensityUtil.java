@@ -152,16 +152,20 @@ public class DensityUtil {
 	}
 
 	/**
-	 * 目录或文件的大小（字节）。
+	 * 目录或文件的大小（MB）。
 	 */
-	public static long getFolderSize(File file) {
+	public static double getFolderSize(File file) {
+		return byteCount(file) / 1024.0 / 1024.0;
+	}
+
+	private static long byteCount(File file) {
 		File[] children = file.listFiles();
 		if (children == null) {
 			return file.length();
 		}
 		long size = 0;
 		for (File child : children) {
-			size += getFolderSize(child);
+			size += byteCount(child);
 		}
 		return size;
 	}

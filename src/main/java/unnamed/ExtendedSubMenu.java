@@ -3,7 +3,7 @@ package unnamed;
 import android.view.SubMenu;
 
 /**
- * Combines ExtendedMenu with the platform SubMenu contract and adds no members.
+ * Combines Menu with the platform SubMenu contract and adds no members.
  */
 public interface ExtendedSubMenu extends android.view.Menu, SubMenu {
 }

@@ -13,7 +13,7 @@ public class PageLoadClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        // The flag lets afterLoadUrl load only once, because that load finishes a page again and
+        // The flag lets forumUrl load only once, because that load finishes a page again and
         // calls this method again.
         if (!this.owner.loaded) {
             this.owner.loaded = true;

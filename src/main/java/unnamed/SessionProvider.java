@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Single-method source of a BrowserService for callers that need a session.
+ * Single-method source of a Lifecycle for callers that need a session.
  */
 public interface SessionProvider {
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members and only gives BaseCallbacks a distinct type.
+ * Adds no members and only gives a distinct type.
  */
 public interface SharedCallbacks {
 

@@ -258,7 +258,7 @@ public class SleepMonitorController extends PeriodicTask
 
                         // A count of 0 skips the broadcast and leaves sleepStatus unchanged, but
                         // the analyzer start/stop below still runs.
-                        int count = packet.readInt32();
+                        int count = packet.readInt16();
 
                         // 仅处理第一条状态
                         for (int i = 0; (i == 0) && (i < count); i++)
@@ -359,7 +359,7 @@ public class SleepMonitorController extends PeriodicTask
                         message = packet.readString();
                         // Every 42 reply is checked against this key.
                         sessionKey = packet.readString();
-                        sampleRate = packet.readInt32();
+                        sampleRate = packet.readInt16();
 
                         Logger.logAtLevel("41收到的采样率：" + sampleRate, 14);
 
@@ -421,9 +421,9 @@ public class SleepMonitorController extends PeriodicTask
                         }
 
                         final int type = packet.readUInt8();// 波形类型
-                        final int index = packet.readInt32();// 服务器最新位置
-                        final int value = packet.readInt32();// 上一次位置索引值
-                        final int length = packet.readInt32();// 波形长度
+                        final int index = packet.readInt16();// 服务器最新位置
+                        final int value = packet.readInt16();// 上一次位置索引值
+                        final int length = packet.readInt16();// 波形长度
 
                         Logger.logAtLevel("实时波形数据====波形类型：" + type
                                 + "==服务器最新位置：" + index + "==上一次位置：" + value
@@ -496,7 +496,7 @@ public class SleepMonitorController extends PeriodicTask
                 {
                     String text = packet.readString();
                     float floatValue = packet.readFloat();
-                    int intValue = packet.readInt32();
+                    int intValue = packet.readInt16();
                     int uIntValue = packet.readUInt8();
                     Logger.logIf("测试命令：：" + text + "====" + floatValue + "====" + intValue + "====" + uIntValue,
                             true);
@@ -507,7 +507,7 @@ public class SleepMonitorController extends PeriodicTask
                 {
                     try
                     {
-                        int count = packet.readInt32();
+                        int count = packet.readInt16();
                         Logger.logAtLevel("获取传感器列表中传感器数量为：" + count,
                                 14);
                     }

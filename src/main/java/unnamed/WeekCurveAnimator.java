@@ -17,7 +17,7 @@ public class WeekCurveAnimator implements Runnable {
 
     @Override
     public void run() {
-        // Runs once per point and reposts itself every 150 ms until animationStep reaches count,
+        // Runs once per point and reposts itself every 150 ms until animationMS reaches count,
         // so a run of count points lasts about count × 150 ms.
         if (view.animationMS < count) {
             // Points are placed in reverse order. With count 7, values[0] goes to slot 6 and

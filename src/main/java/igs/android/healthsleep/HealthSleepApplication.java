@@ -128,7 +128,7 @@ public class HealthSleepApplication extends BaseApplication
 					
 				default:
 					AppConfig2.serviceHelper = new AppConfig();
-					// An unknown unitMode falls back to HealthSleepConfig. The new Exception only
+					// An unknown unitMode falls back to AppConfig. The new Exception only
 					// supplies a stack trace for the log.
 					Logger.logError("配置机构不存在，默认睡睡康！Organization==" + AppConfig2.unitMode, new Exception());
 					break;

@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity
     double cacheSize = CacheFiles.getCacheSize();
     clearCacheText.setText(
             AppUtils.newBuilder("清除缓存【")
-                    .append(String.format("%.2f", cacheSize / 1024 / 1024))
+                    .append(String.format("%.2f", cacheSize))
                     .append(" MB】").toString()
     );
   }

@@ -149,7 +149,7 @@ public class RealtimeProtocolTest {
         String[] statuses = {"离线", "静卧", "体动", "离床", "历史", "无响应", "分析中", "未知"};
         for (int code = 0; code < statuses.length; code++) {
             ByteBufferWriter reply = payload(31);
-            reply.writeInt32(1);
+            reply.writeInt16(1);
             reply.writeString("S0001");
             reply.writeUInt8(code);
             reply.writeFloat(64f);
@@ -165,7 +165,7 @@ public class RealtimeProtocolTest {
     @Test
     public void wavesAreAskedFromTheBedInfoOnAndKeptPerChannel() throws Exception {
         ByteBufferWriter status = payload(31);
-        status.writeInt32(1);
+        status.writeInt16(1);
         status.writeString("S0001");
         status.writeUInt8(1);
         status.writeFloat(64f);
@@ -175,7 +175,7 @@ public class RealtimeProtocolTest {
         ByteBufferWriter bed = payload(41);
         bed.writeString("");
         bed.writeString("K1");
-        bed.writeInt32(50);
+        bed.writeInt16(50);
         bed.writeBytes(new byte[]{26, 12, 15, 22, 5, 30});
         sent.reset();
         controller.dispatchCommand(bed.toByteArray());
@@ -195,9 +195,9 @@ public class RealtimeProtocolTest {
         wave.writeString("");
         wave.writeString("K1");
         wave.writeUInt8(2);
-        wave.writeInt32(100);
-        wave.writeInt32(0);
-        wave.writeInt32(3);
+        wave.writeInt16(100);
+        wave.writeInt16(0);
+        wave.writeInt16(3);
         for (float f : new float[]{1f, 2f, 3f}) {
             wave.writeFloat(f);
         }
