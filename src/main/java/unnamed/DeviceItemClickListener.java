@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import igs.android.bean.data.DeviceSensor_DataBean;
 
 /**
- * 点击设备列表的一行：已被其他用户绑定的传感器只给出警告；否则该行的传感器成为selectedSensor，
+ * 点击设备列表的一行：该行的传感器成为selectedSensor，
  * 先停止扫描；经典蓝牙设备未配对时先配对，配对完成的ACTION_BOND_STATE_CHANGED再连接它；
  * BLE设备和已配对的设备直接连接。
  */
@@ -23,11 +23,6 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's getItem returns null, so the row is looked up in sensorBeans by position.
         DeviceSensor_DataBean sensor = fragment.sensorBeans.get(position);
-        // A sensor bound to another account is not connected; the user is warned instead.
-        if (sensor.UserID != null && !"".equals(sensor.UserID) && !sensor.UserID.equals(AppConfig2.tempUser.UserID)) {
-            DeviceFragment.showWarning(fragment, "设备[" + AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber) + "]已被其他用户绑定！");
-            return;
-        }
         fragment.selectedSensor = sensor;
         DeviceFragment.stopScanning(fragment);
         if (!fragment.supportsBle) {

@@ -80,15 +80,9 @@ public class DeviceTabTest extends DeviceRig {
     }
 
     @Test
-    public void tapWarnsOfAnotherAccountsSensorAndPairsAndConnectsAFreeOne() {
-        SensorDevice mattress = sensor(MATTRESS, "床垫", true);
+    public void tapPairsAndConnectsAFreeSensor() {
         SensorDevice pillow = sensor(PILLOW, "枕头", false);
-        DeviceFragment page = found("13800000002", "654321", mattress, pillow);
-
-        tap(page, "床垫_1号设备");
-        assertEquals("设备[床垫_1号设备]已被其他用户绑定！", StandIn.dialogMessage());
-        assertNull(BluetoothService.instance.connection);
-        StandIn.clickDialog(BUTTON_POSITIVE);
+        DeviceFragment page = found("13800000002", "654321", pillow);
 
         pairAndConnect(page, pillow, "枕头_1号设备");
         assertEquals(pillow.device, BluetoothService.instance.getConnectedDevice());
@@ -116,11 +110,12 @@ public class DeviceTabTest extends DeviceRig {
     }
 
     @Test
-    public void liveDataShowsRatesBedStateAndRoomFromTheSensor() {
-        SensorDevice mattress = sensor(MATTRESS, "床垫", true);
-        DeviceFragment page = found("13800000001", "123456", mattress);
+    public void liveDataOfAnotherAccountsSensorShowsRatesBedStateAndRoom() {
+        SensorDevice mattress = sensor(MATTRESS, "床垫", true); // bound to 13800000001
+        DeviceFragment page = found("13800000002", "654321", mattress);
         tap(page, "床垫_1号设备");
         StandIn.await(() -> page.realtimeDataLayout.getVisibility() == View.VISIBLE);
+        assertEquals(mattress.device, BluetoothService.instance.getConnectedDevice());
         assertEquals("配置设备", page.menuButton.getText().toString());
         // the panel is drawn as it shows, before data comes, and again with the data
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888));
