@@ -776,6 +776,28 @@ public class MainActivity extends BaseFragmentActivity
 			viewHolder.infoView.setOnClickListener(clickListener);
 			viewHolder.deleteFamilyView.setOnClickListener(clickListener);
 
+			// HSV_Operate takes every touch on its row, so the row's content hands a tap and a long
+			// press on to the list's own listeners.
+			final View rowView = convertView;
+			final ListView listView = (ListView) parent;
+			View contentView = viewHolder.operateScroll.getChildAt(0);
+			contentView.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View view)
+				{
+					listView.performItemClick(rowView, position, 0);
+				}
+			});
+			contentView.setOnLongClickListener(new View.OnLongClickListener()
+			{
+				@Override
+				public boolean onLongClick(View view)
+				{
+					return listView.getOnItemLongClickListener().onItemLongClick(listView, rowView, position, 0);
+				}
+			});
+
 			return convertView;
 		}
 	}

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -79,6 +82,23 @@ public class FamilyTest {
         standIn.server.list("messages").add(m);
     }
 
+    /** A finger on the view in the list: down at its centre, held for the given time, then up. */
+    static void press(ListView list, View view, long millis) {
+        Rect rect = new Rect();
+        view.getDrawingRect(rect);
+        list.offsetDescendantRectToMyCoords(view, rect);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
+        idle();
+    }
+
+    /** Holds a finger on the row's name past the long-press timeout. */
+    static void longPress(ListView list, int row) {
+        press(list, list.getChildAt(row).findViewById(R.id.TV_NickName), 900);
+    }
+
     String rowText(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
@@ -124,7 +144,7 @@ public class FamilyTest {
         family(ONE, TWO);
         MainActivity one = main(ONE);
         openMenu(one);
-        one.familyListView.performItemClick(one.familyListView.getChildAt(1), 1, 0);
+        press(one.familyListView, one.familyListView.getChildAt(1).findViewById(R.id.TV_NickName), 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(TWO, AppConfig2.currentUserId);
         assertFalse(one.familyMenu.menuOpen);
@@ -207,11 +227,10 @@ public class FamilyTest {
         openMenu(one);
         File cache = new File(CacheFiles.cacheDir + ONE + File.separator + "GetFamilyCircles.xml");
         assertTrue(cache.exists());
-        View row = one.familyListView.getChildAt(1);
-        one.familyListView.getOnItemLongClickListener().onItemLongClick(one.familyListView, row, 1, 0);
-        View delete = row.findViewById(R.id.TV_DeleteFamilyRelation);
+        longPress(one.familyListView, 1);
+        View delete = one.familyListView.getChildAt(1).findViewById(R.id.TV_DeleteFamilyRelation);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        press(one.familyListView, delete, 50);
         StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
         StandIn.await(() -> one.familyMembers.size() == 1);
         assertEquals(0, standIn.server.list("familyCircles").size());
@@ -258,10 +277,10 @@ public class FamilyTest {
         family(ONE, TWO);
         MainActivity one = main(ONE);
         openMenu(one);
+        longPress(one.familyListView, 0);
         View row = one.familyListView.getChildAt(0);
-        one.familyListView.getOnItemLongClickListener().onItemLongClick(one.familyListView, row, 0, 0);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.TV_DeleteFamilyRelation).getVisibility());
-        row.findViewById(R.id.IV_Photo).performClick();
+        press(one.familyListView, row.findViewById(R.id.IV_Photo), 50);
         assertEquals("已经切换到该用户了！", ShadowToast.getTextOfLatestToast());
         assertNull(one.progressDialog);
     }
@@ -271,12 +290,11 @@ public class FamilyTest {
         family(ONE, TWO);
         MainActivity one = main(ONE);
         openMenu(one);
-        one.familyListView.performItemClick(one.familyListView.getChildAt(1), 1, 0);
+        press(one.familyListView, one.familyListView.getChildAt(1).findViewById(R.id.TV_NickName), 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         openMenu(one); // reloads the list, as every opening does
-        View row = one.familyListView.getChildAt(1);
-        one.familyListView.getOnItemLongClickListener().onItemLongClick(one.familyListView, row, 1, 0);
-        row.findViewById(R.id.TV_DeleteFamilyRelation).performClick();
+        longPress(one.familyListView, 1);
+        press(one.familyListView, one.familyListView.getChildAt(1).findViewById(R.id.TV_DeleteFamilyRelation), 50);
         StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
         StandIn.await(() -> one.familyMembers.size() == 1);
         assertEquals(ONE, AppConfig2.currentUserId);
