@@ -17,7 +17,6 @@ import igs.android.bean.GenericBean;
 import igs.android.bean.data.BasicReports_DataBean;
 import igs.android.bean.data.EnvironmentReport_DataBean;
 import igs.android.bean.data.TraditionalReport_DataBean;
-import igs.android.healthsleep.HealthSleepApplication;
 import igs.android.healthsleep.R;
 import igs.android.tool.GsonTool;
 import igs.android.view.CircleBar;
@@ -182,7 +181,7 @@ public class Fragment_DataCenter_Item extends BaseFragment {
     }
 
     public static String getDateString(Fragment_DataCenter_Item current) {
-        return current.dirPath;
+        return current.dateString;
     }
 
     public static int getGrade(Fragment_DataCenter_Item current) {
@@ -252,7 +251,6 @@ public class Fragment_DataCenter_Item extends BaseFragment {
             // restored day wins over the one first passed in.
             date = (Date) savedInstanceState.get("Date");
             AppLogger.debug(this + "==savedInstanceState1111::" + savedInstanceState + "==date::" + date);
-            Toast.makeText(HealthSleepApplication.getInstance().getApplicationContext(), "请立即联系管理员13000000000", Toast.LENGTH_LONG).show();
         } else {
             date = (Date) getArguments().getSerializable("Date");
         }
@@ -556,7 +554,7 @@ public class Fragment_DataCenter_Item extends BaseFragment {
      */
     private void applyEnvironmentReport(String dirPath, String fileName, String content, boolean needSave) {
         GenericBean bean = GsonTool.fromJson(content, new EnvironmentReportResponseType(this).getType());
-        int num = reportItems.size();
+        int num = reportItems != null ? reportItems.size() : 0;
         for (int i = 0; i < num; i++)
             reportItems.get(i).environmentReport = (EnvironmentReport_DataBean) bean.data;
         if (needSave) FileCache.write(dirPath, fileName, content);
@@ -575,7 +573,7 @@ public class Fragment_DataCenter_Item extends BaseFragment {
      */
     private void applyTraditionalReport(String dirPath, String fileName, String content, boolean needSave) {
         GenericBean bean = GsonTool.fromJson(content, new TraditionalReportResponseType(this).getType());
-        int num = reportItems.size();
+        int num = reportItems != null ? reportItems.size() : 0;
         for (int i = 0; i < num; i++)
             reportItems.get(i).traditionalReport = (TraditionalReport_DataBean) bean.data;
         if (needSave) FileCache.write(dirPath, fileName, content);
