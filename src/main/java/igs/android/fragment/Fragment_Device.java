@@ -573,7 +573,7 @@ public class Fragment_Device extends BaseFragment
 		AppConfig.connectDeviceName = displayName;
 		AppConfig.connectDeviceMac = sensor.DeviceMac_Bluetooth;
 		// Device type 1 uses sensor type 0. Every other type uses the sensor number.
-		if (sensor.Device.DeviceType == 1)
+		if (sensor.Device != null && sensor.Device.DeviceType == 1)
 		{
 			sensor.SensorType_Device = 0;
 		}
@@ -938,14 +938,15 @@ public class Fragment_Device extends BaseFragment
 
 	/**
 	 * After returning from an activity this fragment opened, the page is not rebuilt. The wake
-	 * lock is re-acquired only when openSettingsDirect asked for it. This branch leaves
-	 * launchedActivity set; only refreshContent and releaseView clear it.
+	 * lock is re-acquired only when openSettingsDirect asked for it. This branch clears
+	 * launchedActivity, so later visits rebuild the page and onHide stops work again.
 	 */
 	@Override
 	protected final void refreshData()
 	{
 		if (launchedActivity)
 		{
+			launchedActivity = false;
 			if (pendingResume)
 			{
 				pendingResume = false;
