@@ -351,7 +351,7 @@ public class Fragment_History extends BaseFragment
             
             // Once the week has passed and grades arrived, requests are switched off for this
             // week. The flag is written to the field dataDir, not the parameter.
-            if((new Date()).after(endDate))
+            if((new Date()).after(new Date(endDate.getTime()+86400000L)))
             {
                 String configStr = FileCache.read(this.dataDir, "ConfigBean.ini");
                 ConfigBean config = null;
