@@ -371,11 +371,13 @@ public class Fragment_Setting extends BaseFragment {
 		nearDoctorLayout = null;
 		feedbackLayout = null;
 		bindDeviceLayout = null;
+		bindDeviceText = null;
 		settingsLayout = null;
 		aboutLayout = null;
 		logoutLayout = null;
 //		以下是其它UI元素。
 		context = null;
+		viewPager = null;
 		// After this, loadData needs a fresh onCreateView, because rootView is null.
 		rootView = null;
 	}
