@@ -295,6 +295,11 @@ public class DeviceSettingActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
+		}
+		
 		if (configReceiver != null) {
 			// Registered on the application context, so it must be unregistered there; that
 			// context outlives the activity.
@@ -585,13 +590,19 @@ public class DeviceSettingActivity extends BaseActivity {
 						// 联网进行中，更新进度
 						if (progressDialog != null) {
 							// The state manager's requestCount picks the message shown; an index
-							// past the array appends nothing and the dot animation takes over.
+							// past the array appends only the final message if it is missing, and
+							// the dot animation takes over.
 							if (DeviceNetStateManager.getInstance().requestCount > progressIndex) {
 								progressIndex = DeviceNetStateManager.getInstance().requestCount;
 								if (progressIndex < progressMessages.length) {
 									progressText.append("\n");
 									progressText.append(AppConfig2.currentTime());
 									progressText.append(progressMessages[progressIndex]);
+									progressDialog.setMessage(progressText.toString());
+								} else if (progressText.lastIndexOf(progressMessages[progressMessages.length-1]) < 0) {
+									progressText.append("\n");
+									progressText.append(AppConfig2.currentTime());
+									progressText.append(progressMessages[progressMessages.length-1]);
 									progressDialog.setMessage(progressText.toString());
 								}
 							}
