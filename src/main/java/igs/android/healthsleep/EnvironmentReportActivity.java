@@ -78,13 +78,12 @@ public class EnvironmentReportActivity extends BaseActivity {
         CurveView curveView2 = this.humidityCurve;
         curveView2.title = "室内湿度指数图";
         curveView2.backgroundBitmap = BitmapFactory.decodeResource(curveView2.context.getResources(), R.drawable.canvas);
-        // Humidity reuses the 0 to 40 scale of the temperature chart; only the labels change to
-        // percent.
-        curveView2.maxValue = 40.0f;
-        curveView2.midValue = 20.0f;
+        // Humidity is plotted on the full 0 to 100 percent scale.
+        curveView2.maxValue = 100.0f;
+        curveView2.midValue = 50.0f;
         curveView2.minValue = 0.0f;
-        curveView2.maxLabel = "40%";
-        curveView2.midLabel = "20%";
+        curveView2.maxLabel = "100%";
+        curveView2.midLabel = "50%";
         curveView2.minLabel = "0%";
         curveView2.curvePaint.setColor(-16776961);
         curveView2.curvePaint.setStrokeWidth(2.0f);
