@@ -333,6 +333,7 @@ public class HealthListActivity extends BaseListActivity
 	        	}
 	        	else
 	        	{
+	        		holder.healthItem1Image.setImageBitmap(null);
 	        		holder.healthItem1Image.setBackgroundResource(R.drawable.health_data);
 	        	}
 	        	holder.allLayout.setVisibility(View.VISIBLE);
@@ -360,6 +361,7 @@ public class HealthListActivity extends BaseListActivity
 	        	}
 	        	else
 	        	{
+	        		holder.healthItem2Image.setImageBitmap(null);
 	        		holder.healthItem2Image.setBackgroundResource(R.drawable.health_analyze);
 	        	}
 	        }
