@@ -219,6 +219,15 @@ public class HealthSleepApplication extends BaseApplication
 				{
 					database.close();
 				}
+				if (!opened && database != null && DatabaseHelper.writableDb == database)
+				{
+					DatabaseHelper.writableDb = null;
+					if (DatabaseHelper.readableDb != null && DatabaseHelper.readableDb.isOpen())
+					{
+						DatabaseHelper.readableDb.close();
+					}
+					DatabaseHelper.readableDb = null;
+				}
 			}
 			if (opened)
 			{
