@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import igs.android.basic.BaseActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,7 @@ public class  HelpImageActivity extends BaseActivity implements View.OnClickList
 			RelativeLayout rootLayout=(RelativeLayout) view.findViewById(R.id.RootView);
 			InputStream is=getResources().openRawResource(resIDS[0]);
 			Bitmap bitmap=BitmapFactory.decodeStream(is, null, options);
+			try { is.close(); } catch (IOException e) { Logger.logMessage(e.toString()); }
 			BitmapDrawable bd=new BitmapDrawable(getResources(), bitmap);
 			rootLayout.setBackgroundDrawable(bd);
 			nextButton = new Button(this);
@@ -127,6 +129,7 @@ public class  HelpImageActivity extends BaseActivity implements View.OnClickList
 				RelativeLayout rootLayout=(RelativeLayout) view.findViewById(R.id.RootView);
 				InputStream is=getResources().openRawResource(resIDS[i]);
 				Bitmap bitmap=BitmapFactory.decodeStream(is, null, options);
+				try { is.close(); } catch (IOException e) { Logger.logMessage(e.toString()); }
 				BitmapDrawable bd=new BitmapDrawable(getResources(), bitmap);
 				rootLayout.setBackgroundDrawable(bd);
 				// The close button exists only on the last page, so it is reached by paging to the
