@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import igs.android.basic.BaseActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,7 @@ public class HelpImageActivity_First extends BaseActivity implements View.OnClic
 			
 			InputStream is=getResources().openRawResource(resIDS[0]);
 			Bitmap bitmap=BitmapFactory.decodeStream(is, null, options);
+			try { is.close(); } catch (IOException e) { }
 			BitmapDrawable bd=new BitmapDrawable(getResources(), bitmap);
 			rootLayout.setBackgroundDrawable(bd);
 			
@@ -128,6 +130,7 @@ public class HelpImageActivity_First extends BaseActivity implements View.OnClic
 				
 				InputStream is=getResources().openRawResource(resIDS[i]);
 				Bitmap bitmap=BitmapFactory.decodeStream(is, null, options);
+				try { is.close(); } catch (IOException e) { }
 				BitmapDrawable bd=new BitmapDrawable(getResources(), bitmap);
 				rootLayout.setBackgroundDrawable(bd);
 				 
