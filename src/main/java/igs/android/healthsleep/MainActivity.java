@@ -284,7 +284,7 @@ public class MainActivity extends BaseFragmentActivity
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if(familyMenu.keepMenuVisible)
+			if(familyMenu != null && familyMenu.keepMenuVisible)
 			{
 				familyMenu.closeMenu();// 有打开，则关闭
 			}
@@ -896,6 +896,8 @@ public class MainActivity extends BaseFragmentActivity
 			String msg;
 			// Type 1 is an invitation, 4 an acceptance and 7 a refusal. Accepting replies with
 			// type 4 and refusing with type 7, the same codes the cases below render.
+			viewHolder.contentView.setText("");
+			viewHolder.contentView.setOnClickListener(null);
 			switch(bean.MessageType)
 			{
 				case 1:	// 邀请加入家庭圈，点击后再同意、拒绝、取消
