@@ -76,6 +76,8 @@ public class BluetoothService extends Service {
             wakeLock.release();
 
         Logger.logIf("BluetoothService==onDestroy", true);
+        if (BluetoothService.instance == this)
+            BluetoothService.instance = null;
     }
 
     /**
