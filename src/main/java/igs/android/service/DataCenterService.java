@@ -37,7 +37,7 @@ public class DataCenterService extends Service {
 	 * @return 本类单例。
 	 */
 	public static DataCenterService getInstance() {
-		// Null until onCreate has run. It is not cleared in onDestroy.
+		// Null until onCreate has run. It is cleared again in onDestroy.
 		return instance;
 	}
 	
@@ -169,6 +169,9 @@ public class DataCenterService extends Service {
 		// The manager is notified before the connection and Bluetooth are shut down.
 		DataServiceManager.getInstance().onServiceDestroyed();
 		disableBluetooth();
+		if(instance == this) {
+			instance = null;
+		}
 	}
 	
 	// 获得已连接的蓝牙实例。
