@@ -171,6 +171,13 @@ public class BloodPressureTrendView extends View {
         diaPaint.setAntiAlias(true);
         //列表数组赋值
         records = pData;
+        //数据变化后重新计算布局并重新出点
+        needsLayout = true;
+        sysValues.clear();
+        diaValues.clear();
+        sysPoints.clear();
+        diaPoints.clear();
+        BloodPressureTrendView.this.postInvalidate();
     }
 
     public int animIndex = -1;
