@@ -342,6 +342,7 @@ public class BloodSugarTrendView extends View {
                     dateLabelPaint.setTextAlign(Align.CENTER);
                     timeVal = DateUtil.convertTime(records.get(i).DataTime, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
                     canvas.drawText(timeVal, points.get(i).x, viewHeight - topMargin + dateTextSize * 2, dateLabelPaint);//中间数据日期居中对齐
+                    gridPath.reset();
                     gridPath.moveTo(points.get(i).x, topMargin);
                     gridPath.lineTo(points.get(i).x, viewHeight - topMargin);
                     canvas.drawPath(gridPath, gridPaint);
