@@ -29,7 +29,7 @@ import unnamed.SetCheckedRunnable;
  */
 public class CheckSwitchButton extends CheckBox {
 
-    public boolean checked = false;
+    public boolean checked;
 
     public float _density = 0f;
 
@@ -161,7 +161,7 @@ public class CheckSwitchButton extends CheckBox {
         //Initialize Pos
         onX = 0;//on时按钮x位置
         offX = (vwidth - vheight);//off时按钮x位置
-        // checked starts false, so the thumb starts at offX.
+        // The thumb starts at onX when the layout set checked, else at offX.
         thumbX = checked ? 0 : offX;//按钮x位置
         // With the sizes above, -160 / 2 + 40 / 2 = -60. The track then sits at -60 when checked
         // (thumbDelta 0) and at 0 when unchecked (thumbDelta 60).
@@ -217,9 +217,13 @@ public class CheckSwitchButton extends CheckBox {
     }
 
     public boolean performClick() {
-        if (super.performClick()) {
-            animateToggle(!checked);
-        }
+        final boolean check = !checked;
+        final boolean wasNotifying = notifying;
+        notifying = true;
+        super.performClick();
+        notifying = wasNotifying;
+        moveThumb(!check);
+        animateToggle(check);
         // Always reports the click as handled.
         return true;
     }
@@ -231,6 +235,8 @@ public class CheckSwitchButton extends CheckBox {
         final float y = ev.getY();
         final float dx = Math.abs(x - downX);
         final float dy = Math.abs(y - downY);
+        if (!isEnabled())
+            return false;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 _parent = getParent();
@@ -259,6 +265,11 @@ public class CheckSwitchButton extends CheckBox {
                 // !pastHalf.
                 pastHalf = thumbX > onX + (offX - onX) / 2;
                 thumbDelta = thumbX - onX;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                thumbBitmap = unpressedBitmap;
+                animateToggle(checked);
                 break;
 
             case MotionEvent.ACTION_UP:
