@@ -133,18 +133,17 @@ public class CircleBar extends View{
 
         // 绘制背景弧形
         canvas.drawArc(arcRect, -90, 360, false,backgroundPaint);
-        // 绘制进度弧形
-        canvas.drawArc(arcRect, timeAngle-90, sweepAngle, false, progressPaint);
-
-        // Created once, on the first draw, because arcRect only has its size after onMeasure.
-        // Later size changes keep the first centre. The gradient's centre is (centerX, 0), on the
-        // top edge.
+        // Created on the first draw after each measure, because arcRect only has its size after
+        // onMeasure.
+        // The gradient's centre is the centre of arcRect.
         if(sweepShader==null){
-            sweepShader = new SweepGradient(arcRect.centerX(), 0, Color.rgb(0x21, 0x97,0xF2),
+            sweepShader = new SweepGradient(arcRect.centerX(), arcRect.centerY(), Color.rgb(0x21, 0x97,0xF2),
                     Color.rgb(0x28, 0xC1,0x86));
         }
-        // Set after the progress arc is drawn, so the gradient shows from the next onDraw onward.
+        // Set before the progress arc is drawn, so the gradient shows from the first onDraw.
         progressPaint.setShader(sweepShader);
+        // 绘制进度弧形
+        canvas.drawArc(arcRect, timeAngle-90, sweepAngle, false, progressPaint);
 
         // 绘制主文本内容
         String valueText=AppUtils.appendIntAndString(new StringBuilder(), currentValue, "");
@@ -200,6 +199,7 @@ public class CircleBar extends View{
         // The arc is inset by a full stroke plus padding on each side. At density 2 with a 300 px
         // side, this gives 16..284.
         arcRect.set(strokeWidth+padding, strokeWidth+padding, arcSize, arcSize);
+        sweepShader=null;
     }
 
     /**
