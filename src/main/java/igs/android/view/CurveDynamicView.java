@@ -129,7 +129,7 @@ public class CurveDynamicView extends View {
 		
 		labelPaint.setColor(Color.DKGRAY);
 		labelPaint.setTextSize(labelTextSize);
-		labelPaint.setTextAlign(Paint.Align.RIGHT);
+		labelPaint.setTextAlign(Paint.Align.LEFT);
 	}
 	
 	/**
@@ -557,7 +557,7 @@ public class CurveDynamicView extends View {
 				// 768, 1280 and 1792, and only for in-range valid samples.
 				if (i % (BUFFER_SIZE / SCALE_FACTOR) == BUFFER_SIZE / SCALE_FACTOR / 2) {
 					if (i < values.size() && Math.abs(values.get(i) - SPO2_INVALID_VALUE) > 0.0001f) {
-						float scaleHorizontal = (viewWidth - originX) / 8;
+						float scaleHorizontal = (viewWidth - originX) / BUFFER_SIZE;
 						float valueX = originX + scaleHorizontal * i;
 						
 						// The timestamp is multiplied by 1000 before it goes to formatMillis.
