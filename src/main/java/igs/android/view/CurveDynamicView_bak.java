@@ -91,6 +91,8 @@ public class CurveDynamicView_bak extends View {
 	 */
 	public int animIndex = -1;
 
+	private int animGeneration = 0;
+
 	public CurveDynamicView_bak(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		new Rect();
@@ -143,8 +145,8 @@ public class CurveDynamicView_bak extends View {
 		// Runnable reads later.
 		final int count = dataclone.length;
 		if (shiftMode) {
-			// 所有点向左移动，移动距离为（count - 1）*xStep
-			float offsetx = (count - 1) * xStep;
+			// 所有点向左移动，移动距离为 count*xStep
+			float offsetx = count * xStep;
 
 			// Shift and cull in one pass. points and values are removed at the same index, so the
 			// two lists stay aligned entry for entry.
@@ -236,6 +238,9 @@ public class CurveDynamicView_bak extends View {
 
 		} else {
 			// 绘制完一个点，再绘制另一个点
+			points.clear();
+			values.clear();
+			final int generation = ++animGeneration;
 			this.animIndex = 0;
 			// Non-shift mode adds one sample per posted Runnable, about 1 ms apart. new Handler()
 			// binds to the calling thread's Looper, so this must run on a Looper thread.
@@ -243,6 +248,10 @@ public class CurveDynamicView_bak extends View {
 
 				@Override
 				public void run() {
+
+					if (generation != animGeneration) {
+						return;
+					}
 
 					// 当前小于总个数，数据还未绘制完毕
 					if (animIndex < count) {
