@@ -148,7 +148,7 @@ public class CurveDynamicView_bak2 extends View {
 		// 刻度文字
 		labelPaint.setColor(Color.DKGRAY);
 		labelPaint.setTextSize(labelTextSize);
-		labelPaint.setTextAlign(Paint.Align.RIGHT);
+		labelPaint.setTextAlign(Paint.Align.LEFT);
 
 	}
 
@@ -261,10 +261,10 @@ public class CurveDynamicView_bak2 extends View {
 
 					// 标记点
 					if (markers != null) {
-						// For marker point i, find the i-th entry equal to 1 in markers and use
-						// its position as the index into values. The search resumes after the
-						// previous hit. With markers {0,1,0,1}, marker 0 uses index 1 and marker 1
-						// uses index 3.
+						// For marker point i, find the i-th entry equal to 1 in markers. The
+						// search resumes after the previous hit. With markers {0,1,0,1}, marker 0
+						// finds index 1 and marker 1 finds index 3. The value is read from the
+						// curve point at the same x.
 						int mkIndex = -1;
 
 						int mkCount = -1;
@@ -292,7 +292,11 @@ public class CurveDynamicView_bak2 extends View {
 							}
 
 							PointF pt = markerPoints.get(i);
-							pt.y = (this.maxValue - values.get(mkIndex))
+							int valueIndex = valueIndexOf(pt);
+							if (valueIndex == -1) {
+								continue;
+							}
+							pt.y = (this.maxValue - values.get(valueIndex))
 									* ((height - marginTop - marginTop) / (maxValue - minValue))
 									+ marginTop;
 						}
@@ -349,6 +353,15 @@ public class CurveDynamicView_bak2 extends View {
 
 		// Adding 0.5 rounds to the nearest pixel. 15 dp at density 2.0 gives 30.
 		return (int) (dp * density + 0.5f);
+	}
+
+	private int valueIndexOf(PointF marker) {
+		for (int k = points.size() - 1; k >= 0; k--) {
+			if (points.get(k).x == marker.x) {
+				return k;
+			}
+		}
+		return -1;
 	}
 
 	/*
