@@ -226,7 +226,7 @@ public class PullToRefreshView extends LinearLayout
 		{
 			return layoutParams.topMargin;
 		}
-		else if(delta<0 && pullDirection == PULL_DOWN && Math.abs(layoutParams.topMargin)>=headerHeight)//下拉时手指上移，头部已完全隐藏则不再移动
+		else if(delta<0 && pullDirection == PULL_DOWN && layoutParams.topMargin<=-headerHeight)//下拉时手指上移，头部已完全隐藏则不再移动
 		{
 			// While pulling down, an upward finger cannot push the header above -headerHeight.
 			return layoutParams.topMargin;
@@ -536,8 +536,11 @@ public class PullToRefreshView extends LinearLayout
 					}
 					else if (paddingSum < 0 && paddingSum > -headerHeight)
 					{
-						headerArrow.clearAnimation();
-						headerArrow.startAnimation(rotateUpAnimation);
+						if (headerState == RELEASE_TO_REFRESH)
+						{
+							headerArrow.clearAnimation();
+							headerArrow.startAnimation(rotateDownAnimation);
+						}
 						headerText.setText("下拉刷新");
 						headerState = PULL_TO_REFRESH;
 					}
@@ -549,7 +552,6 @@ public class PullToRefreshView extends LinearLayout
 					int paddingSum = moveByDelta(deltaY);
 
 					footerView.setVisibility(View.VISIBLE);
-					footerView.setVisibility(View.GONE);
 					// The load threshold is half the header plus footer height. For example, 80 +
 					// 40 gives 60 px of absolute margin.
 					if (Math.abs(paddingSum) >= (headerHeight + footerHeight)
