@@ -78,7 +78,9 @@ public class SlidingMenu extends HorizontalScrollView
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				IconIds.iconIds, defStyle, 0);
 		// getIndexCount covers only attributes actually set. When the attribute is absent, case 0
-		// is never reached and menuWidth stays 0, so menuOffset equals screenWidth.
+		// is never reached and menuWidth keeps the 50dp default.
+		menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f,
+				getResources().getDisplayMetrics());
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++)
 		{
@@ -169,6 +171,7 @@ public class SlidingMenu extends HorizontalScrollView
 		{
 			// Every layout change scrolls back to the closed position, even if the menu was open.
 			this.scrollTo(menuOffset, 0);
+			menuOpen = false;
 			laidOut = true;
 		}
 	}
