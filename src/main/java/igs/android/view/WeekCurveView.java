@@ -161,7 +161,7 @@ public class WeekCurveView extends View {
 			// lands at viewWidth - marginX.
 			marginX = viewWidth / 9;
 			marginY = viewHeight / 5;
-			if(needReLoadList)
+			if(readingCount == null)
 				weekWidth = ((viewWidth - 2 * marginX) / 6);
 			else{
 				if(readingCount == null){
