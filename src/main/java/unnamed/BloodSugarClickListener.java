@@ -88,9 +88,18 @@ public class BloodSugarClickListener implements View.OnClickListener {
 				String dataTime = activity.dateInput.getText().toString() + " " + activity.timeInput.getText().toString() + ":00";
 				// The first type position sends 2; any other sends 1.
 				int bloodSugarType = activity.dataTypeSpinner.getSelectedItemPosition() == 0 ? 2 : 1;
-				// Only empty text is rejected above, so other non-numeric text makes parseFloat
-				// throw. In the non-default unit, 126 is sent as 7.0.
-				float inputValue = Float.parseFloat(activity.dataValueInput.getText().toString());
+				// Non-numeric text closes the dialog and shows a warning. In the non-default unit, 126
+				// is sent as 7.0.
+				float inputValue;
+				try {
+					inputValue = Float.parseFloat(activity.dataValueInput.getText().toString());
+				} catch (NumberFormatException e) {
+					activity.progressDialog.dismiss();
+					new AlertDialog.Builder(activity).setTitle("警告")
+							.setMessage("血糖值格式不正确！")
+							.setPositiveButton("知道了", new BloodSugarWarningListener(activity)).show();
+					return;
+				}
 				// 非默认单位时除以18换算
 				float value = activity.dataUnitSpinner.getSelectedItemPosition() != 0 ? inputValue / 18.0F : inputValue;
 				
