@@ -41,7 +41,7 @@ public class BluetoothConnectThread extends Thread {
      * running stays true for the whole of run(). looping gates both the retry loop and the BLE
      * wait loop, so clearing it makes run() wind down.
      */
-    public boolean running = false, looping = false;//线程状态标志
+    public volatile boolean running = false, looping = false;//线程状态标志
     public boolean connected = false;//连接状态
     public boolean isBle = false;
     /**
@@ -196,6 +196,11 @@ public class BluetoothConnectThread extends Thread {
                         int i = 5;
                         // With autoConnect false, this is a direct connection attempt; results
                         // arrive on gattCallback.
+                        BluetoothGatt previousGatt = gatt;
+                        if (previousGatt != null) {
+                            previousGatt.disconnect();
+                            previousGatt.close();
+                        }
                         gatt = bluetoothDevice.connectGatt(HealthSleepApplication.instance.getApplicationContext(), false, this.gattCallback);
                         while (i > 0 && !this.connected) {
                             i--;
@@ -226,10 +231,19 @@ public class BluetoothConnectThread extends Thread {
                     } catch (Exception ex) {
                         needScan = false;
                         this.connected = false;
+                        BluetoothSocket failedSocket = this.socket;
+                        if (failedSocket != null) {
+                            try {
+                                failedSocket.close();
+                            } catch (IOException closeEx) {
+                                Logger.logError("蓝牙Socket关闭发生异常！", closeEx);
+                            }
+                            this.socket = null;
+                        }
                         Logger.logError("蓝牙连接发生异常！Mac::" + this.address, ex);
                         // Only these messages set needScan. Any other failure retries after 2 s.
                         for (String msg : errorMessages) {
-                            if (ex.getMessage().contains(msg)) {
+                            if (ex.getMessage() != null && ex.getMessage().contains(msg)) {
                                 needScan = true;
                                 this.resetsLeft--;
                                 break;
@@ -281,7 +295,7 @@ public class BluetoothConnectThread extends Thread {
                         }
                         this.dataSink.write(buffer, avilable);
                     }
-                    continue;
+                    throw new IOException("蓝牙连接已被远端关闭！");
                 }
                 // BLE data arrives via onCharacteristicChanged. This thread only checks once a
                 // second for a disconnect or a stop request.
@@ -312,28 +326,33 @@ public class BluetoothConnectThread extends Thread {
         // This cleanup runs on every exit from the loop.
         this.connected = false;
         try {
-            if (this.protocol != null) {
-                protocol.stop();
+            RealtimeDataProcessor currentProtocol = this.protocol;
+            if (currentProtocol != null) {
+                currentProtocol.stop();
                 protocol = null;
             }
             if (!isBle) {
-                if (this.outputStream != null) {
-                    this.outputStream.close();
+                OutputStream currentOutput = this.outputStream;
+                if (currentOutput != null) {
+                    currentOutput.close();
                     this.outputStream = null;
                 }
-                if (this.inputStream != null) {
-                    this.inputStream.close();
+                InputStream currentInput = this.inputStream;
+                if (currentInput != null) {
+                    currentInput.close();
                     this.inputStream = null;
                 }
-                if (socket != null) {
-                    this.socket.close();
-                    Logger.logIf("蓝牙连接" + socket + "已关闭。", true);
+                BluetoothSocket currentSocket = this.socket;
+                if (currentSocket != null) {
+                    currentSocket.close();
+                    Logger.logIf("蓝牙连接" + currentSocket + "已关闭。", true);
                     socket = null;
                 }
             } else {
-                if (gatt != null) {
-                    gatt.disconnect();
-                    gatt.close();
+                BluetoothGatt closingGatt = gatt;
+                if (closingGatt != null) {
+                    closingGatt.disconnect();
+                    closingGatt.close();
                     gatt = null;
                     Logger.logIf("蓝牙BLE已关闭。", true);
                 }
