@@ -122,12 +122,15 @@ public class CacheFiles
             if(file.exists()) {
                 BufferedReader in = null;
                 in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                String line = "";
-                while((line = in.readLine()) != null) {
-                    context.append(line);
-                    context.append("\n");
+                try {
+                    String line = "";
+                    while((line = in.readLine()) != null) {
+                        context.append(line);
+                        context.append("\n");
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         } catch(Exception exp) {
             context = new StringBuilder();
@@ -166,11 +169,14 @@ public class CacheFiles
             if(file.exists()) {
                 BufferedReader in = null;
                 in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                String line = "";
-                while((line = in.readLine()) != null) {
-                    context.append(line + "\n");
+                try {
+                    String line = "";
+                    while((line = in.readLine()) != null) {
+                        context.append(line + "\n");
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         } catch(Exception exp) {
             context = new StringBuilder();
@@ -202,9 +208,8 @@ public class CacheFiles
                     file.createNewFile();
                 }
             } else {
-                // The non-append stream below truncates the file; deleteOnExit only schedules
-                // removal when the VM exits.
-                file.deleteOnExit();
+                // The non-append stream below truncates the file; any old file is removed first.
+                file.delete();
                 file.createNewFile();
             }
             out = new PrintStream(new FileOutputStream(file, append), true, "UTF-8");
