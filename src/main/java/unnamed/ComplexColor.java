@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.LinearGradient;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -33,7 +34,8 @@ public final class ComplexColor {
         ColorStateList colorStateList = null;
         int color = 0;
 
-        XmlPullParser parser = r.getXml(resId);
+        XmlResourceParser parser = r.getXml(resId);
+        try {
         AttributeSet attrs = Xml.asAttributeSet(parser);
         int type;
         while ((type = parser.next()) != XmlPullParser.START_TAG
@@ -60,6 +62,9 @@ public final class ComplexColor {
         }
 
         return new ComplexColor(shader, colorStateList, color);
+        } finally {
+            parser.close();
+        }
     }
 
     /**
