@@ -192,7 +192,7 @@ public abstract class DatabaseHelper implements Serializable{
 		Cursor cursor = db.rawQuery(sql, new String[]{tableName});
 		if(cursor.moveToNext()){
 			String table_sql = cursor.getString(cursor.getColumnIndex("sql")); 
-			table_sql = table_sql.substring(table_sql.indexOf("(")+1,table_sql.indexOf(")"));
+			table_sql = table_sql.substring(table_sql.indexOf("(")+1,table_sql.lastIndexOf(")"));
 			String[] s  = table_sql.split(",");
 			for(int iIndex=0;iIndex<s.length;iIndex++){
 				alterTableColumnList.add(s[iIndex].substring(0,s[iIndex].indexOf(" ")));
@@ -268,7 +268,7 @@ public abstract class DatabaseHelper implements Serializable{
 		String tmpTableColumn = "";		
 		if(cursor.moveToNext()){
 			String table_sql = cursor.getString(cursor.getColumnIndex("sql"));
-			table_sql = table_sql.substring(table_sql.indexOf("(") + 1,table_sql.indexOf(")"));
+			table_sql = table_sql.substring(table_sql.indexOf("(") + 1,table_sql.lastIndexOf(")"));
 			String[] s = table_sql.split(",");
 			 
 			ArrayList<String> alterTableColumnList = new ArrayList<String>();
@@ -280,7 +280,7 @@ public abstract class DatabaseHelper implements Serializable{
 			}
 			
 			for(int iIndex=0; iIndex<columnNameList.size(); iIndex++) { 
-				if(columnNameList.get(iIndex).endsWith(oldColumnName)) {
+				if(columnNameList.get(iIndex).trim().equals(oldColumnName)) {
 					columnNameList.set(iIndex, newColumnName);
 					// 用新列名替换列定义中的旧列名
 					alterTableColumnList.set(iIndex, alterTableColumnList.get(iIndex).replace(oldColumnName, newColumnName));
