@@ -50,7 +50,7 @@ public class DatePagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // Count of periods since startDate plus one for the current one. For example, 10 days with
         // interval 7 gives 10/7 + 1 = 2. dayInterval must be nonzero.
-        return (int) ((Calendar.getInstance().getTimeInMillis() - this.startDate.getTimeInMillis()) / (this.dayInterval * 86400000) + 1L);
+        return (int) ((Calendar.getInstance().getTimeInMillis() - this.startDate.getTimeInMillis()) / (this.dayInterval * 86400000L) + 1L);
     }
 
     @Override
