@@ -74,7 +74,7 @@ public class DateUtil {
 
     /**
      * An unparseable string falls back to the current time through parseDate. toPattern is only
-     * inspected: exactly "yyyy-MM-dd" clears the time of day, and one without the substring "sss"
+     * inspected: exactly "yyyy-MM-dd" clears the time of day, and one without the substring "SSS"
      * clears milliseconds only.
      */
     public static java.util.Calendar parseCalendar(String calendarStr, String fromPattern, String toPattern) {
@@ -88,7 +88,7 @@ public class DateUtil {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-        } else if (!toPattern.contains("sss")) {
+        } else if (!toPattern.contains("SSS")) {
             calendar.set(Calendar.MILLISECOND, 0);
         }
 
