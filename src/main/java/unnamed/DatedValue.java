@@ -13,6 +13,6 @@ public class DatedValue {
     public DatedValue(float value, Date date) {
         super();
         this.value = value;
-        this.date = null;
+        this.date = date;
     }
 }
