@@ -667,7 +667,7 @@ public class DeviceFragment extends BaseLazyFragment {
     public final void startScan2() {
         //Android M 以上需要动态申请定位和蓝牙权限
         boolean flag = true;
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2222);
                 flag = false;
@@ -725,14 +725,14 @@ public class DeviceFragment extends BaseLazyFragment {
 
     /**
      * When enabling, a stop is posted for 10000 ms later, which clears the flag and restores the
-     * scan button. new Handler() binds to the calling thread's looper, so this must be called from
-     * the UI thread. When disabling, the scan stops and any pending stopRunnable is removed from
-     * mHandler.
+     * scan button. The stop is posted to mHandler, created on the UI thread in initViews, so this
+     * must be called from the UI thread. When disabling, the scan stops and any pending
+     * stopRunnable is removed from mHandler.
      */
     public final void setLeScanning(boolean enable) {
         if(enable){
             // 10秒后停止扫描
-            new Handler().postDelayed(new Runnable() {
+            stopRunnable = new Runnable() {
                 @Override
                 public void run() {
                     scanning = false;
@@ -742,7 +742,8 @@ public class DeviceFragment extends BaseLazyFragment {
                         scanButton.setVisibility(View.VISIBLE);
                     }
                 }
-            }, 10000L);
+            };
+            mHandler.postDelayed(stopRunnable, 10000L);
             //开始扫描
             scanning = true;
             bluetoothAdapter.getBluetoothLeScanner().startScan(mScanCallback);
@@ -1316,8 +1317,9 @@ public class DeviceFragment extends BaseLazyFragment {
                 } else {
                     temperatureText.setText("　　");
                 }
-                // Humidity uses the same open 0 to 50 range and one-decimal format as temperature.
-                if(humidity_Indoor > 0 && humidity_Indoor < 50) {
+                // Humidity is shown above 0 and up to 100, with the same one-decimal format as
+                // temperature.
+                if(humidity_Indoor > 0 && humidity_Indoor <= 100) {
                     humidityText.setText(String.format("%.1f", humidity_Indoor) + " %");
                 } else {
                     humidityText.setText("　　");
