@@ -11,6 +11,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,6 +44,8 @@ public class DownloadTask extends BaseAsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         String errorMessage = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             // 使用URL来打开连接
             URL realUrl = new URL(url);
@@ -50,7 +53,7 @@ public class DownloadTask extends BaseAsyncTask {
 
             // 开始连接服务器
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
             if (inputStream != null) {
                 // 服务器连接成功
@@ -58,7 +61,7 @@ public class DownloadTask extends BaseAsyncTask {
                 if (fileSize <= 0) {
                     // 文件无法获知大小的异常
                     errorMessage = "无法获知文件大小";
-                    throw new RuntimeException(errorMessage);
+                    return errorMessage;
                 }
 
                 publishProgress(new Integer[]{fileSize, 0});
@@ -67,7 +70,7 @@ public class DownloadTask extends BaseAsyncTask {
                 File oFile = new File(filePath);
                 oFile.delete();
                 oFile.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(oFile);
+                fileOutputStream = new FileOutputStream(oFile);
 
                 // 开始下载文件数据
                 int totalDownloadedSize = 0;
@@ -102,8 +105,20 @@ public class DownloadTask extends BaseAsyncTask {
                     errorMessage,
                     ex
             );
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
         }
         return errorMessage;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
