@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import igs.android.healthsleep.AutoUpdateActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,14 +36,16 @@ public class DownloadThread extends Thread {
 		String url = "http://" + AutoUpdateActivity.getUpdateServer(activity) + ":" + AutoUpdateActivity.getUpdatePort(activity)
 				+ AutoUpdateActivity.getUpdatePath(activity) + AutoUpdateActivity.getUpdateApkName(activity);
 		boolean downloaded = false;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			URLConnection connection = new URL(url).openConnection();
 			connection.connect();
 			final int fileSize = connection.getContentLength();
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			File file = new File(savePath);
 			file.delete();
-			FileOutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int totalSize = 0;
 			int readSize;
@@ -66,6 +69,9 @@ public class DownloadThread extends Thread {
 			downloaded = !AutoUpdateActivity.isDismissed(activity);
 		} catch (IOException e) {
 			Logger.logError("下载升级文件发生异常！url==" + url, e);
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
 		}
 		final boolean install = downloaded;
 		AutoUpdateActivity.getHandler(activity).post(new Runnable() {
@@ -97,5 +103,16 @@ public class DownloadThread extends Thread {
 				activity.finish();
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			// 忽略关闭异常
+		}
 	}
 }
