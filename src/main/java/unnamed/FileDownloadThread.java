@@ -53,12 +53,12 @@ public class FileDownloadThread extends Thread {
 			try (InputStream in = connection.getInputStream()) {
 				File file = new File(filePath);
 				file.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1; ) {
+						out.write(buffer, 0, n);
+					}
 				}
-				out.close();
 				return true;
 			} finally {
 				connection.disconnect();
