@@ -30,9 +30,9 @@ public class ForgetPasswordCallback extends HttpRequestTask.Callback {
         if (this.activity.userName.equals(str)) {
             this.activity.securityCodeInput.requestFocus();
             String str2 = this.activity.userName;
-            // Only the length is checked, so parseInt below throws NumberFormatException if the
-            // last four characters are not digits.
-            if (str2.length() != 11) {
+            // The length is checked, and the last four characters must be digits for parseInt
+            // below.
+            if (str2.length() != 11 || !str2.substring(7).matches("[0-9]{4}")) {
                 Toast.makeText(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT).show();
             } else {
                 this.activity.securityCodeInput.setText("");
