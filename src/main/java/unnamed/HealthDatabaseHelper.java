@@ -235,19 +235,23 @@ public class HealthDatabaseHelper extends DatabaseHelper {
 		Cursor cursor = query(sql);
 		int id;
 		String createTime;
+		try {
 		while (cursor.moveToNext()) {
 			id = cursor.getInt(cursor.getColumnIndex("ID"));
 			createTime = cursor.getString(cursor.getColumnIndex("CreateTime"));
 			// Rows with null or empty CreateTime keep a null PushRQ.
 			if (createTime != null && !createTime.equals("")) {
 				// Keeps the text before the first space, so "yyyy-MM-dd HH:mm:ss" gives
-				// "yyyy-MM-dd".
-				String pushRQ = createTime.substring(0, createTime.indexOf(" "));
+				// "yyyy-MM-dd"; text without a space is kept whole.
+				int spaceIndex = createTime.indexOf(" ");
+				String pushRQ = spaceIndex < 0 ? createTime : createTime.substring(0, spaceIndex);
 				sql = "update HealthServiceRelation set PushRQ=? where ID=" + id;
 				writableDb.execSQL(sql, new Object[]{pushRQ});
 			}
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 
 }
