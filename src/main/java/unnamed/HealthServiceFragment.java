@@ -150,6 +150,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			// beginTime is used here as an image file path. If it names a non-empty file, that
 			// image is shown; otherwise kind picks a built-in icon.
 			String filepath = item.beginTime;
+			holder.iconView.setImageBitmap(null);
 			if (filepath != null && !filepath.equals("")) {
 				File file = new File(filepath);
 				if (file.exists() && file.length() > 0) {
