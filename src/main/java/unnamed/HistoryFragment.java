@@ -84,7 +84,7 @@ public class HistoryFragment extends BaseLazyFragment
                 }
                 // Once the week has ended, Bool_RequestHistory is cleared. refreshViews then
                 // serves this week from the cache without refetching.
-                if(new Date().after(endDate))
+                if(DateUtil.startOfDay(new Date()).after(DateUtil.startOfDay(endDate)))
                 {
                     String configStr = CacheFiles.readCacheFile(cacheDirectory, "ConfigBean.ini");
                     ConfigBean configBean = null;
