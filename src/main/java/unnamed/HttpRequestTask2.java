@@ -64,8 +64,8 @@ public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
             if (!DensityUtil.isNetworkConnected(HealthSleepApplication.instance.getApplicationContext()))//判断网络是否打开，未打开则禁止查询
             {
                 // Cancelling leaves result null. For a cancelled task AsyncTask calls onCancelled
-                // instead of onPostExecute, so none of the logout handling there runs in this
-                // case.
+                // instead of onPostExecute; onCancelled hands the result on to onPostExecute so
+                // the logout handling still runs in this case.
                 cancel(true);//取消网络请求
             }
             else
@@ -202,9 +202,12 @@ public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
             if (bluetoothService != null) {
                 bluetoothService.stopSelf();
             }
-            // The login screen is launched before the host is finished. The fragment's context
-            // must be an Activity for the cast that follows.
-            logoutCallback.handler.fragment.startActivity(new Intent(logoutCallback.handler.fragment.context.getApplicationContext(), LoginActivity.class));
+            // The login screen is launched before the host is finished, unless the expired-login
+            // case above already launched it. The fragment's context must be an Activity for the
+            // cast that follows.
+            if (response == null || response.state != 3) {
+                logoutCallback.handler.fragment.startActivity(new Intent(logoutCallback.handler.fragment.context.getApplicationContext(), LoginActivity.class));
+            }
             ((Activity) logoutCallback.handler.fragment.context).finish();
             System.gc();
         } else {
@@ -217,6 +220,7 @@ public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
     @Override
     public void onCancelled(String s) {
         super.onCancelled(s);
+        onPostExecute(s);
 
     }
 
