@@ -120,27 +120,27 @@ public class Logger {
     /**
      * logMessage, logError and logIf ignore minLevel.
      */
-    public static void logMessage(String str) {
+    public static synchronized void logMessage(String str) {
         writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:Exception" + "____" + Thread.currentThread() + "____" + str, (Exception) null);
     }
 
-    public static void logError(String str, Exception exc) {
+    public static synchronized void logError(String str, Exception exc) {
         writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:Exception" + "____" + Thread.currentThread() + "____" + str, exc);
     }
 
-    public static void logObject(Object obj) {
+    public static synchronized void logObject(Object obj) {
         if (minLevel <= 0) {
             writeLog(dateTimeFormat.format(new Date()) + "____Debug级别:" + 0 + "____" + Thread.currentThread() + "____" + obj, (Exception) null);
         }
     }
 
-    public static void logAtLevel(String str, int i) {
+    public static synchronized void logAtLevel(String str, int i) {
         if (i >= minLevel) {
             writeLog(dateTimeFormat.format(new Date()) + "____Debug级别:" + i + "____" + Thread.currentThread() + "____" + str, (Exception) null);
         }
     }
 
-    public static void logIf(String str, boolean z) {
+    public static synchronized void logIf(String str, boolean z) {
         if (z) {
             writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:" + z + "____" + Thread.currentThread() + "____" + str, (Exception) null);
         }
