@@ -32,6 +32,7 @@ public abstract class LoopThread implements Runnable
      */
     public final byte[] lock;
     public boolean loopBusy;
+    private Thread worker;
 
     /**
      * 构造函数，默认使用安全锁对象
@@ -170,7 +171,11 @@ public abstract class LoopThread implements Runnable
         {
             // Set on the new thread, so isRunning() can still return false just after start2()
             // returns.
-            running = true;
+            synchronized (lock)
+            {
+                worker = Thread.currentThread();
+                running = true;
+            }
             Logger.logIf((new StringBuilder()).append("线程【").append(threadName).append("】启动。").toString(), true);
             if (startDelay > 0)
                 Thread.sleep(startDelay);
@@ -213,7 +218,11 @@ public abstract class LoopThread implements Runnable
         }
         finally
         {
-            running = false;
+            synchronized (lock)
+            {
+                if (worker == Thread.currentThread())
+                    running = false;
+            }
             Logger.logIf((new StringBuilder()).append("线程【").append(threadName).append("】停止。").toString(), true);
             // Runs on every exit, including after an interrupt.
             onStopped();
