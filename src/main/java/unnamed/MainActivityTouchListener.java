@@ -21,7 +21,6 @@ public class MainActivityTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		if (motionEvent.getAction()==MotionEvent.ACTION_UP){
 			((MainActivity.FamilyAdapter)activity.familyListView.getAdapter()).notifyDataSetInvalidated();
-		} else if (motionEvent.getAction()==MotionEvent.ACTION_CANCEL) {
 			view.performClick();
 		}
 		return false;
