@@ -26,6 +26,6 @@ public class PageLoadClient extends WebViewClient {
         Logger.logObject("当前访问的Web地址是：" + str);
         // Every link is loaded in this same WebView and logged first.
         webView.loadUrl(str);
-        return false;
+        return true;
     }
 }
