@@ -28,6 +28,18 @@ public class SleepMonitorController extends PeriodicTask
     public ArrayList<DataItem> waveChannels = null;
     public float timeOffset = 0.0f;
     public SleepAnalyzer analyzer = null;
+    private final Object timerLock = new Object();
+    private Timer followUpTimer = null;
+
+    private void scheduleFollowUp(TimerTask task, long delay)
+    {
+        synchronized (timerLock) {
+            if (followUpTimer == null) {
+                followUpTimer = new Timer();
+            }
+            followUpTimer.schedule(task, delay);
+        }
+    }
 
     /**
      * Channel types 1 to 3 start with index and value -1 until a 41 reply with a positive rate
@@ -64,10 +76,10 @@ public class SleepMonitorController extends PeriodicTask
             {
                 int frameLength = packet.readInt32();
 
-                if (frameLength <= 0)
+                if (frameLength < 8)
                 {
                     Logger.logMessage("帧的总长度解析错误！====PacketLength::" + frameLength);
-                    // A non-positive length gives no frame boundary, so everything peeked is
+                    // A length below 8 gives no frame boundary, so everything peeked is
                     // discarded.
                     transport.read(packet.getData().length);
                 }
@@ -135,6 +147,12 @@ public class SleepMonitorController extends PeriodicTask
         if (analyzer != null) {
             analyzer.stop();
             analyzer = null;
+        }
+        synchronized (timerLock) {
+            if (followUpTimer != null) {
+                followUpTimer.cancel();
+                followUpTimer = null;
+            }
         }
         super.stop();
     }
@@ -238,7 +256,7 @@ public class SleepMonitorController extends PeriodicTask
                             17);
 
                     // 每隔60秒同步一次
-                    new Timer().schedule(new TimerTask() {
+                    scheduleFollowUp(new TimerTask() {
                         // Each reply schedules exactly one next request. So one 60 s chain runs
                         // per requestTimeSync call that gets an answer.
                         public void run() {
@@ -337,7 +355,7 @@ public class SleepMonitorController extends PeriodicTask
                             }
                         }
 
-                        new Timer().schedule(new TimerTask() {
+                        scheduleFollowUp(new TimerTask() {
                             // Status is re-polled every 3 s. This is scheduled last in the try, so
                             // an exception above ends the polling chain.
                             public void run() {
@@ -471,7 +489,7 @@ public class SleepMonitorController extends PeriodicTask
                             // matches no channel is dropped and ends that type's polling too.
                             if (sleepStatus != 0)
                             {
-                                new Timer().schedule(new TimerTask() {
+                                scheduleFollowUp(new TimerTask() {
                                     public void run() {
                                         // Asks for the next batch 2 s later, starting at value +
                                         // length.
