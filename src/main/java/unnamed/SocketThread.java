@@ -93,6 +93,8 @@ public class SocketThread extends BaseTask {
 	public void run() throws IOException {
 		byte[] buffer;	
 		int length;
+		final ByteRingBuffer2 decoder = this.decoder;
+		final SleepMonitorController dispatcher = this.dispatcher;
 		running = true;
 		while (running && retryCount > 0) {
 			retryCount--;
@@ -114,7 +116,8 @@ public class SocketThread extends BaseTask {
 				running = false;
 				socket.setKeepAlive(true);		
 				socket.setSoTimeout(60000);
-				inputStream = socket.getInputStream();
+				final InputStream in = socket.getInputStream();
+				inputStream = in;
 				outputStream = socket.getOutputStream();
 				Intent intent = new Intent(
 										"igs.android.healthsleep.Action_Socket_ConnectState");
@@ -124,7 +127,7 @@ public class SocketThread extends BaseTask {
 				dispatcher.sendCommand(11, null);
 				
 				buffer = new byte[8 * 512];				
-				for (length = inputStream.read(buffer); length != -1; length = inputStream
+				for (length = in.read(buffer); length != -1; length = in
 						.read(buffer)) {
 					decoder.write(buffer, length);							
 					dispatcher.start2();
