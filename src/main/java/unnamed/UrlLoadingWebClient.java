@@ -19,6 +19,6 @@ public class UrlLoadingWebClient extends WebViewClient {
                 "当前访问的Web地址是：" + url
         );
         webView.loadUrl(url);
-        return false;
+        return true;
     }
 }
