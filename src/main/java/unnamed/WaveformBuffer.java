@@ -73,7 +73,7 @@ public class WaveformBuffer {
         }
         int targetLastIndex = currentLastIndex + newSamples.length - 1;
         int windowNewFirstIndex = targetLastIndex - lastIndex;
-        int reservedLength = samples.length - windowNewFirstIndex;
+        int reservedLength = Math.max(0, samples.length - windowNewFirstIndex);
         // Shift the kept samples to the front of the window
         System.arraycopy(samples,
                 samples.length - reservedLength,
@@ -82,7 +82,7 @@ public class WaveformBuffer {
                 reservedLength);
         // Zero-fill the gap between the previous last index and the new samples
         if (reservedLength >= 0 && reservedLength < samples.length && currentLastIndex - lastIndex - 1 > 0) {
-            for (int i = reservedLength; i < reservedLength + (currentLastIndex - lastIndex - 1); i++)
+            for (int i = reservedLength; i < Math.min(samples.length, reservedLength + (currentLastIndex - lastIndex - 1)); i++)
                 samples[i] = 0.0F;
         }
 
