@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -35,15 +36,17 @@ public class WebHostChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        ((Activity) host.context).setProgress(newProgress);
+        ((Activity) host.context).setProgress(newProgress * 100);
         // Only acts when loading is complete. With history, the back button is shown. Without
-        // history, the button is hidden and the home URL is loaded.
+        // history, the button is hidden and the home URL is loaded unless it is already shown.
         if (newProgress == 100) {
             if (view.canGoBack()) {
                 host.backButton.setVisibility(View.VISIBLE);
             } else {
                 host.backButton.setVisibility(View.GONE);
-                view.loadUrl(AppConfig2.serviceHelper.forumUrl);
+                if (!TextUtils.equals(view.getUrl(), AppConfig2.serviceHelper.forumUrl)) {
+                    view.loadUrl(AppConfig2.serviceHelper.forumUrl);
+                }
             }
         }
     }
