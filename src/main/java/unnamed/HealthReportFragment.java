@@ -26,7 +26,6 @@ import igs.android.bean.data.BasicReports_DataBean;
 import igs.android.bean.data.EnvironmentReport_DataBean;
 import igs.android.bean.data.TraditionalReport_DataBean;
 import igs.android.bean.data.medicinesleepquality.BasicReports_Data_MedicineSleepQualityBean;
-import igs.android.healthsleep.HealthSleepApplication;
 import igs.android.healthsleep.R;
 import igs.android.tool.GsonTool;
 import igs.android.view.CircleBar;
@@ -630,7 +629,6 @@ public class HealthReportFragment extends BaseLazyFragment {
         if (savedInstanceState != null) {
             reportDate = (Date) savedInstanceState.get("Date");
             Logger.logIf(this + "==savedInstanceState非null::" + savedInstanceState + "==date::" + reportDate, true);
-            Toast.makeText(HealthSleepApplication.instance.getApplicationContext(), "请立即联系管理员13000000000", Toast.LENGTH_LONG).show();
             if (reportDate == null) {
                 reportDate = (Date) getArguments().getSerializable("Date");
             }
