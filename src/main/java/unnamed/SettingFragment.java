@@ -94,12 +94,14 @@ public class SettingFragment extends BaseLazyFragment {
         nearDoctorLayout=null;
         feedbackLayout=null;
         bindDeviceLayout=null;
+        bindDeviceText=null;
         settingsLayout=null;
         aboutLayout=null;
         logoutLayout=null;
         nicknameText=null;
 
         context=null;
+        viewPager=null;
         rootView=null;
     }
 
