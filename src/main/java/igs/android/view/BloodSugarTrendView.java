@@ -220,8 +220,13 @@ public class BloodSugarTrendView extends View {
         linePaint.setAntiAlias(true);
 
         // Points are not built here. They come from the animation started in onDraw's layout pass,
-        // or from refreshChart after a completed draw.
+        // which new data runs again, as in BloodPressureTrendView.
         this.records = records;
+        needsLayout = true;
+        mealLabels.clear();
+        values.clear();
+        points.clear();
+        postInvalidate();
     }
 
     /**
