@@ -333,6 +333,11 @@ public class DataCenterTest {
         int before = sugar.records.size();
         sugar.dataTypeSpinner.setSelection(1);
         sugar.dataUnitSpinner.setSelection(1);
+        // a value that is no number is refused, and the form stays for another try
+        sugar.dataValueInput.setText(".");
+        sugar.addRecordButton.performClick();
+        assertEquals("血糖值格式不正确！", StandIn.dialogMessage());
+        StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
         sugar.dataValueInput.setText("126");
         sugar.addRecordButton.performClick();
         StandIn.await(() -> "增加血糖记录成功！".equals(ShadowToast.getTextOfLatestToast()));
