@@ -186,4 +186,12 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
+
+    @Test
+    public void backOnAMainScreenLeftWithoutUserAsksForASecondPress() {
+        AppConfig2.tempUser = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
 }
