@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 
 import unnamed.AppConfig2;
+import unnamed.SettingFragment;
 
 /** Register, a forgotten password, changing the password and logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +195,19 @@ public class AccountTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWithoutNetworkStillEndsTheSession() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, StandIn.logIn("13800000001", "123456")).setup().get();
+        activity.findViewById(R.id.LL_Select4).performClick();
+        StandIn.await(() -> activity.findViewById(R.id.LL_Logout) != null && activity.findViewById(R.id.LL_Logout).isShown());
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.LL_Logout).performClick();
+        StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        StandIn.await(() -> activity.isFinishing());
+        assertNull(SettingFragment.instance.progressDialog);
+        assertNull(AppConfig2.tempUser);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
