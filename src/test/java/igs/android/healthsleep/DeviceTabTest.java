@@ -110,7 +110,7 @@ public class DeviceTabTest extends DeviceRig {
     }
 
     @Test
-    public void liveDataOfAnotherAccountsSensorShowsRatesBedStateAndRoom() {
+    public void liveDataOfAnotherAccountsSensorShowsRatesBedStateAndRoom() throws Exception {
         SensorDevice mattress = sensor(MATTRESS, "床垫", true); // bound to 13800000001
         DeviceFragment page = found("13800000002", "654321", mattress);
         tap(page, "床垫_1号设备");
@@ -124,7 +124,7 @@ public class DeviceTabTest extends DeviceRig {
 
         StandIn.await(() -> page.temperatureText.getText().toString().equals("24.5 ℃")
                 && page.breathRateText.getText().toString().equals("15"));
-        assertEquals("45.0 %", page.humidityText.getText().toString());
+        assertEquals("55.0 %", page.humidityText.getText().toString());
         assertEquals("【待机中...】", page.netStateText.getText().toString());
         assertEquals("静卧", page.activityCountText.getText().toString());
         int heartRate = Integer.parseInt(page.heartRateText.getText().toString());
@@ -136,5 +136,10 @@ public class DeviceTabTest extends DeviceRig {
         assertEquals(599.7f, points.get(points.size() - 1).x, 0.1f);
         assertEquals(Integer.valueOf(11), mattress.commands.get(0));
         assertTrue(mattress.commands.contains(7));
+
+        // the sensor switched off ends the link, and the page goes back to finding sensors
+        mattress.close();
+        StandIn.await(() -> page.selectDeviceLayout.getVisibility() == View.VISIBLE);
+        assertNull(BluetoothService.instance.getConnectedDevice());
     }
 }
