@@ -11,11 +11,11 @@ public class ActionDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Starts the update from base_url + mUpdateFileName into AppConfig2.userPhone + mSaveFileName;
+        // Starts the update from base_url + mUpdateFileName into AppConfig2.dataPath + mSaveFileName;
         // the pressed button is ignored.
         UpdateChecker.startUpdate(controller,
                 controller.base_url + controller.mUpdateFileName,
-                AppConfig2.userPhone + controller.mSaveFileName,
+                AppConfig2.dataPath + controller.mSaveFileName,
                 controller.needUninstall);
     }
 }

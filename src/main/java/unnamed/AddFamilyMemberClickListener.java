@@ -32,9 +32,9 @@ public class AddFamilyMemberClickListener implements View.OnClickListener {
 				HashMap<String, String> parameters = AppUtils.singleEntryMap("Action", "AddMessage");
 				// Sends message type "1" from the temporary user to the typed name. The name is
 				// handed to the callback for its result handling.
-				parameters.put("key", AppConfig2.lastAccount);
+				parameters.put("key", AppConfig2.apiKey);
 				parameters.put("MessageType", "1");
-				parameters.put("Sender", AppConfig2.tempUser.UserID);
+				parameters.put("Sender", AppConfig2.loginUser.UserID);
 				parameters.put("Receiver", username);
 				HttpRequestTask task = new HttpRequestTask(parameters,
 						new StringResultToken(this.activity).getType(), false, AppConfig2.currentUserId);

@@ -38,23 +38,23 @@ public class AppConfig2 implements Serializable {
 	public static DeviceSensor_DataBean deviceSensor;
 
 	public static boolean initialized = true;
-	public static boolean debugMode = false;
-	public static String lastAccount = "";
+	public static boolean loggedIn = false;
+	public static String apiKey = "";
 	public static UserBean currentUser = null;
 	public static String currentUserId = null;
-	public static UserBean tempUser = null;
-	public static String tempUserId = null;
+	public static UserBean loginUser = null;
+	public static String password = null;
 
-	public static String lastDeviceName = "";
+	public static String baiduUserId = "";
 
-	public static String accessToken = null;
-	public static String refreshToken = null;
-	public static String userPhone = null;
+	public static String appName = null;
+	public static String packageName = null;
+	public static String dataPath = null;
 	public static SharedPreferences preferences = null;
 
-	public static boolean isConnected = false;
-	public static boolean isSyncing = false;
-	public static boolean isLoggedIn = false;
+	public static boolean firstUse = false;
+	public static boolean firstDevice = false;
+	public static boolean firstDataCenter = false;
 
 	/**
 	 * 是否强制看完帮助图片：为true时帮助界面的返回键不直接关闭界面
@@ -63,20 +63,20 @@ public class AppConfig2 implements Serializable {
 	public static boolean deviceBound = false;
 	public static boolean deviceConnected = false;
 
-	public static String pendingMessage = "";
-	public static String lastMessage = "";
+	public static String connectDeviceMac = "";
+	public static String connectDeviceName = "";
 
-	public static int lastStatus = -1;
-	public static String currentTitle = "";
-	public static String cachedJson = "";
-	public static String lastResponse = "";
-	public static int connectionState = -1;
+	public static int connectSensorType = -1;
+	public static String settingDeviceMac = "";
+	public static String settingDeviceName = "";
+	public static String settingSensorID = "";
+	public static int settingSensorType = -1;
 
 	public static int selectedIndex = -1;
 	
-	public static int unitMode = 1;
+	public static int organization = 1;
 	
-	public static HealthDatabaseHelper settings = null;
+	public static HealthDatabaseHelper databaseHelper = null;
 
 	/**
 	 * Appends the number and a fixed suffix, e.g. ("Bed", 2) gives "Bed_2号设备".

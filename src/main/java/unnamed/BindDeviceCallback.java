@@ -66,7 +66,7 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         for (int i = 0; i < activity.sensorBeans.size(); i++){
             if (activity.sensorBeans.get(i).SensorID.equals(sensor.SensorID))
             {
-                activity.sensorBeans.get(i).UserID = AppConfig2.tempUser.UserID;
+                activity.sensorBeans.get(i).UserID = AppConfig2.loginUser.UserID;
                 break;
             }
         }
@@ -74,12 +74,12 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         // 更新UI显示
         activity.listAdapter.notifyDataSetInvalidated();
         // 设置当前设备并转向数据界面
-        AppConfig2.lastResponse = sensor.SensorID;
-        AppConfig2.connectionState = sensor.SensorType_Device;
+        AppConfig2.settingSensorID = sensor.SensorID;
+        AppConfig2.settingSensorType = sensor.SensorType_Device;
         AppConfig2.deviceSensor = sensor;
-        AppConfig2.currentTitle = sensor.DeviceMAC;
-        AppConfig2.cachedJson = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
-        if (AppConfig2.isConnected)
+        AppConfig2.settingDeviceMac = sensor.DeviceMAC;
+        AppConfig2.settingDeviceName = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
+        if (AppConfig2.firstUse)
         {
             activity.openDeviceSettings(false);
         }
@@ -90,7 +90,7 @@ public class BindDeviceCallback extends HttpRequestTask.Callback
         else
         {
             new AlertDialog.Builder(activity.context).setTitle("提示")
-                    .setMessage(AppConfig2.cachedJson + "连接成功并已被成功绑定！")
+                    .setMessage(AppConfig2.settingDeviceName + "连接成功并已被成功绑定！")
                     .setPositiveButton("查看数据", new DialogClickListener(activity))
                     .setNegativeButton("取 消", new BluetoothStopListener(activity)).show();
         }

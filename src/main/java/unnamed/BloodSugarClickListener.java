@@ -104,7 +104,7 @@ public class BloodSugarClickListener implements View.OnClickListener {
 				float value = activity.dataUnitSpinner.getSelectedItemPosition() != 0 ? inputValue / 18.0F : inputValue;
 				
 				HashMap map = AppUtils.singleEntryMap("Action", "AddBloodSugar");
-				map.put("key", AppConfig2.lastAccount);
+				map.put("key", AppConfig2.apiKey);
 				map.put("UserID", AppConfig2.currentUserId);
 				map.put("DataTime", dataTime);
 				map.put("BloodSugarType", "" + bloodSugarType);

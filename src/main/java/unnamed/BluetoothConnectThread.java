@@ -74,7 +74,7 @@ public class BluetoothConnectThread extends Thread {
         this.bluetoothAdapter = bluetoothAdapter;
         this.address = address;
         this.uuid = uuid;
-        this.protocol = new RealtimeDataProcessor(this.dataSink = new BufferPair(), AppConfig2.lastStatus);
+        this.protocol = new RealtimeDataProcessor(this.dataSink = new BufferPair(), AppConfig2.connectSensorType);
         this.retriesLeft = this.resetsLeft = 3;
         this.connected = false;
     }

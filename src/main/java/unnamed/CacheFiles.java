@@ -24,11 +24,11 @@ public class CacheFiles
     /**
      * Deletes the current user's health records, then the cache and image folders, then prunes
      * both log folders. Each step runs only if the previous one succeeded; the first failure
-     * returns false and earlier deletions stay done. tempUser must be set.
+     * returns false and earlier deletions stay done. loginUser must be set.
      */
     public static boolean clearHealthData()
     {
-        String userId = AppConfig2.tempUser.UserID;
+        String userId = AppConfig2.loginUser.UserID;
         String strWhereSql = "delete from HealthServicePush where UserName=?";
         boolean result = false;
         try {
@@ -65,7 +65,7 @@ public class CacheFiles
                 }
                 if(result)
                 {
-                    String userDir = AppConfig2.tempUser.UserID + File.separator;
+                    String userDir = AppConfig2.loginUser.UserID + File.separator;
                     result = false;
                     // Resolves to cacheDir/<userId>/, the same folder getCacheSize measures.
                     if(!DensityUtil.deleteDir(cacheDir + userDir))
@@ -75,14 +75,14 @@ public class CacheFiles
                     if(result)
                     {
                         result = false;
-                        if(!DensityUtil.deleteDir(AppConfig2.userPhone + AppConfig2.healthServiceDir))
+                        if(!DensityUtil.deleteDir(AppConfig2.dataPath + AppConfig2.healthServiceDir))
                             result = false;
                         else
                             result = true;
                         if(result)
                         {
                             result = false;
-                            if(!DensityUtil.deleteDir(AppConfig2.userPhone + AppConfig2.healthImageDir))
+                            if(!DensityUtil.deleteDir(AppConfig2.dataPath + AppConfig2.healthImageDir))
                                 result = false;
                             else
                                 result = true;
@@ -96,7 +96,7 @@ public class CacheFiles
                                 if(result)
                                 {
                                     result = false;
-                                    if(!DensityUtil.deleteOldFiles(AppConfig2.userPhone + errorLogDirName, 10))
+                                    if(!DensityUtil.deleteOldFiles(AppConfig2.dataPath + errorLogDirName, 10))
                                         result = false;
                                     else
                                         result = true;
@@ -140,19 +140,19 @@ public class CacheFiles
     }
 
     /**
-     * Counts only the current user's cache folder; tempUser must be set.
+     * Counts only the current user's cache folder; loginUser must be set.
      */
     public static double getCacheSize()
     {
         double size = 0L;
         File cacheFile = null;
-        cacheFile = new File(cacheDir + AppConfig2.tempUser.UserID + File.separator);
+        cacheFile = new File(cacheDir + AppConfig2.loginUser.UserID + File.separator);
         size += DensityUtil.getFolderSize(cacheFile);
         return size;
     }
 
     /**
-     * Reads the same path writeErrorLog uses: a per-user subfolder when tempUser is set, otherwise
+     * Reads the same path writeErrorLog uses: a per-user subfolder when loginUser is set, otherwise
      * the log root.
      */
     public static String readErrorLog()
@@ -161,10 +161,10 @@ public class CacheFiles
         try {
             String fileName = "Error" + Logger.logFileName;
             File file = null;
-            if(AppConfig2.tempUser == null) {
-                file = new File(AppConfig2.userPhone + errorLogDirName + fileName);
+            if(AppConfig2.loginUser == null) {
+                file = new File(AppConfig2.dataPath + errorLogDirName + fileName);
             } else {
-                file = new File(AppConfig2.userPhone + errorLogDirName + AppConfig2.tempUser.UserID + File.separator + fileName);
+                file = new File(AppConfig2.dataPath + errorLogDirName + AppConfig2.loginUser.UserID + File.separator + fileName);
             }
             if(file.exists()) {
                 BufferedReader in = null;
@@ -187,7 +187,7 @@ public class CacheFiles
 
     public static void initCacheDir()
     {
-        cacheDir = AppConfig2.userPhone + "cache" + File.separator;
+        cacheDir = AppConfig2.dataPath + "cache" + File.separator;
     }
 
     /**
@@ -239,12 +239,12 @@ public class CacheFiles
             String fileName = "Error" + Logger.logFileName;
             File dirFile = null;
             File file = null;
-            if(AppConfig2.tempUser == null) {
-                dirFile = new File(AppConfig2.userPhone + errorLogDirName);
-                file = new File(AppConfig2.userPhone + errorLogDirName + fileName);
+            if(AppConfig2.loginUser == null) {
+                dirFile = new File(AppConfig2.dataPath + errorLogDirName);
+                file = new File(AppConfig2.dataPath + errorLogDirName + fileName);
             } else {
-                dirFile = new File(AppConfig2.userPhone + errorLogDirName + AppConfig2.tempUser.UserID + File.separator);
-                file = new File(AppConfig2.userPhone + errorLogDirName + AppConfig2.tempUser.UserID + File.separator + fileName);
+                dirFile = new File(AppConfig2.dataPath + errorLogDirName + AppConfig2.loginUser.UserID + File.separator);
+                file = new File(AppConfig2.dataPath + errorLogDirName + AppConfig2.loginUser.UserID + File.separator + fileName);
             }
             if(!dirFile.exists()) {
                 dirFile.mkdirs();

@@ -82,7 +82,7 @@ public class CommunityFragment extends BaseLazyFragment {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        webView.loadUrl(AppConfig2.serviceHelper.loginUrl + "&username=" + AppConfig2.tempUser.UserID + "&password=" + AppConfig2.tempUserId);
+        webView.loadUrl(AppConfig2.serviceHelper.loginUrl + "&username=" + AppConfig2.loginUser.UserID + "&password=" + AppConfig2.password);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int id) {
-        // Starts the update from base_url plus mUpdateFileName, saving to userPhone followed by
+        // Starts the update from base_url plus mUpdateFileName, saving to dataPath followed by
         // mSaveFileName.
-        UpdateChecker.startUpdate(this.owner, this.owner.base_url + this.owner.mUpdateFileName, AppConfig2.userPhone + this.owner.mSaveFileName, this.owner.needUninstall);
+        UpdateChecker.startUpdate(this.owner, this.owner.base_url + this.owner.mUpdateFileName, AppConfig2.dataPath + this.owner.mSaveFileName, this.owner.needUninstall);
     }
 }

@@ -54,8 +54,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public final void sendFeedback(String errorLog) {
         HashMap<String, String> Args = AppUtils.singleEntryMap("Action", "AddFeedBack");
-        Args.put("key", AppConfig2.lastAccount);
-        UserBean user = AppConfig2.tempUser;
+        Args.put("key", AppConfig2.apiKey);
+        UserBean user = AppConfig2.loginUser;
         if (user == null) {
             // With no temporary user, the literal string "NULL" is sent as UserID.
             Args.put("UserID", "NULL");

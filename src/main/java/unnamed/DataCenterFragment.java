@@ -96,16 +96,16 @@ public class DataCenterFragment extends BaseLazyFragment {
         final Resources resources = appContext.getResources();
         final String user_face = AppConfig2.currentUser.Face;
         if (user_face == null || user_face.equals("")) {
-            Drawable drawable = resources.getDrawable(resources.getIdentifier("person1", "drawable", AppConfig2.refreshToken));
+            Drawable drawable = resources.getDrawable(resources.getIdentifier("person1", "drawable", AppConfig2.packageName));
             drawable.setBounds(0, 0, imageSize, imageSize);
             titleView.setCompoundDrawables(drawable, null, null, null);
         } else {
-            Drawable drawable = resources.getDrawable(resources.getIdentifier(AppConfig2.currentUser.Face, "drawable", AppConfig2.refreshToken));
+            Drawable drawable = resources.getDrawable(resources.getIdentifier(AppConfig2.currentUser.Face, "drawable", AppConfig2.packageName));
             drawable.setBounds(0, 0, imageSize, imageSize);
             titleView.setCompoundDrawables(drawable, null, null, null);
         }
-        if (AppConfig2.isLoggedIn) {
-            AppConfig2.isLoggedIn = false;
+        if (AppConfig2.firstDataCenter) {
+            AppConfig2.firstDataCenter = false;
             AppConfig2.preferences.edit().putBoolean("Bool_First_DataCenter", false).apply();
             openHelpImages();
         } else {
@@ -124,7 +124,7 @@ public class DataCenterFragment extends BaseLazyFragment {
 
                 HashMap params = new HashMap<>();
                 params.put("Action", "GetBloodPressures");
-                params.put("key", AppConfig2.lastAccount);
+                params.put("key", AppConfig2.apiKey);
                 params.put("UserID", AppConfig2.currentUserId);
                 Calendar c = DateUtil.parseCalendar(dateString, "yyyy-MM-dd", "yyyy-MM-dd");
                 c.add(Calendar.MONTH, -1);
@@ -137,7 +137,7 @@ public class DataCenterFragment extends BaseLazyFragment {
                 bloodPressureTask.callback = new BloodPressureReportCallback(this);
 
                 params = AppUtils.singleEntryMap("Action", "GetBloodSugars");
-                params.put("key", AppConfig2.lastAccount);
+                params.put("key", AppConfig2.apiKey);
                 params.put("UserID", AppConfig2.currentUserId);
                 c = DateUtil.parseCalendar(dateString, "yyyy-MM-dd", "yyyy-MM-dd");
                 c.add(Calendar.MONTH, -1);

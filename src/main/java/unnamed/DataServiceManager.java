@@ -3,7 +3,7 @@ package unnamed;
 import igs.android.service.DataCenterService;
 
 /**
- * 数据中心服务的管理器：服务启动后连接正在设置的蓝牙设备（AppConfig2.pendingMessage），
+ * 数据中心服务的管理器：服务启动后连接正在设置的蓝牙设备（AppConfig2.connectDeviceMac），
  * 服务销毁后释放本单例，下次启动重新创建。
  */
 public class DataServiceManager {
@@ -18,7 +18,7 @@ public class DataServiceManager {
 
     public void onServiceStarted() {
         // 没有待连接的设备时只启动服务
-        if (!"".equals(AppConfig2.pendingMessage)) {
+        if (!"".equals(AppConfig2.connectDeviceMac)) {
             DataCenterService.getInstance().connectBluetooth();
         }
     }

@@ -226,8 +226,8 @@ public class DensityUtil {
 	public static void saveVersionInfo(int versionCode, String versionName) {
 		try {
 			DatabaseHelper.writableDb.execSQL("insert into VersionInfos (RQ,AppName,PackageName,VersionName,VersionCode,DBVersion,UpdateTime) values(?,?,?,?,?,?,?)",
-					new Object[]{AppConfig2.currentDate(), AppConfig2.accessToken, AppConfig2.refreshToken, versionName, versionCode,
-							AppConfig2.settings.version, AppConfig2.currentDateTime()});
+					new Object[]{AppConfig2.currentDate(), AppConfig2.appName, AppConfig2.packageName, versionName, versionCode,
+							AppConfig2.databaseHelper.version, AppConfig2.currentDateTime()});
 		} catch (Exception e) {
 			Logger.logError("保存版本信息发生异常！", e);
 		}

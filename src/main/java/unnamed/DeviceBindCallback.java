@@ -54,11 +54,11 @@ public class DeviceBindCallback extends HttpRequestTask.Callback {
         activity.menuLabel.setText("解绑设备");
         // Records the bound sensor globally for the rest of the app; sensorBean.Device must not be
         // null here.
-        AppConfig2.lastResponse = sensorBean.SensorID;
-        AppConfig2.connectionState = sensorBean.SensorType_Device;
+        AppConfig2.settingSensorID = sensorBean.SensorID;
+        AppConfig2.settingSensorType = sensorBean.SensorType_Device;
         AppConfig2.deviceSensor = sensorBean;
-        AppConfig2.currentTitle = sensorBean.Device.DeviceMAC;
-        AppConfig2.cachedJson = sensorInfo;
+        AppConfig2.settingDeviceMac = sensorBean.Device.DeviceMAC;
+        AppConfig2.settingDeviceName = sensorInfo;
     }
 
     @Override

@@ -186,23 +186,23 @@ public class DeviceFragment extends BaseLazyFragment {
     }
 
     /**
-     * Stores the formatted name in AppConfig2.lastMessage, which showNotConnected puts in
-     * deviceNameText. Stores the MAC in AppConfig2.pendingMessage, which the connect-state broadcast
+     * Stores the formatted name in AppConfig2.connectDeviceName, which showNotConnected puts in
+     * deviceNameText. Stores the MAC in AppConfig2.connectDeviceMac, which the connect-state broadcast
      * compares against selectedSensor. SensorType_Device is 0 for DeviceType 1 and the sensor
-     * number for any other type, and it is copied to AppConfig2.lastStatus.
+     * number for any other type, and it is copied to AppConfig2.connectSensorType.
      */
     public static void connectDevice(DeviceFragment deviceFragment, DeviceSensor_DataBean sensor) {
 
-        String deviceName = AppConfig2.lastMessage = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
+        String deviceName = AppConfig2.connectDeviceName = AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber);
 
-        AppConfig2.pendingMessage = sensor.DeviceMAC;
+        AppConfig2.connectDeviceMac = sensor.DeviceMAC;
 
         if(sensor.Device.DeviceType == 1) {
             sensor.SensorType_Device = 0;
         } else {
             sensor.SensorType_Device = sensor.SensorNumber;
         }
-        AppConfig2.lastStatus = sensor.SensorType_Device;
+        AppConfig2.connectSensorType = sensor.SensorType_Device;
 
         //创建进度对话框
         deviceFragment.progressDialog = new ProgressDialog(deviceFragment.context);
@@ -281,7 +281,7 @@ public class DeviceFragment extends BaseLazyFragment {
                 String sensorID = parts[0];
                 String deviceNick = parts[1];
                 int sensorNumber = Integer.parseInt(parts[2]);
-                AppConfig2.cachedJson = AppConfig2.formatDeviceName(deviceNick, sensorNumber);
+                AppConfig2.settingDeviceName = AppConfig2.formatDeviceName(deviceNick, sensorNumber);
                 new AlertDialog.Builder(deviceFragment.context)
                         .setTitle("警告")
                         .setMessage("当前用户已绑定设备[" + AppConfig2.formatDeviceName(deviceNick, sensorNumber) + "]！")
@@ -313,11 +313,11 @@ public class DeviceFragment extends BaseLazyFragment {
         HashMap<String, String> map = new HashMap<String, String>();
         if(deviceFragment.supportsBle) {
             map.put("Action", "GetSensorsByDeviceNicks");
-            map.put("key", AppConfig2.lastAccount);
+            map.put("key", AppConfig2.apiKey);
             map.put("DeviceNicks", device.getName());
         }else {
             map.put("Action", "GetSensorsByDeviceMAC");
-            map.put("key", AppConfig2.lastAccount);
+            map.put("key", AppConfig2.apiKey);
             map.put("DeviceMAC", device.getAddress());
         }
 
@@ -348,8 +348,8 @@ public class DeviceFragment extends BaseLazyFragment {
         deviceFragment.progressDialog.setCancelable(true);
 
         HashMap<String, String> map = AppUtils.showDialogMap(deviceFragment.progressDialog, "Action", "UnBind");
-        map.put("key", AppConfig2.lastAccount);
-        map.put("UserID", AppConfig2.tempUser.UserID);
+        map.put("key", AppConfig2.apiKey);
+        map.put("UserID", AppConfig2.loginUser.UserID);
         map.put("SensorID", sensorID);
 
         HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericBeanToken(deviceFragment).getType(), false, AppConfig2.currentUserId);
@@ -414,12 +414,12 @@ public class DeviceFragment extends BaseLazyFragment {
             }else {
                 if(listAdapter != null) {
                     // When the user has a row bound to them whose SensorID is not
-                    // AppConfig2.lastResponse, the whole result list is emptied. scannedDevices
+                    // AppConfig2.settingSensorID, the whole result list is emptied. scannedDevices
                     // is kept.
                     if(sensorBeans.size() > 0) {
                         messageText.setText("设备的蓝牙PIN码为\"0000\"。");
                         for(int i = 0; i < sensorBeans.size(); i++) {
-                            if(AppConfig2.tempUser.UserID.equals(sensorBeans.get(i).UserID) && !sensorBeans.get(i).SensorID.equals(AppConfig2.lastResponse)){
+                            if(AppConfig2.loginUser.UserID.equals(sensorBeans.get(i).UserID) && !sensorBeans.get(i).SensorID.equals(AppConfig2.settingSensorID)){
                                 sensorBeans.clear();
                                 break;
                             }
@@ -431,32 +431,32 @@ public class DeviceFragment extends BaseLazyFragment {
                 }
                 pendingHelpResult = false;
                 pendingReconnect = false;
-                titleText.setText(AppConfig2.tempUser.NickName);
+                titleText.setText(AppConfig2.loginUser.NickName);
 
                 // 30 dp converted to pixels, used as both width and height of the avatar icon. At
                 // a density of 2.0 that is 60 x 60 px.
                 int halfSize = DensityUtil.dip2px(context.getApplicationContext(), 30.0F);
                 Resources resources = context.getApplicationContext().getResources();
-                // The avatar is looked up by drawable name in the package AppConfig2.refreshToken.
+                // The avatar is looked up by drawable name in the package AppConfig2.packageName.
                 // Face must name an existing drawable, because getDrawable throws
                 // Resources.NotFoundException for an identifier of 0.
-                if(AppConfig2.tempUser.Face == null || AppConfig2.tempUser.Face.equals("")){
-                    Drawable drawable = resources.getDrawable(resources.getIdentifier("person1", "drawable", AppConfig2.refreshToken), null);
+                if(AppConfig2.loginUser.Face == null || AppConfig2.loginUser.Face.equals("")){
+                    Drawable drawable = resources.getDrawable(resources.getIdentifier("person1", "drawable", AppConfig2.packageName), null);
                     drawable.setBounds(0, 0, halfSize, halfSize);
                     titleText.setCompoundDrawables(drawable, null, null, null);
                 }else {
-                    Drawable drawable = resources.getDrawable(resources.getIdentifier(AppConfig2.tempUser.Face, "drawable", AppConfig2.refreshToken), null);
+                    Drawable drawable = resources.getDrawable(resources.getIdentifier(AppConfig2.loginUser.Face, "drawable", AppConfig2.packageName), null);
                     drawable.setBounds(0, 0, halfSize, halfSize);
                     titleText.setCompoundDrawables(drawable, null, null, null);
                 }
 
 
-                // AppConfig2.isConnected acts as a one-shot trigger here. Both flags are cleared
+                // AppConfig2.firstUse acts as a one-shot trigger here. Both flags are cleared
                 // before the first help image opens, so it appears only once. pendingHelpResult
                 // keeps onHideUi from resetting the device while that activity is on top.
-                if(AppConfig2.isConnected) {
-                    AppConfig2.isConnected = false;
-                    AppConfig2.isSyncing = false;
+                if(AppConfig2.firstUse) {
+                    AppConfig2.firstUse = false;
+                    AppConfig2.firstDevice = false;
                     pendingHelpResult = true;
                     Intent intent = new Intent(context.getApplicationContext(), HelpImageActivity_First.class);
                     intent.putExtra("ImageIDIntArray", new int[]{
@@ -465,9 +465,9 @@ public class DeviceFragment extends BaseLazyFragment {
                     intent.putExtra("Content_Button", "查　看");
                     startActivity(intent);
                 }
-                else if(AppConfig2.isSyncing) {
+                else if(AppConfig2.firstDevice) {
                     //查看是否需要安装帮助
-                    AppConfig2.isSyncing = false;
+                    AppConfig2.firstDevice = false;
                     AppConfig2.preferences.edit().putBoolean("Bool_First_Device", false).apply();
                     openHelpImages();
                 }
@@ -583,7 +583,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
         }
 
-        deviceNameText.setText(AppConfig2.lastMessage);
+        deviceNameText.setText(AppConfig2.connectDeviceName);
 
         startRealtimeData();
     }
@@ -983,8 +983,8 @@ public class DeviceFragment extends BaseLazyFragment {
         progressDialog.setCancelable(true);
 
         HashMap<String, String> map = AppUtils.showDialogMap(progressDialog, "Action", "Bind");
-        map.put("key", AppConfig2.lastAccount);
-        map.put("UserID", AppConfig2.tempUser.UserID);
+        map.put("key", AppConfig2.apiKey);
+        map.put("UserID", AppConfig2.loginUser.UserID);
         map.put("SensorID", sensor.SensorID);
 
         HttpRequestTask requestTask = new HttpRequestTask<>(map, new GenericBeanToken(this).getType(), false, AppConfig2.currentUserId);
@@ -1202,18 +1202,18 @@ public class DeviceFragment extends BaseLazyFragment {
                         progressDialog = null;
                     }
                     if(selectDeviceLayout.getVisibility() == View.VISIBLE) {
-                        // AppConfig2.pendingMessage holds the MAC stored by connectDevice. This check
+                        // AppConfig2.connectDeviceMac holds the MAC stored by connectDevice. This check
                         // makes sure the result belongs to the sensor picked in the list before
                         // any dialog is shown.
-                        if(selectedSensor != null && AppConfig2.pendingMessage.equals(selectedSensor.DeviceMAC)) {
+                        if(selectedSensor != null && AppConfig2.connectDeviceMac.equals(selectedSensor.DeviceMAC)) {
 
                             String deviceName = AppConfig2.formatDeviceName(selectedSensor.Device.DeviceNick, selectedSensor.SensorNumber);
-                            // For an unbound sensor, a stored AppConfig2.lastResponse sends the
+                            // For an unbound sensor, a stored AppConfig2.settingSensorID sends the
                             // user straight to the realtime panel. Without one, the user chooses
                             // between viewing data, binding, or disconnecting. A bound sensor
                             // always goes to the realtime panel, whoever holds it.
                             if(selectedSensor.UserID == null || "".equals(selectedSensor.UserID)) {
-                                if (AppConfig2.lastResponse != null && !AppConfig2.lastResponse.equals("")) {
+                                if (AppConfig2.settingSensorID != null && !AppConfig2.settingSensorID.equals("")) {
                                     showNotConnected();
                                 }else {
                                     new AlertDialog.Builder(context)
@@ -1244,7 +1244,7 @@ public class DeviceFragment extends BaseLazyFragment {
                                             .show();
                                 }
                             }else {
-                                if(selectedSensor.UserID.equals(AppConfig2.tempUser.UserID) && selectedSensor.SensorID.equals(AppConfig2.lastResponse)) {
+                                if(selectedSensor.UserID.equals(AppConfig2.loginUser.UserID) && selectedSensor.SensorID.equals(AppConfig2.settingSensorID)) {
                                     showNotConnected();
                                 }
                                 else {
@@ -1486,7 +1486,7 @@ public class DeviceFragment extends BaseLazyFragment {
                         if(deviceSensor.UserID == null || "".equals(deviceSensor.UserID)) {
                             viewHolder.pairStatusText.setText("未绑定");
                         }else {
-                            if(deviceSensor.UserID.equals(AppConfig2.tempUser.UserID)) {
+                            if(deviceSensor.UserID.equals(AppConfig2.loginUser.UserID)) {
                                 viewHolder.pairStatusText.setText("自己已绑");
                             }else {
                                 viewHolder.pairStatusText.setText("他人已绑");

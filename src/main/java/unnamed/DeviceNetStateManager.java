@@ -42,7 +42,7 @@ public class DeviceNetStateManager extends PeriodicTask
 			
 			// 向服务器请求
 			HashMap params = AppUtils.singleEntryMap("Action", "GetDeviceConnectState");
-	        params.put("key", AppConfig2.lastAccount);
+	        params.put("key", AppConfig2.apiKey);
 	        params.put("SensorID", sensorId);
 	        
 	        Type responseType = new TypeToken<GenericBean<GetDeviceConnectState_DataBean>>() { }.getType();
@@ -109,7 +109,7 @@ public class DeviceNetStateManager extends PeriodicTask
 		{
 			// 向服务器请求
 			HashMap params = AppUtils.singleEntryMap("Action", "GetServerTime");
-		    params.put("key", AppConfig2.lastAccount);
+		    params.put("key", AppConfig2.apiKey);
 		        
 		    Type responseType = new TypeToken<GenericBean<String>>() { }.getType();
 		    HttpRequestTask asyncGetServerTimeTask = new HttpRequestTask(params, responseType);

@@ -55,8 +55,8 @@ public class DeviceSettingClickListener implements View.OnClickListener {
                 // The parameters start with Action=Bind, and the account key, user id and sensor
                 // id are added after it.
                 HashMap params = AppUtils.showDialogMap(this.activity.progressDialog, "Action", "Bind");
-                params.put("key", AppConfig2.lastAccount);
-                params.put("UserID", AppConfig2.tempUser.UserID);
+                params.put("key", AppConfig2.apiKey);
+                params.put("UserID", AppConfig2.loginUser.UserID);
                 params.put("SensorID", sensorBean.SensorID);
 
                 HttpRequestTask requestTask = new HttpRequestTask<>(params, new GenericStringBeanToken(activity).getType(), false, AppConfig2.currentUserId);

@@ -31,7 +31,7 @@ public class FamilyCircleCallback extends HttpRequestTask.Callback {
         Toast.makeText(this.activity.getApplicationContext(), AppUtils.newBuilder("与【").append(this.bean.NickName).append("】解除家庭圈成员关系成功！").toString(), Toast.LENGTH_SHORT).show();
         // Path of the cached family list under the temp user's folder, relative to
         // CacheFiles.cacheDir, where MainActivity reads and writes it.
-        String str2 = AppUtils.appendAndJoin(new StringBuilder().append(AppConfig2.tempUser.UserID), File.separator, "GetFamilyCircles.xml");
+        String str2 = AppUtils.appendAndJoin(new StringBuilder().append(AppConfig2.loginUser.UserID), File.separator, "GetFamilyCircles.xml");
         // Deleting the cache makes the next load fetch the family list again, without the removed
         // member.
         DensityUtil.deleteFile(CacheFiles.cacheDir + str2);
@@ -40,9 +40,9 @@ public class FamilyCircleCallback extends HttpRequestTask.Callback {
         this.activity.familyMembers.remove(this.bean);
         ((MainActivity.FamilyAdapter) this.activity.familyListView.getAdapter()).notifyDataSetChanged();
         // Compared by UserID, as the list is rebuilt on every reload; if the removed member was
-        // the active user, the session switches back to tempUser.
+        // the active user, the session switches back to loginUser.
         if (this.bean.UserID.equals(AppConfig2.currentUserId)) {
-            this.activity.applyUserSession(AppConfig2.tempUser);
+            this.activity.applyUserSession(AppConfig2.loginUser);
         }
     }
 

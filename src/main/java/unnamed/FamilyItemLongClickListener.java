@@ -22,8 +22,8 @@ public class FamilyItemLongClickListener implements AdapterView.OnItemLongClickL
         // 当有左移动效果时，再次长按解除移动效果到初始状态
         if(hsv.getScrollX()==0){
             // 移动效果
-            if(activity.familyMembers.get(i).UserID.equals(AppConfig2.tempUser.UserID)){
-                // The row of AppConfig2.tempUser never offers delete.
+            if(activity.familyMembers.get(i).UserID.equals(AppConfig2.loginUser.UserID)){
+                // The row of AppConfig2.loginUser never offers delete.
                 deleteTextView.setVisibility(View.INVISIBLE);
             }else{
                 deleteTextView.setVisibility(View.VISIBLE);

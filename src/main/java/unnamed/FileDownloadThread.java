@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * 文件下载线程：按下载优先级下载文件信息表中待下载（DownloadFlag=1）的文件到本地路径
- * （AppConfig2.userPhone + FilePath），下载后标记为已下载（DownloadFlag=0），
+ * （AppConfig2.dataPath + FilePath），下载后标记为已下载（DownloadFlag=0），
  * 有文件下载完成时发送Action_RefreshUI广播，使列表显示下载的图片。同一时间只有一个线程在下载。
  */
 public class FileDownloadThread extends Thread {
@@ -26,7 +26,7 @@ public class FileDownloadThread extends Thread {
 				ArrayList<String[]> files = new ArrayList<String[]>();
 				Cursor c = DatabaseHelper.readableDb.rawQuery("select ID,FileURL,FilePath from FileInfos where DownloadFlag=? order by DownloadPriority desc,ID asc", new String[]{"1"});
 				while (c.moveToNext()) {
-					files.add(new String[]{c.getString(0), c.getString(1), AppConfig2.userPhone + c.getString(2)});
+					files.add(new String[]{c.getString(0), c.getString(1), AppConfig2.dataPath + c.getString(2)});
 				}
 				c.close();
 				int downloaded = 0;

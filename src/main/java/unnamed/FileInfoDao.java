@@ -20,7 +20,7 @@ public class FileInfoDao
             c = DatabaseHelper.query("select FilePath from FileInfos where FileID='" + escapeSql(fileId) + "' limit 1");
             if (c.moveToNext())
             {
-                localPath = AppConfig2.userPhone + c.getString(c.getColumnIndex("FilePath"));
+                localPath = AppConfig2.dataPath + c.getString(c.getColumnIndex("FilePath"));
             }
         }
         catch (Exception ex)

@@ -155,7 +155,7 @@ public class HealthDatabaseHelper extends DatabaseHelper {
 			case 23:
 			case 24://清除健康推送图片缓存
 				// This deletion runs for every upgrade from 24 or below.
-				DensityUtil.deleteFile(AppConfig2.userPhone + AppConfig2.healthImageDir);
+				DensityUtil.deleteFile(AppConfig2.dataPath + AppConfig2.healthImageDir);
 			case 25:
 				// Rows are removed before the unique index is rebuilt, so duplicate (UserName,
 				// NewsPushID) pairs cannot make its creation fail.

@@ -96,7 +96,7 @@ public class HealthReportFragment extends BaseLazyFragment {
         fragment.environmentLoaded = false;
 
         final HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetHouseholdEnvironmentReport");
-        params.put("key", AppConfig2.lastAccount);
+        params.put("key", AppConfig2.apiKey);
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", fragment.dateKey);
 
@@ -112,7 +112,7 @@ public class HealthReportFragment extends BaseLazyFragment {
         fragment.traditionalLoaded = false;
 
         final HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetTraditionalChineseMedicineReport");
-        params.put("key", AppConfig2.lastAccount);
+        params.put("key", AppConfig2.apiKey);
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", fragment.dateKey);
 
@@ -134,7 +134,7 @@ public class HealthReportFragment extends BaseLazyFragment {
     /// </summary>
     public final void requestBasicReports() {
         final HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetBasicReports");
-        params.put("key", AppConfig2.lastAccount);
+        params.put("key", AppConfig2.apiKey);
         params.put("UserID", AppConfig2.currentUserId);
         params.put("Date", dateKey);
 
@@ -341,7 +341,7 @@ public class HealthReportFragment extends BaseLazyFragment {
                 String nullTip;
                 // A temporary user with no recorded response is asked to bind a device. Everyone
                 // else sees the server's message.
-                if (AppConfig2.currentUserId.equals(AppConfig2.tempUser.UserID) && AppConfig2.lastResponse.equals("")) {
+                if (AppConfig2.currentUserId.equals(AppConfig2.loginUser.UserID) && AppConfig2.settingSensorID.equals("")) {
                     nullTip = "　　亲，未绑定设备，因此没有数据。（点击绑定设备）";
                 } else {
                     nullTip = AppUtils.newBuilder("　　亲，").append(data.message).append("（点击刷新）").toString();
@@ -410,7 +410,7 @@ public class HealthReportFragment extends BaseLazyFragment {
         dateKey = DateUtil.formatDate(reportDate, "yyyy-MM-dd");
         cacheDir = new StringBuilder(AppConfig2.currentUserId).append(File.separator).append(dateKey).append(File.separator).toString();
 
-        if (AppConfig2.currentUserId.equals(AppConfig2.tempUser.UserID) && AppConfig2.lastResponse.equals("")) {
+        if (AppConfig2.currentUserId.equals(AppConfig2.loginUser.UserID) && AppConfig2.settingSensorID.equals("")) {
             noDataText.setText("　　亲，未绑定设备，因此没有数据。（点击绑定设备）");
         }
 

@@ -310,8 +310,8 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		
 		// If the current user is the temporary user and there is no last response, no device is
 		// bound. The same test chooses both texts.
-		if (AppConfig2.currentUserId.equals(AppConfig2.tempUser.UserID)
-				&& AppConfig2.lastResponse.equals("")) {
+		if (AppConfig2.currentUserId.equals(AppConfig2.loginUser.UserID)
+				&& AppConfig2.settingSensorID.equals("")) {
 			healthStatusText.setText("未绑定设备！");
 		} else {
 			// A literal "null" string counts as no conclusion, just like null or empty.
@@ -322,8 +322,8 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			}
 		}
 
-		if (AppConfig2.currentUserId.equals(AppConfig2.tempUser.UserID)
-				&& AppConfig2.lastResponse.equals("")) {
+		if (AppConfig2.currentUserId.equals(AppConfig2.loginUser.UserID)
+				&& AppConfig2.settingSensorID.equals("")) {
 			healthMessageText.setText("请先绑定设备！");
 		} else {
 			if (msg.Proposal == null || "".equals(msg.Proposal) || "null".equals(msg.Proposal)) {
@@ -389,14 +389,14 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		// An empty or null Face falls back to the "person1" drawable.
 		if (AppConfig2.currentUser.Face == null || AppConfig2.currentUser.Face.equals("")) {
 			Drawable drawable = resources.getDrawable(
-					resources.getIdentifier("person1", "drawable", AppConfig2.refreshToken));
+					resources.getIdentifier("person1", "drawable", AppConfig2.packageName));
 			// Compound drawables are not drawn without bounds, so the size is set here to 30dp
 			// square.
 			drawable.setBounds(0, 0, px, px);
 			this.titleView.setCompoundDrawables(drawable, null, null, null);
 		} else {
 			Drawable drawable = resources.getDrawable(
-					resources.getIdentifier(AppConfig2.currentUser.Face, "drawable", AppConfig2.refreshToken));
+					resources.getIdentifier(AppConfig2.currentUser.Face, "drawable", AppConfig2.packageName));
 			drawable.setBounds(0, 0, px, px);
 			this.titleView.setCompoundDrawables(drawable, null, null, null);
 		}
@@ -407,11 +407,11 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		if (AppConfig2.currentUser.Face == null || AppConfig2.currentUser.Face.equals("")) {
 			this.avatarView.setImageResource(
 					this.context.getApplicationContext().getResources().getIdentifier(
-							"person1", "drawable", AppConfig2.refreshToken));
+							"person1", "drawable", AppConfig2.packageName));
 		} else {
 			this.avatarView.setImageResource(
 					this.context.getApplicationContext().getResources().getIdentifier(
-							AppConfig2.currentUser.Face, "drawable", AppConfig2.refreshToken));
+							AppConfig2.currentUser.Face, "drawable", AppConfig2.packageName));
 		}
 		
 		// 健康状态获取
@@ -427,7 +427,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			String url = AppConfig2.serviceHelper.dcUrl + "ReportHandler.ashx";
 			
 			Map<String, String> parameters = AppUtils.singleEntryMap("Action", "GetHealthState");
-			parameters.put("key", AppConfig2.lastAccount);
+			parameters.put("key", AppConfig2.apiKey);
 			parameters.put("UserID", AppConfig2.currentUserId);
 			parameters.put("Date", AppConfig2.currentDate());
 
@@ -449,7 +449,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Action", "GetBasicReports");
-			parameters.put("key", AppConfig2.lastAccount);
+			parameters.put("key", AppConfig2.apiKey);
 			parameters.put("UserID", AppConfig2.currentUserId);
 			parameters.put("Date", AppConfig2.currentDate());
 
@@ -475,7 +475,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 			String url = AppConfig2.serviceHelper.dcUrl + "NewsTypeHandler.ashx";
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("Action", "GetNewsTypesByUserID");
-			parameters.put("key", AppConfig2.lastAccount);
+			parameters.put("key", AppConfig2.apiKey);
 			parameters.put("UserID", AppConfig2.currentUserId);
 
 			Type type = new NewsTypeListToken(this).getType();
@@ -514,7 +514,7 @@ public class HealthServiceFragment extends BaseLazyFragment {
 		String url = AppConfig2.serviceHelper.dcUrl + "NewsPushHandler.ashx";
 		
 		Map<String, String> parameters = AppUtils.singleEntryMap("Action", "GetNewsPushHomes");
-		parameters.put("key", AppConfig2.lastAccount);
+		parameters.put("key", AppConfig2.apiKey);
 		parameters.put("UserID", AppConfig2.currentUserId);
 		parameters.put("NewsTypeIDs", reuseTypeIDs);
 

@@ -291,7 +291,7 @@ public class HistoryFragment extends BaseLazyFragment
         // Both requests go to ReportHandler.ashx. They differ only in Action, and they send the
         // week's bounds as yyyy-MM-dd strings.
         HashMap<String, String> map = AppUtils.singleEntryMap("Action", "GetPhaseGrades");
-        map.put("key", AppConfig2.lastAccount);
+        map.put("key", AppConfig2.apiKey);
         map.put("UserID", AppConfig2.currentUserId);
         map.put("StartTime", startDateText);
         map.put("EndTime", endDateText);
@@ -340,7 +340,7 @@ public class HistoryFragment extends BaseLazyFragment
     public final void requestSleepTimes()
     {
         HashMap<String, String> map = AppUtils.singleEntryMap("Action", "GetSleepTime_new");
-        map.put("key", AppConfig2.lastAccount);
+        map.put("key", AppConfig2.apiKey);
         map.put("UserID", AppConfig2.currentUserId);
         map.put("StartTime", startDateText);
         map.put("EndTime", endDateText);

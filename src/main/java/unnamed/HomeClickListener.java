@@ -26,23 +26,23 @@ public class HomeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == this.fragment.personalInfoLayout) {
             Intent intent = new Intent(this.fragment.context.getApplicationContext(), PersonalInfoActivity.class);
-            intent.putExtra("User", AppConfig2.tempUser);
+            intent.putExtra("User", AppConfig2.loginUser);
             this.fragment.startActivity(intent);
         } else if (v == this.fragment.nearDoctorLayout) {
             this.fragment.startActivity(new Intent(this.fragment.context.getApplicationContext(), NearDoctorActivity.class));
         } else if (v == this.fragment.feedbackLayout) {
             this.fragment.startActivity(new Intent(this.fragment.context.getApplicationContext(), FeedbackActivity.class));
         } else if (v == this.fragment.bindDeviceLayout) {
-            // lastResponse must not be null here. An empty value means no device is known, so
+            // settingSensorID must not be null here. An empty value means no device is known, so
             // binding is refused and the pager moves back one page.
-            if (AppConfig2.lastResponse.equals("")) {
+            if (AppConfig2.settingSensorID.equals("")) {
                 Toast.makeText(this.fragment.context.getApplicationContext(), "请连接设备后进行绑定。", Toast.LENGTH_SHORT).show();
                 this.fragment.viewPager.setCurrentItem(this.fragment.viewPager.getCurrentItem() - 1);
             } else {
-                String deviceId = AppConfig2.lastResponse;
-                String txtTitle = AppConfig2.cachedJson;
-                // The confirm button unbinds the device whose id is lastResponse. The dialog shows
-                // cachedJson as the device title.
+                String deviceId = AppConfig2.settingSensorID;
+                String txtTitle = AppConfig2.settingDeviceName;
+                // The confirm button unbinds the device whose id is settingSensorID. The dialog shows
+                // settingDeviceName as the device title.
                 new AlertDialog.Builder(this.fragment.context).setTitle("信息").setMessage("确认与设备【" + txtTitle + "】解除绑定？").setPositiveButton("确 定", new UnbindDeviceClickListener(this.fragment, deviceId, txtTitle)).setNegativeButton("取　消", new NoOpDialogClickListenerAlt(this.fragment)).show();
             }
         } else if (v == this.fragment.settingsLayout) {

@@ -227,7 +227,7 @@ public class HttpRequestTask<T> extends AsyncTask<Object, Void, String> {
                                     if (preferences != null) {
                                         preferences.edit().putBoolean("Bool_AutoLogin_IGS", false).apply();
                                     }
-                                    AppConfig2.debugMode = false;
+                                    AppConfig2.loggedIn = false;
                                     Context context = HealthSleepApplication.instance.getApplicationContext();
 
                                     Toast.makeText(context, "登陆失效，需要重新登陆！", Toast.LENGTH_LONG).show();

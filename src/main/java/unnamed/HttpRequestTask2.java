@@ -156,7 +156,7 @@ public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
                                             // used in the exit handling below.
                                             preferences.edit().putBoolean("Bool_AutoLogin_IGS", false).commit();
                                         }
-                                        AppConfig2.debugMode = false;
+                                        AppConfig2.loggedIn = false;
                                         Toast.makeText(HealthSleepApplication.instance.getApplicationContext(), "登陆失效，需要重新登陆！", Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(HealthSleepApplication.instance.getApplicationContext(), LoginActivity.class);
                                         // NEW_TASK is required because the login screen is started
@@ -183,20 +183,20 @@ public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
             if (preferences != null) {
                 preferences.edit().putBoolean("Bool_AutoLogin_IGS", false).apply();
             }
-            AppConfig2.debugMode = false;
+            AppConfig2.loggedIn = false;
             AppConfig2.currentUserId = null;
-            AppConfig2.tempUser = null;
+            AppConfig2.loginUser = null;
             AppConfig2.currentUser = null;
             AppConfig2.deviceBound = false;
             AppConfig2.deviceConnected = false;
             AppConfig2.deviceSensor = null;
-            AppConfig2.cachedJson = "";
-            AppConfig2.currentTitle = "";
-            AppConfig2.lastResponse = "";
-            AppConfig2.connectionState = -1;
-            AppConfig2.pendingMessage = "";
-            AppConfig2.lastMessage = "";
-            AppConfig2.lastStatus = -1;
+            AppConfig2.settingDeviceName = "";
+            AppConfig2.settingDeviceMac = "";
+            AppConfig2.settingSensorID = "";
+            AppConfig2.settingSensorType = -1;
+            AppConfig2.connectDeviceMac = "";
+            AppConfig2.connectDeviceName = "";
+            AppConfig2.connectSensorType = -1;
             // The service is stopped only when an instance exists.
             Service bluetoothService = BluetoothService.instance;
             if (bluetoothService != null) {

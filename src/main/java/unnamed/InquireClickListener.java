@@ -44,8 +44,8 @@ public class InquireClickListener implements View.OnClickListener {
 				activity.progressDialog.show();
 
 				HashMap<String, String> params = AppUtils.singleEntryMap("Action", "AddFeedBack");
-				params.put("key", AppConfig2.lastAccount);
-				params.put("UserID", AppConfig2.tempUser.UserID);
+				params.put("key", AppConfig2.apiKey);
+				params.put("UserID", AppConfig2.loginUser.UserID);
 				params.put("FeedBackText", text);
 				HttpRequestTask<String> task = new HttpRequestTask<>(params,
 						new TypeToken<GenericBean<String>>() {

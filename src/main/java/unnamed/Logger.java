@@ -96,7 +96,7 @@ public class Logger {
             // Opening a file raises the threshold, so logObject stops writing and logAtLevel needs
             // level 16 or more.
             minLevel = 16;
-            logDir = AppConfig2.userPhone + logFolder;
+            logDir = AppConfig2.dataPath + logFolder;
             File file = new File(logDir);
             if (!file.exists()) {
                 Log.e(Logger.class.getName(), "创建文件夹" + logDir + "结果：" + file.mkdirs());

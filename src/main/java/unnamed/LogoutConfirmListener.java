@@ -32,7 +32,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
         // The session key is added after the helper builds the map, so it is sent alongside the
         // Action entry.
-        params.put("key", AppConfig2.lastAccount);
+        params.put("key", AppConfig2.apiKey);
 
         HttpRequestTask2<String> task = new HttpRequestTask2<>(params,
                 new TypeToken<GenericBean<String>>() {

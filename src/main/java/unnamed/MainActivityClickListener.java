@@ -34,7 +34,7 @@ public class MainActivityClickListener implements View.OnClickListener {
             fragment.startActivity(intent);
         } else if (view == fragment.healthStatusLayout) {
             HashMap<String, String> params = AppUtils.singleEntryMap("Action", "GetSensorByUserID");
-            params.put("key", AppConfig2.lastAccount);
+            params.put("key", AppConfig2.apiKey);
             params.put("UserID", AppConfig2.currentUserId);
             HttpRequestTask<DeviceSensor_DataBean> task = new HttpRequestTask<>(params,
                     new TypeToken<GenericBean<DeviceSensor_DataBean>>() {

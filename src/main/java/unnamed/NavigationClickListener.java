@@ -24,7 +24,7 @@ public class NavigationClickListener implements View.OnClickListener {
         } else if (v == owner.noDataText) {
             // For the temp user with an empty last response, root pager page 3 is shown with no
             // request sent.
-            if (AppConfig2.currentUserId.equals(AppConfig2.tempUser.UserID) && AppConfig2.lastResponse.equals("")) {
+            if (AppConfig2.currentUserId.equals(AppConfig2.loginUser.UserID) && AppConfig2.settingSensorID.equals("")) {
                 owner.rootViewPager.setCurrentItem(3, false);
             } else {
                 HealthReportFragment.startReportRequest(owner);

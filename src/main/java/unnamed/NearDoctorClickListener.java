@@ -57,8 +57,8 @@ public class NearDoctorClickListener implements View.OnClickListener {
                 // Action names the operation; key carries the last account, UserID the temporary
                 // user's id, NearDoctorInfoText the entered text.
                 HashMap params = AppUtils.singleEntryMap("Action", "AddNearDoctorInfo");
-                params.put("key", AppConfig2.lastAccount);
-                params.put("UserID", AppConfig2.tempUser.UserID);
+                params.put("key", AppConfig2.apiKey);
+                params.put("UserID", AppConfig2.loginUser.UserID);
                 params.put("NearDoctorInfoText", s);
                 // The anonymous TypeToken subclass keeps GenericBean<String> at runtime so the
                 // response parses to a String.

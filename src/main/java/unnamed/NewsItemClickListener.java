@@ -29,7 +29,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 			String title = fragment.healthItems.get(position).comment;
 			// Tell the server that this news type has been read
 			HashMap map = AppUtils.singleEntryMap("Action", "UpdateIsRead");
-			map.put("key", AppConfig2.lastAccount);
+			map.put("key", AppConfig2.apiKey);
 			map.put("UserID", AppConfig2.currentUserId);
 			map.put("NewsTypeID", "" + typeId);
 			// The type token fixes the generic type the server reply is parsed into.

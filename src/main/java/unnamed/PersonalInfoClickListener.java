@@ -62,7 +62,7 @@ public class PersonalInfoClickListener implements View.OnClickListener {
         } else if (view == activity.submitButton) {
             // Only the user of the current temporary session is saved from here. For any other
             // user the button just closes the screen.
-            if (activity.user.UserID.equals(AppConfig2.tempUser.UserID)) {
+            if (activity.user.UserID.equals(AppConfig2.loginUser.UserID)) {
                 // Photo tag, nickname and birthday are required. The first empty one is reported
                 // and nothing is sent.
                 if (activity.photoView.getTag().toString().equals("")) {
@@ -133,7 +133,7 @@ public class PersonalInfoClickListener implements View.OnClickListener {
                     // The request carries the action name, the session account as key, and the
                     // whole user serialized to JSON.
                     HashMap params = AppUtils.singleEntryMap("Action", "UpdateUserUserOpen");
-                    params.put("key", AppConfig2.lastAccount);
+                    params.put("key", AppConfig2.apiKey);
                     params.put("User", GsonTool.toJson(activity.user));
                     // The reply is parsed as a GenericBean wrapping a String.
                     HttpRequestTask<String> task = new HttpRequestTask<>(params, new TypeToken<GenericBean<String>>() {}.getType());

@@ -39,12 +39,12 @@ public class RegisterCallback extends HttpRequestTask.Callback {
 		Register_DataBean data = (Register_DataBean) dataObj;
   		Logger.logObject("注册成功！");
 		if (data != null){
-			AppConfig2.debugMode = true;
-			AppConfig2.lastAccount = data.key;
+			AppConfig2.loggedIn = true;
+			AppConfig2.apiKey = data.key;
 			AppConfig2.currentUser = data.User;
 			AppConfig2.currentUserId = data.User.UserID;
-			AppConfig2.tempUser = data.User;
-			AppConfig2.tempUserId = password;
+			AppConfig2.loginUser = data.User;
+			AppConfig2.password = password;
 			AppConfig2.preferences.edit().putString("UserName_IGS", data.User.UserID).putString("Password_IGS", password).putBoolean("Bool_AutoLogin_IGS", true).apply();
 			RegisterActivity.goToMain(activity);
 		} else {

@@ -74,7 +74,7 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
                                     .toString(),
                             1000, 80);
                     if (sensor.UserID != null && !"".equals(sensor.UserID)
-                            && !sensor.UserID.equals(AppConfig2.tempUser.UserID)) {
+                            && !sensor.UserID.equals(AppConfig2.loginUser.UserID)) {
                         Logger.logObject(AppUtils.newBuilder("设备").append(sensor.SensorID).append("已被用户").
                                 append(sensor.UserID).append("绑定，也显示在列表中。").toString());
                     }

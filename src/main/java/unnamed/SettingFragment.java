@@ -50,10 +50,10 @@ public class SettingFragment extends BaseLazyFragment {
     public void loadData() {
         // Throws if this runs before initViews or after releaseViews, because nicknameText is null
         // then.
-        nicknameText.setText(AppConfig2.tempUser.NickName);
-         // A null or empty lastResponse shows the fixed placeholder text instead.
-         if(AppConfig2.lastResponse!=null&&!AppConfig2.lastResponse.equals("")){
-             bindDeviceText.setText(AppConfig2.cachedJson);
+        nicknameText.setText(AppConfig2.loginUser.NickName);
+         // A null or empty settingSensorID shows the fixed placeholder text instead.
+         if(AppConfig2.settingSensorID!=null&&!AppConfig2.settingSensorID.equals("")){
+             bindDeviceText.setText(AppConfig2.settingDeviceName);
          }else{
              bindDeviceText.setText("无");
          }

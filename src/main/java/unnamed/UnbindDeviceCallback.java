@@ -48,10 +48,10 @@ public class UnbindDeviceCallback extends HttpRequestTask.Callback {
         Logger.logObject("解除绑定设备成功！");
         //去除
         AppConfig2.deviceSensor = null;
-        AppConfig2.currentTitle = "";
-        AppConfig2.cachedJson = "";
-        AppConfig2.lastResponse = "";
-        AppConfig2.connectionState = -1;
+        AppConfig2.settingDeviceMac = "";
+        AppConfig2.settingDeviceName = "";
+        AppConfig2.settingSensorID = "";
+        AppConfig2.settingSensorType = -1;
 
         Toast.makeText(host.context.getApplicationContext(),
                 AppUtils.newBuilder("设备[").append(deviceName).append("]解绑成功！\n您可以绑定新的设备了！").toString(),

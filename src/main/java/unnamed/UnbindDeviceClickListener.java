@@ -43,8 +43,8 @@ public class UnbindDeviceClickListener implements DialogInterface.OnClickListene
         // The helper shows the dialog and starts the parameter map with Action=UnBind. The account
         // key, user id and sensor id are added next.
         HashMap showDialogMap = AppUtils.showDialogMap(progressDialog, "Action", "UnBind");
-        showDialogMap.put("key", AppConfig2.lastAccount);
-        showDialogMap.put("UserID", AppConfig2.tempUser.UserID);
+        showDialogMap.put("key", AppConfig2.apiKey);
+        showDialogMap.put("UserID", AppConfig2.loginUser.UserID);
         showDialogMap.put("SensorID", sensorId);
 
         HttpRequestTask task = new HttpRequestTask<>(showDialogMap, new TypeToken<GenericBean<String>>() {
@@ -91,12 +91,12 @@ public class UnbindDeviceClickListener implements DialogInterface.OnClickListene
             {
                 Logger.logObject("解除绑定设备成功！");
                 // Cached device and response state is reset after a successful unbind;
-                // connectionState goes to -1.
+                // settingSensorType goes to -1.
                 AppConfig2.deviceSensor = null;
-                AppConfig2.currentTitle = "";
-                AppConfig2.cachedJson = "";
-                AppConfig2.lastResponse = "";
-                AppConfig2.connectionState = -1;
+                AppConfig2.settingDeviceMac = "";
+                AppConfig2.settingDeviceName = "";
+                AppConfig2.settingSensorID = "";
+                AppConfig2.settingSensorType = -1;
                 Context cx = owner.context.getApplicationContext();
                 // 拼接格式：设备[名称]解绑成功！
                 String msg = "设备[" + sensorName + "]解绑成功！";

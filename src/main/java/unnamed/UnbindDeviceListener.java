@@ -41,8 +41,8 @@ public class UnbindDeviceListener implements DialogInterface.OnClickListener
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.setOnCancelListener(null);
         HashMap<String, String> param = AppUtils.showDialogMap(activity.progressDialog, "Action", "UnBind");
-        param.put("key", AppConfig2.lastAccount);
-        param.put("UserID", AppConfig2.tempUser.UserID);
+        param.put("key", AppConfig2.apiKey);
+        param.put("UserID", AppConfig2.loginUser.UserID);
         param.put("SensorID", sensorId);
         HttpRequestTask requestTask = new HttpRequestTask(param, new TypeToken<GenericBean<String>>() {
         }.getType());
@@ -94,10 +94,10 @@ public class UnbindDeviceListener implements DialogInterface.OnClickListener
                 // Shared device state is cleared on every successful unbind, even when the sensor
                 // did not match the shown one.
                 AppConfig2.deviceSensor = null;
-                AppConfig2.currentTitle = "";
-                AppConfig2.cachedJson = "";
-                AppConfig2.lastResponse = "";
-                AppConfig2.connectionState = -1;
+                AppConfig2.settingDeviceMac = "";
+                AppConfig2.settingDeviceName = "";
+                AppConfig2.settingSensorID = "";
+                AppConfig2.settingSensorType = -1;
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity.getApplicationContext(), AppUtils.newBuilder("设备[").append(deviceName).append("]解绑成功！").toString(), 0).show();
             }

@@ -102,8 +102,8 @@ public class UpdateChecker extends BaseAsyncTask {
                 throw new Exception("解析升级的配置文件为空！");
             // 解析配置文件
             UpdateBean verBean = GsonTool.fromJson(verjson, UpdateBean.class);
-            if (verBean == null || !AppConfig2.accessToken.equals(verBean.AppName)) {
-                throw new Exception("转换发生异常或应用程序名称不符！AppConfig2.accessToken::" + AppConfig2.accessToken
+            if (verBean == null || !AppConfig2.appName.equals(verBean.AppName)) {
+                throw new Exception("转换发生异常或应用程序名称不符！AppConfig2.appName::" + AppConfig2.appName
                         + "==verjson::" + verjson);
             } else {// 成功转换
                 mUpdateFileName = verBean.UpdateApkName;

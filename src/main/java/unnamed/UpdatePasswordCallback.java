@@ -38,9 +38,9 @@ public class UpdatePasswordCallback extends HttpRequestTask.Callback<String> {
     @Override
     public void onSuccess(String result) {
         Logger.logObject("密码修改成功！");
-        AppConfig2.preferences.edit().putString("UserName_IGS", AppConfig2.tempUser.UserID).putString("Password_IGS", password)
+        AppConfig2.preferences.edit().putString("UserName_IGS", AppConfig2.loginUser.UserID).putString("Password_IGS", password)
                 .putBoolean("Bool_AutoLogin_IGS", true).commit();
-        UpdatePasswordActivity.showPasswordChangedDialog(activity, AppConfig2.tempUser.UserID, password);
+        UpdatePasswordActivity.showPasswordChangedDialog(activity, AppConfig2.loginUser.UserID, password);
     }
 
     @Override

@@ -25,6 +25,6 @@ public class UpgradeNowListener implements DialogInterface.OnClickListener {
 		progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "取消下载", new UpgradeLaterListener(activity));
 		progressDialog.show();
 		AutoUpdateActivity.setProgressDialog(activity, progressDialog);
-		AutoUpdateActivity.startDownload(activity, AppConfig2.userPhone + AutoUpdateActivity.getSaveApkName(activity));
+		AutoUpdateActivity.startDownload(activity, AppConfig2.dataPath + AutoUpdateActivity.getSaveApkName(activity));
 	}
 }

@@ -36,25 +36,25 @@ public class BaseActivity extends Activity
                 // Expects a non-null bundle, since callers check first. Keys must match
                 // onSaveInstanceState exactly, and several keys differ from the field they fill.
                 AppConfig2.currentUser = (UserBean)savedInstanceState.getSerializable("User");
-                AppConfig2.tempUser = (UserBean)savedInstanceState.getSerializable("User_Login");
-                AppConfig2.lastAccount = savedInstanceState.getString("Key");
-                AppConfig2.lastDeviceName = savedInstanceState.getString("UserID_Baidu");
-                AppConfig2.currentTitle = savedInstanceState.getString("Mac_Bluetooth");
-                AppConfig2.lastResponse = savedInstanceState.getString("SensorID_Bluetooth");
-                AppConfig2.cachedJson = savedInstanceState.getString("SensorName_Bluetooth");
-                AppConfig2.connectionState = savedInstanceState.getInt("SensorType_Bluetooth");
+                AppConfig2.loginUser = (UserBean)savedInstanceState.getSerializable("User_Login");
+                AppConfig2.apiKey = savedInstanceState.getString("Key");
+                AppConfig2.baiduUserId = savedInstanceState.getString("UserID_Baidu");
+                AppConfig2.settingDeviceMac = savedInstanceState.getString("Mac_Bluetooth");
+                AppConfig2.settingSensorID = savedInstanceState.getString("SensorID_Bluetooth");
+                AppConfig2.settingDeviceName = savedInstanceState.getString("SensorName_Bluetooth");
+                AppConfig2.settingSensorType = savedInstanceState.getInt("SensorType_Bluetooth");
 
-                // currentUserId is only refreshed when a user was saved. With no user, debugMode
-                // is false and lastAccount becomes "" rather than null.
+                // currentUserId is only refreshed when a user was saved. With no user, loggedIn
+                // is false and apiKey becomes "" rather than null.
                 if (AppConfig2.currentUser != null)
                 {
                         AppConfig2.currentUserId = AppConfig2.currentUser.UserID;
-                        AppConfig2.debugMode = true;
+                        AppConfig2.loggedIn = true;
                 }
                 else
                 {
-                        AppConfig2.debugMode = false;
-                        AppConfig2.lastAccount = "";
+                        AppConfig2.loggedIn = false;
+                        AppConfig2.apiKey = "";
                 }
         }
 
@@ -186,13 +186,13 @@ public class BaseActivity extends Activity
                 super.onSaveInstanceState(outState);
                 Logger.logAtLevel(this + "====onSaveInstanceState====outState::" + outState, logLevel);
                 outState.putSerializable("User", AppConfig2.currentUser);
-                outState.putSerializable("User_Login", AppConfig2.tempUser);
-                outState.putString("Key", AppConfig2.lastAccount);
-                outState.putString("UserID_Baidu", AppConfig2.lastDeviceName);
-                outState.putString("Mac_Bluetooth", AppConfig2.currentTitle);
-                outState.putString("SensorID_Bluetooth", AppConfig2.lastResponse);
-                outState.putString("SensorName_Bluetooth", AppConfig2.cachedJson);
-                outState.putInt("SensorType_Bluetooth", AppConfig2.connectionState);
+                outState.putSerializable("User_Login", AppConfig2.loginUser);
+                outState.putString("Key", AppConfig2.apiKey);
+                outState.putString("UserID_Baidu", AppConfig2.baiduUserId);
+                outState.putString("Mac_Bluetooth", AppConfig2.settingDeviceMac);
+                outState.putString("SensorID_Bluetooth", AppConfig2.settingSensorID);
+                outState.putString("SensorName_Bluetooth", AppConfig2.settingDeviceName);
+                outState.putInt("SensorType_Bluetooth", AppConfig2.settingSensorType);
         }
 
         @Override

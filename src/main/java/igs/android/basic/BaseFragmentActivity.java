@@ -15,7 +15,7 @@ import unnamed.ForegroundTracker;
 import unnamed.Logger;
 
 /**
- * Base for fragment activities that require a logged-in tempUser. There is no input method cleanup
+ * Base for fragment activities that require a logged-in loginUser. There is no input method cleanup
  * and no keyboard hiding here.
  */
 public class BaseFragmentActivity extends FragmentActivity
@@ -33,15 +33,15 @@ public class BaseFragmentActivity extends FragmentActivity
         public void onCreate(Bundle savedInstanceState)
         {
                 super.onCreate(savedInstanceState);
-                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====AppConfig2.tempUser::" + AppConfig2.tempUser, logLevel);
+                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====AppConfig2.loginUser::" + AppConfig2.loginUser, logLevel);
 
                 if (savedInstanceState != null)
                         restoreData(savedInstanceState);
 
-                // Checked after the restore, because restoreData may bring tempUser back. Without
-                // tempUser, the activity goes to login, finishes, and is never registered.
+                // Checked after the restore, because restoreData may bring loginUser back. Without
+                // loginUser, the activity goes to login, finishes, and is never registered.
                 // onDestroy still calls removeActivity for it.
-                if (AppConfig2.tempUser == null)
+                if (AppConfig2.loginUser == null)
                 {
                         Logger.logMessage("登陆失效！");
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -109,13 +109,13 @@ public class BaseFragmentActivity extends FragmentActivity
                 // the AppConfig2 fields to outState.
                 Logger.logAtLevel(this + "====onSaveInstanceState====outState::" + outState, logLevel);
                 outState.putSerializable("User", AppConfig2.currentUser);
-                outState.putSerializable("User_Login", AppConfig2.tempUser);
-                outState.putString("Key", AppConfig2.lastAccount);
-                outState.putString("UserID_Baidu", AppConfig2.lastDeviceName);
-                outState.putString("Mac_Bluetooth", AppConfig2.currentTitle);
-                outState.putString("SensorID_Bluetooth", AppConfig2.lastResponse);
-                outState.putString("SensorName_Bluetooth", AppConfig2.cachedJson);
-                outState.putInt("SensorType_Bluetooth", AppConfig2.connectionState);
+                outState.putSerializable("User_Login", AppConfig2.loginUser);
+                outState.putString("Key", AppConfig2.apiKey);
+                outState.putString("UserID_Baidu", AppConfig2.baiduUserId);
+                outState.putString("Mac_Bluetooth", AppConfig2.settingDeviceMac);
+                outState.putString("SensorID_Bluetooth", AppConfig2.settingSensorID);
+                outState.putString("SensorName_Bluetooth", AppConfig2.settingDeviceName);
+                outState.putInt("SensorType_Bluetooth", AppConfig2.settingSensorType);
         }
 
         @Override
@@ -141,24 +141,24 @@ public class BaseFragmentActivity extends FragmentActivity
         {
                 Logger.logAtLevel(this + "====restoreData====savedInstanceState::" + savedInstanceState, logLevel);
                 AppConfig2.currentUser = (UserBean)savedInstanceState.getSerializable("User");
-                AppConfig2.tempUser = (UserBean)savedInstanceState.getSerializable("User_Login");
-                AppConfig2.lastAccount = savedInstanceState.getString("Key");
-                AppConfig2.lastDeviceName = savedInstanceState.getString("UserID_Baidu");
-                AppConfig2.currentTitle = savedInstanceState.getString("Mac_Bluetooth");
-                AppConfig2.lastResponse = savedInstanceState.getString("SensorID_Bluetooth");
-                AppConfig2.cachedJson = savedInstanceState.getString("SensorName_Bluetooth");
-                AppConfig2.connectionState = savedInstanceState.getInt("SensorType_Bluetooth");
+                AppConfig2.loginUser = (UserBean)savedInstanceState.getSerializable("User_Login");
+                AppConfig2.apiKey = savedInstanceState.getString("Key");
+                AppConfig2.baiduUserId = savedInstanceState.getString("UserID_Baidu");
+                AppConfig2.settingDeviceMac = savedInstanceState.getString("Mac_Bluetooth");
+                AppConfig2.settingSensorID = savedInstanceState.getString("SensorID_Bluetooth");
+                AppConfig2.settingDeviceName = savedInstanceState.getString("SensorName_Bluetooth");
+                AppConfig2.settingSensorType = savedInstanceState.getInt("SensorType_Bluetooth");
 
-                // No saved user means debugMode is false and lastAccount is "".
+                // No saved user means loggedIn is false and apiKey is "".
                 if (AppConfig2.currentUser != null)
                 {
                         AppConfig2.currentUserId = AppConfig2.currentUser.UserID;
-                        AppConfig2.debugMode = true;
+                        AppConfig2.loggedIn = true;
                 }
                 else
                 {
-                        AppConfig2.debugMode = false;
-                        AppConfig2.lastAccount = "";
+                        AppConfig2.loggedIn = false;
+                        AppConfig2.apiKey = "";
                 }
         }
 }

@@ -27,24 +27,24 @@ public class BaseListActivity extends ListActivity
                 Logger.logAtLevel(this + "====restoreData====savedInstanceState::" + savedInstanceState, logLevel);
                 // Keys must match onSaveInstanceState. The bundle must be non-null.
                 AppConfig2.currentUser = (UserBean)savedInstanceState.getSerializable("User");
-                AppConfig2.tempUser = (UserBean)savedInstanceState.getSerializable("User_Login");
-                AppConfig2.lastAccount = savedInstanceState.getString("Key");
-                AppConfig2.lastDeviceName = savedInstanceState.getString("UserID_Baidu");
-                AppConfig2.currentTitle = savedInstanceState.getString("Mac_Bluetooth");
-                AppConfig2.lastResponse = savedInstanceState.getString("SensorID_Bluetooth");
-                AppConfig2.cachedJson = savedInstanceState.getString("SensorName_Bluetooth");
-                AppConfig2.connectionState = savedInstanceState.getInt("SensorType_Bluetooth");
+                AppConfig2.loginUser = (UserBean)savedInstanceState.getSerializable("User_Login");
+                AppConfig2.apiKey = savedInstanceState.getString("Key");
+                AppConfig2.baiduUserId = savedInstanceState.getString("UserID_Baidu");
+                AppConfig2.settingDeviceMac = savedInstanceState.getString("Mac_Bluetooth");
+                AppConfig2.settingSensorID = savedInstanceState.getString("SensorID_Bluetooth");
+                AppConfig2.settingDeviceName = savedInstanceState.getString("SensorName_Bluetooth");
+                AppConfig2.settingSensorType = savedInstanceState.getInt("SensorType_Bluetooth");
 
-                // No saved user means debugMode is false and lastAccount is "".
+                // No saved user means loggedIn is false and apiKey is "".
                 if (AppConfig2.currentUser != null)
                 {
                         AppConfig2.currentUserId = AppConfig2.currentUser.UserID;
-                        AppConfig2.debugMode = true;
+                        AppConfig2.loggedIn = true;
                 }
                 else
                 {
-                        AppConfig2.debugMode = false;
-                        AppConfig2.lastAccount = "";
+                        AppConfig2.loggedIn = false;
+                        AppConfig2.apiKey = "";
                 }
         }
 
@@ -60,7 +60,7 @@ public class BaseListActivity extends ListActivity
         public void onCreate(Bundle savedInstanceState)
         {
                 super.onCreate(savedInstanceState);
-                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====AppConfig2.tempUser::" + AppConfig2.tempUser, logLevel);
+                Logger.logAtLevel(this + "====onCreate====savedInstanceState::" + savedInstanceState + "====AppConfig2.loginUser::" + AppConfig2.loginUser, logLevel);
 
                 // Restore runs before registration. onRestoreInstanceState applies the same values
                 // again.
@@ -123,13 +123,13 @@ public class BaseListActivity extends ListActivity
                 super.onSaveInstanceState(outState);
                 Logger.logAtLevel(this + "====onSaveInstanceState====outState::" + outState, logLevel);
                 outState.putSerializable("User", AppConfig2.currentUser);
-                outState.putSerializable("User_Login", AppConfig2.tempUser);
-                outState.putString("Key", AppConfig2.lastAccount);
-                outState.putString("UserID_Baidu", AppConfig2.lastDeviceName);
-                outState.putString("Mac_Bluetooth", AppConfig2.currentTitle);
-                outState.putString("SensorID_Bluetooth", AppConfig2.lastResponse);
-                outState.putString("SensorName_Bluetooth", AppConfig2.cachedJson);
-                outState.putInt("SensorType_Bluetooth", AppConfig2.connectionState);
+                outState.putSerializable("User_Login", AppConfig2.loginUser);
+                outState.putString("Key", AppConfig2.apiKey);
+                outState.putString("UserID_Baidu", AppConfig2.baiduUserId);
+                outState.putString("Mac_Bluetooth", AppConfig2.settingDeviceMac);
+                outState.putString("SensorID_Bluetooth", AppConfig2.settingSensorID);
+                outState.putString("SensorName_Bluetooth", AppConfig2.settingDeviceName);
+                outState.putInt("SensorType_Bluetooth", AppConfig2.settingSensorType);
         }
 
         @Override

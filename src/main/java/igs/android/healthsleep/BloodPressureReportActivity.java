@@ -101,7 +101,7 @@ public class BloodPressureReportActivity extends BaseActivity {
         final String sys = activity.sysInput.getText().toString();
         final String dia = activity.diaInput.getText().toString();
         HashMap jsonObject = AppUtils.singleEntryMap("Action", "AddBloodPressure");
-        jsonObject.put("key", AppConfig2.lastAccount);
+        jsonObject.put("key", AppConfig2.apiKey);
         jsonObject.put("UserID", AppConfig2.currentUserId);
         jsonObject.put("DataTime", dataTime);
         jsonObject.put("SYS", sys);

@@ -100,7 +100,7 @@ public class CheckUpdateActivity extends Activity {
 				String userId = AppConfig2.preferences.getString("UserName_IGS", "");
 				String password = AppConfig2.preferences.getString("Password_IGS", "");
 				boolean autoLogin = AppConfig2.preferences.getBoolean("Bool_AutoLogin_IGS", false);
-				if (AppConfig2.debugMode && AppConfig2.tempUser != null && userId.equals(AppConfig2.tempUser.UserID)) {
+				if (AppConfig2.loggedIn && AppConfig2.loginUser != null && userId.equals(AppConfig2.loginUser.UserID)) {
 					Logger.logIf("已经登录成功！", true);
 					activity.loadDeviceSensor();
 				} else if (autoLogin) {
@@ -165,14 +165,14 @@ public class CheckUpdateActivity extends Activity {
 			@Override
 			public void onCancel() {
 				Logger.logMessage("登录被取消，打开登录界面！");
-				AppConfig2.debugMode = false;
+				AppConfig2.loggedIn = false;
 				redirectTo(CheckUpdateActivity.this, LoginActivity.class);
 			}
 
 			@Override
 			public void onError(int code, Exception exception) {
 				AppUtils.logError("登录超时！请检查网络设置！错误代码：", code, exception);
-				AppConfig2.debugMode = false;
+				AppConfig2.loggedIn = false;
 				redirectTo(CheckUpdateActivity.this,LoginActivity.class);
 			}
 
@@ -181,18 +181,18 @@ public class CheckUpdateActivity extends Activity {
 				Login_DataBean loginData = (Login_DataBean) responseDate;
 				Logger.logIf("登录成功！", true);
 				if (loginData != null) {
-					AppConfig2.debugMode = true;
-					AppConfig2.lastAccount= loginData.key;
+					AppConfig2.loggedIn = true;
+					AppConfig2.apiKey= loginData.key;
 					AppConfig2.currentUser = loginData.User;
 					AppConfig2.currentUserId = loginData.User.UserID;
-					AppConfig2.tempUser = loginData.User;
-					AppConfig2.tempUserId = password;
+					AppConfig2.loginUser = loginData.User;
+					AppConfig2.password = password;
 					// 缓存数据
 					AppConfig2.preferences.edit().putString("UserName_IGS",userId).putString("Password_IGS", password).putBoolean("Bool_AutoLogin_IGS", true).apply();
 					CheckUpdateActivity.loadSensorAfterLogin(CheckUpdateActivity.this);// 登陆成功后加载连接
 				} else {
 					Logger.logMessage("服务器返回的登录data对象为空！");
-					AppConfig2.debugMode = false;
+					AppConfig2.loggedIn = false;
 					redirectTo(CheckUpdateActivity.this,LoginActivity.class);
 				}
 			}
@@ -200,7 +200,7 @@ public class CheckUpdateActivity extends Activity {
 			@Override
 			public void onMessage(String message) {
 				AppUtils.logDebug("登录失败！", message);
-				AppConfig2.debugMode = false;
+				AppConfig2.loggedIn = false;
 				redirectTo(CheckUpdateActivity.this,LoginActivity.class);
 			}
 		};
@@ -211,8 +211,8 @@ public class CheckUpdateActivity extends Activity {
 	 */
 	public final void loadDeviceSensor() {
 		HashMap params = AppUtils.singleEntryMap("Action", "GetSensorByUserID");
-		params.put("key", AppConfig2.lastAccount);
-		params.put("UserID", AppConfig2.tempUser.UserID);
+		params.put("key", AppConfig2.apiKey);
+		params.put("UserID", AppConfig2.loginUser.UserID);
 		// 创建异步
 		HttpRequestTask sensorTask = new HttpRequestTask<>
 				(params, (new TypeToken<GenericBean<DeviceSensor_DataBean>>() {}.getType()));
@@ -240,29 +240,29 @@ public class CheckUpdateActivity extends Activity {
 				DeviceSensor_DataBean deviceSensor_data = (DeviceSensor_DataBean) responseData;
 				Logger.logObject("获取用户设备绑定信息成功！");
 				if (deviceSensor_data != null){
-					AppConfig2.lastResponse = deviceSensor_data.SensorID;
+					AppConfig2.settingSensorID = deviceSensor_data.SensorID;
 					AppConfig2.deviceSensor = deviceSensor_data;
 					GetSensor_Data_DeviceBean device_bean=deviceSensor_data.Device;
-					AppConfig2.currentTitle=device_bean.DeviceMAC;
-					AppConfig2.cachedJson= AppConfig2.formatDeviceName(device_bean.DeviceNick, deviceSensor_data.SensorNumber);
+					AppConfig2.settingDeviceMac=device_bean.DeviceMAC;
+					AppConfig2.settingDeviceName= AppConfig2.formatDeviceName(device_bean.DeviceNick, deviceSensor_data.SensorNumber);
 					if(deviceSensor_data.Device.DeviceType==1){
-						AppConfig2.connectionState=0;
+						AppConfig2.settingSensorType=0;
 					}else {
-						AppConfig2.connectionState=deviceSensor_data.SensorNumber;
+						AppConfig2.settingSensorType=deviceSensor_data.SensorNumber;
 					}
-					AppConfig2.pendingMessage = AppConfig2.currentTitle;
-					AppConfig2.lastMessage =AppConfig2.cachedJson;
-					AppConfig2.lastStatus =AppConfig2.connectionState;
+					AppConfig2.connectDeviceMac = AppConfig2.settingDeviceMac;
+					AppConfig2.connectDeviceName =AppConfig2.settingDeviceName;
+					AppConfig2.connectSensorType =AppConfig2.settingSensorType;
 					CheckUpdateActivity.openMainActivity(CheckUpdateActivity.this, false); // 直接进入主界面
 				} else {
-					AppConfig2.lastResponse="";
+					AppConfig2.settingSensorID="";
 					AppConfig2.deviceSensor=null;
-					AppConfig2.currentTitle="";
-					AppConfig2.cachedJson="";
-					AppConfig2.pendingMessage = "";
-					AppConfig2.lastMessage ="";
-					AppConfig2.connectionState =-1;
-					AppConfig2.lastStatus =-1;
+					AppConfig2.settingDeviceMac="";
+					AppConfig2.settingDeviceName="";
+					AppConfig2.connectDeviceMac = "";
+					AppConfig2.connectDeviceName ="";
+					AppConfig2.settingSensorType =-1;
+					AppConfig2.connectSensorType =-1;
 					CheckUpdateActivity.openMainActivity(CheckUpdateActivity.this, true); // 未绑定设备，需要绑定
 				}
 			}

@@ -244,8 +244,8 @@ public class DeviceSettingActivity extends BaseActivity {
 
 		deviceNameLabel.setText(deviceName);
 		
-		// The menu offers unbinding only when this sensor's id equals AppConfig2.lastResponse.
-		if (sensorBean.SensorID.equals(AppConfig2.lastResponse)) {
+		// The menu offers unbinding only when this sensor's id equals AppConfig2.settingSensorID.
+		if (sensorBean.SensorID.equals(AppConfig2.settingSensorID)) {
 			bound = true;
 			menuLabel.setText("解除绑定");
 		} else {
@@ -262,7 +262,7 @@ public class DeviceSettingActivity extends BaseActivity {
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         HashMap map = AppUtils.showDialogMap(progressDialog, "Action", "GetIPAndPort");
-        map.put("key", AppConfig2.lastAccount);
+        map.put("key", AppConfig2.apiKey);
         map.put("DeviceID", sensorBean.DeviceID);
         HttpRequestTask task = new HttpRequestTask<>(map, new IpAndPortToken(this).getType());
         task.executeOnExecutor(Executors.newCachedThreadPool(), AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RawDataDBInfoHandler.ashx"));
@@ -396,7 +396,7 @@ public class DeviceSettingActivity extends BaseActivity {
 				final String userName = models[1];
 				// The third field must be an integer, or parseInt throws NumberFormatException.
 				final int cid = Integer.parseInt(models[2]);
-				AppConfig2.cachedJson = AppConfig2.formatDeviceName(userName, cid);
+				AppConfig2.settingDeviceName = AppConfig2.formatDeviceName(userName, cid);
 				new AlertDialog.Builder(activity).setTitle("警告").setMessage(AppUtils.newBuilder("当前用户已绑定设备[").append(AppConfig2.formatDeviceName(userName, cid)).append("]！").toString()).setPositiveButton("解除绑定", new DeviceSettingConfirmListener(activity, ssid, userName, cid))
 					.setNegativeButton("取 消", new DeviceSettingDialogListener2(activity)).show();
 			} else {

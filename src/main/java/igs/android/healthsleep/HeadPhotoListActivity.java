@@ -114,7 +114,7 @@ public class HeadPhotoListActivity extends BaseActivity {
             // 设置头像
             holder.photoView.setBackgroundResource(HeadPhotoListActivity.this.getResources()
                     .getIdentifier(HeadPhotoListActivity.this.photoNames.get(position), "drawable",
-                            AppConfig2.refreshToken));
+                            AppConfig2.packageName));
             return rootView;
         }
     }

@@ -112,7 +112,7 @@ public class HealthSleepApplication extends BaseApplication
 						+ File.separator;
 			}
 			
-			switch(AppConfig2.unitMode)
+			switch(AppConfig2.organization)
 			{
 				case 1:
 					AppConfig2.serviceHelper = new AppConfig();
@@ -128,19 +128,19 @@ public class HealthSleepApplication extends BaseApplication
 					
 				default:
 					AppConfig2.serviceHelper = new AppConfig();
-					// An unknown unitMode falls back to AppConfig. The new Exception only
+					// An unknown organization falls back to AppConfig. The new Exception only
 					// supplies a stack trace for the log.
-					Logger.logError("配置机构不存在，默认睡睡康！Organization==" + AppConfig2.unitMode, new Exception());
+					Logger.logError("配置机构不存在，默认睡睡康！Organization==" + AppConfig2.organization, new Exception());
 					break;
 			}
 			
-			AppConfig2.accessToken = AppConfig2.serviceHelper.appName;
+			AppConfig2.appName = AppConfig2.serviceHelper.appName;
 			
-			AppConfig2.userPhone = dataPath;
-			AppConfig2.refreshToken = packageName;
-			AppConfig2.preferences = getSharedPreferences("SharedPreference_" + AppConfig2.refreshToken, Context.MODE_PRIVATE);
-			AppConfig2.isSyncing = AppConfig2.preferences.getBoolean("Bool_First_Device",true);//获取第一次连接APP的标志位
-			AppConfig2.isLoggedIn = AppConfig2.preferences.getBoolean("Bool_First_DataCenter", true);//获取第一次进入数据中心首页的标志位
+			AppConfig2.dataPath = dataPath;
+			AppConfig2.packageName = packageName;
+			AppConfig2.preferences = getSharedPreferences("SharedPreference_" + AppConfig2.packageName, Context.MODE_PRIVATE);
+			AppConfig2.firstDevice = AppConfig2.preferences.getBoolean("Bool_First_Device",true);//获取第一次连接APP的标志位
+			AppConfig2.firstDataCenter = AppConfig2.preferences.getBoolean("Bool_First_DataCenter", true);//获取第一次进入数据中心首页的标志位
 			AppConfig2.preferences.getBoolean("Bool_First_DeviceSetting", true);//获取第一次进入设备设置界面的标志位
 			
 			//初始化日志模块
@@ -149,8 +149,8 @@ public class HealthSleepApplication extends BaseApplication
 			//初始化缓存目录
 			CacheFiles.initCacheDir();
 
-			HealthDatabaseHelper databaseHelper = new HealthDatabaseHelper(this, AppConfig2.userPhone + "databases" + File.separator + AppConfig2.accessToken + ".db", 30);
-			AppConfig2.settings = databaseHelper;
+			HealthDatabaseHelper databaseHelper = new HealthDatabaseHelper(this, AppConfig2.dataPath + "databases" + File.separator + AppConfig2.appName + ".db", 30);
+			AppConfig2.databaseHelper = databaseHelper;
 
 			// 打开或创建数据库，版本不一致时创建表并升级
 			SQLiteDatabase database = null;
@@ -296,15 +296,15 @@ public class HealthSleepApplication extends BaseApplication
 	public void exitApp()
 	{
 		Logger.logMessage("正在强制结束程序...");
-		AppConfig2.debugMode = false;
+		AppConfig2.loggedIn = false;
 		AppConfig2.deviceSensor = null;
-		AppConfig2.currentTitle = "";
-		AppConfig2.lastResponse = "";
-		AppConfig2.cachedJson = "";
-		AppConfig2.connectionState = -1;
-		AppConfig2.pendingMessage = "";
-		AppConfig2.lastMessage = "";
-		AppConfig2.lastStatus = -1;
+		AppConfig2.settingDeviceMac = "";
+		AppConfig2.settingSensorID = "";
+		AppConfig2.settingDeviceName = "";
+		AppConfig2.settingSensorType = -1;
+		AppConfig2.connectDeviceMac = "";
+		AppConfig2.connectDeviceName = "";
+		AppConfig2.connectSensorType = -1;
 		
 		// Entries already cleared by the garbage collector are skipped.
 		for (int i = 0, size = activities.size(); i < size; i++)

@@ -71,8 +71,8 @@ public class LoginActivity extends BaseActivity
                     .show();
         }
         // 已经登录成功
-        else if ( AppConfig2.debugMode && AppConfig2.tempUser != null && UserName
-                .equals( AppConfig2.tempUser.UserID ) )
+        else if ( AppConfig2.loggedIn && AppConfig2.loginUser != null && UserName
+                .equals( AppConfig2.loginUser.UserID ) )
         {
             Logger.logIf( "已经登录成功！", true );
             activity.requestDeviceBinding();
@@ -162,14 +162,14 @@ public class LoginActivity extends BaseActivity
                 Logger.logIf( "登录成功！", true );
                 if ( login_data != null )
                 {
-                    AppConfig2.debugMode = true;
+                    AppConfig2.loggedIn = true;
 
                     // save the current login key
-                    AppConfig2.lastAccount = login_data.key;
+                    AppConfig2.apiKey = login_data.key;
                     AppConfig2.currentUser = login_data.User;
                     AppConfig2.currentUserId = login_data.User.UserID;
-                    AppConfig2.tempUser = login_data.User;
-                    AppConfig2.tempUserId = UserPassword;
+                    AppConfig2.loginUser = login_data.User;
+                    AppConfig2.password = UserPassword;
 
                     // 保存本次登陆的用户信息到配置文件中
                     AppConfig2.preferences.edit().putString("UserName_IGS",UserName)
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity
                 else
                 {
                     Logger.logMessage( "服务器返回的登录data对象为空！" );
-                    AppConfig2.debugMode = false;
+                    AppConfig2.loggedIn = false;
                     LoginActivity.showMessage( LoginActivity.this, "登录异常！服务器返回的登录data对象为空！" );
                 }
             }
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity
             public void onError( int statusCode, Exception error )
             {
                 AppUtils.logError( "登录超时！请检查网络设置！错误代码：", statusCode, error );
-                AppConfig2.debugMode = false;
+                AppConfig2.loggedIn = false;
                 new AlertDialog.Builder( LoginActivity.this )
                         .setTitle( "提示" )
                         .setMessage( "登录超时！请检查网络设置！" )
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity
             public void onMessage( String message )
             {
                 AppUtils.logDebug( "登录失败！", message );
-                AppConfig2.debugMode = false;
+                AppConfig2.loggedIn = false;
                 LoginActivity.showMessage( LoginActivity.this, "登录失败！" + message );
             }
 
@@ -228,8 +228,8 @@ public class LoginActivity extends BaseActivity
 
         final Map<String, String>
                 map = AppUtils.showDialogMap( progressDialog, "Action", "GetSensorByUserID" );
-        map.put( "key", AppConfig2.lastAccount );
-        map.put( "UserID", AppConfig2.tempUser.UserID );
+        map.put( "key", AppConfig2.apiKey );
+        map.put( "UserID", AppConfig2.loginUser.UserID );
         // 请求设备绑定信息
         HttpRequestTask task = new HttpRequestTask( map,
                 new TypeToken<GenericBean<DeviceSensor_DataBean>>() { }.getType() );
@@ -256,36 +256,36 @@ public class LoginActivity extends BaseActivity
                 Logger.logObject( "获取用户设备绑定信息成功！" );
                 if ( deviceSensorData != null )
                 {
-                    AppConfig2.lastResponse = deviceSensorData.SensorID;
+                    AppConfig2.settingSensorID = deviceSensorData.SensorID;
                     AppConfig2.deviceSensor = deviceSensorData;
-                    AppConfig2.currentTitle = deviceSensorData.Device.DeviceMAC;
-                    AppConfig2.cachedJson = AppConfig2.formatDeviceName( deviceSensorData.Device.DeviceNick,
+                    AppConfig2.settingDeviceMac = deviceSensorData.Device.DeviceMAC;
+                    AppConfig2.settingDeviceName = AppConfig2.formatDeviceName( deviceSensorData.Device.DeviceNick,
                             deviceSensorData.SensorNumber );
                     if ( deviceSensorData.Device.DeviceType == 1 )
                     {
-                        AppConfig2.connectionState = 0;
+                        AppConfig2.settingSensorType = 0;
                     }
                     else
                     {
-                        AppConfig2.connectionState = deviceSensorData.SensorNumber;
+                        AppConfig2.settingSensorType = deviceSensorData.SensorNumber;
                     }
-                    AppConfig2.pendingMessage = AppConfig2.currentTitle;
-                    AppConfig2.lastMessage = AppConfig2.cachedJson;
-                    AppConfig2.lastStatus = AppConfig2.connectionState;
+                    AppConfig2.connectDeviceMac = AppConfig2.settingDeviceMac;
+                    AppConfig2.connectDeviceName = AppConfig2.settingDeviceName;
+                    AppConfig2.connectSensorType = AppConfig2.settingSensorType;
 
                     // 直接打开MainActivity
                     LoginActivity.openMainActivity( LoginActivity.this, false );
                 }
                 else
                 {
-                    AppConfig2.lastResponse = "";
+                    AppConfig2.settingSensorID = "";
                     AppConfig2.deviceSensor = null;
-                    AppConfig2.currentTitle = "";
-                    AppConfig2.cachedJson = "";
-                    AppConfig2.pendingMessage = "";
-                    AppConfig2.lastMessage = "";
-                    AppConfig2.connectionState = -1;
-                    AppConfig2.lastStatus = -1;
+                    AppConfig2.settingDeviceMac = "";
+                    AppConfig2.settingDeviceName = "";
+                    AppConfig2.connectDeviceMac = "";
+                    AppConfig2.connectDeviceName = "";
+                    AppConfig2.settingSensorType = -1;
+                    AppConfig2.connectSensorType = -1;
 
                     // 打开MainActivity并要求绑定设备
                     LoginActivity.openMainActivity( LoginActivity.this, true );
@@ -405,8 +405,8 @@ public class LoginActivity extends BaseActivity
         passwordField.setText( password );
 
         // 已经登陆成功
-        if ( AppConfig2.debugMode && AppConfig2.tempUser != null && userName
-                .equals( AppConfig2.tempUser.UserID ) )
+        if ( AppConfig2.loggedIn && AppConfig2.loginUser != null && userName
+                .equals( AppConfig2.loginUser.UserID ) )
         {
             Logger.logIf( "已经登录成功！", true );
             requestDeviceBinding();

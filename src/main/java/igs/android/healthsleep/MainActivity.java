@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user nothing below runs, so views, lists and the receiver stay null
 		// and currentPage stays -1. onPause, onResume and onDestroy guard on exactly those values.
-		if(AppConfig2.tempUser == null) return;
+		if(AppConfig2.loginUser == null) return;
 
 		setContentView(R.layout.main);
 
@@ -206,12 +206,12 @@ public class MainActivity extends BaseFragmentActivity
 		// A limit of 4 keeps all five pages alive: the current page plus the four others.
 		contentPager.setOffscreenPageLimit(4);
 
-		Logger.logIf(MainActivity.this + "==AppConfig2.tempUser::" + AppConfig2.tempUser, true);
+		Logger.logIf(MainActivity.this + "==AppConfig2.loginUser::" + AppConfig2.loginUser, true);
 
 		// The bind-device flow lands on page 3 and skips the profile check. Either a fresh
-		// registration (AppConfig2.isConnected) or the intent extra triggers it.
+		// registration (AppConfig2.firstUse) or the intent extra triggers it.
 		boolean needBindDevice = getIntent().getBooleanExtra("Bool_NeedBindDevice", false);
-		if(!AppConfig2.isConnected && !needBindDevice)
+		if(!AppConfig2.firstUse && !needBindDevice)
 		{
 			currentPage = 0;
 			selectLayout1.setSelected(true);
@@ -219,14 +219,14 @@ public class MainActivity extends BaseFragmentActivity
 
 			// The profile counts as incomplete when IsPerfect is 0, when UserOpen, NickName or
 			// Face is null, or when Face is empty.
-			if(AppConfig2.tempUser.IsPerfect == 0
-					|| AppConfig2.tempUser.UserOpen == null || AppConfig2.tempUser.NickName == null || AppConfig2.tempUser.Face == null
-					|| "".equals(AppConfig2.tempUser.Face))
+			if(AppConfig2.loginUser.IsPerfect == 0
+					|| AppConfig2.loginUser.UserOpen == null || AppConfig2.loginUser.NickName == null || AppConfig2.loginUser.Face == null
+					|| "".equals(AppConfig2.loginUser.Face))
 			{
 				// 提示用户完善个人信息
 				Toast.makeText(getApplicationContext(), "请完善您的个人信息，这有助于我们分析您的状态", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getApplicationContext(), PersonalInfoActivity.class);
-				intent.putExtra("User", AppConfig2.tempUser);
+				intent.putExtra("User", AppConfig2.loginUser);
 				startActivity(intent);
 			}
 		}
@@ -238,7 +238,7 @@ public class MainActivity extends BaseFragmentActivity
 		}
 
 		// 个人目录下放个人的缓存记录
-		userDirectory = AppConfig2.tempUser.UserID + File.separator;
+		userDirectory = AppConfig2.loginUser.UserID + File.separator;
 		String content = CacheFiles.readCacheFile(userDirectory, "GetFamilyCircles.xml");
 		// An empty string from the cache means nothing is stored, so the list is fetched from the
 		// server. Cached content is parsed without being written back.
@@ -373,7 +373,7 @@ public class MainActivity extends BaseFragmentActivity
 		familyMembers.clear();
 		if(list.size() > 0)
 		{
-			familyMembers.add(AppConfig2.tempUser);
+			familyMembers.add(AppConfig2.loginUser);
 			for(int i = 0; i < list.size(); i++)
 			{
 				familyMembers.add(list.get(i).Member);
@@ -420,10 +420,10 @@ public class MainActivity extends BaseFragmentActivity
 		// 请求消息
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("Action", "GetMessages");
-		paramMap.put("key", AppConfig2.lastAccount);
+		paramMap.put("key", AppConfig2.apiKey);
 		// Messages are requested for the logged-in user, even after switching to another family
 		// member.
-		paramMap.put("ReceiverID", AppConfig2.tempUser.UserID);
+		paramMap.put("ReceiverID", AppConfig2.loginUser.UserID);
 		HttpRequestTask<List<GetMessages_DataBean>> task;
 		task = new HttpRequestTask<List<GetMessages_DataBean>>(
 				paramMap,
@@ -437,8 +437,8 @@ public class MainActivity extends BaseFragmentActivity
 	public final void requestFamilyCircles()
 	{
 		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "GetFamilyCircles");
-		paramMap.put("key", AppConfig2.lastAccount);
-		paramMap.put("OwnerID", AppConfig2.tempUser.UserID);
+		paramMap.put("key", AppConfig2.apiKey);
+		paramMap.put("OwnerID", AppConfig2.loginUser.UserID);
 		HttpRequestTask<List<GetFamilyCircles_DataBean>> task;
 		task = new HttpRequestTask<List<GetFamilyCircles_DataBean>>(
 				paramMap,
@@ -491,7 +491,7 @@ public class MainActivity extends BaseFragmentActivity
 	
 	/**
 	 * Later requests pass AppConfig2.currentUserId, while owner and sender IDs still come from
-	 * AppConfig2.tempUser. Every entry in fragments must be a BaseLazyFragment or the cast throws
+	 * AppConfig2.loginUser. Every entry in fragments must be a BaseLazyFragment or the cast throws
 	 * ClassCastException.
 	 */
 	public final void applyUserSession(UserBean user)
@@ -538,9 +538,9 @@ public class MainActivity extends BaseFragmentActivity
 	public static void deleteFamilyCircle(final MainActivity context, final UserBean member)
 	{
 		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "DeleteFamilyCircle");
-		paramMap.put("key", AppConfig2.lastAccount);
+		paramMap.put("key", AppConfig2.apiKey);
 		// The owner is the logged-in user, not the currently switched user.
-		paramMap.put("OwnerID", AppConfig2.tempUser.UserID);
+		paramMap.put("OwnerID", AppConfig2.loginUser.UserID);
 		paramMap.put("MemberID", member.UserID);
 		HttpRequestTask<GenericBean<String>> task;
 		task = new HttpRequestTask<GenericBean<String>>(
@@ -555,10 +555,10 @@ public class MainActivity extends BaseFragmentActivity
 	public static void sendMessage(final MainActivity context, final GetMessages_DataBean message, final int messageType)
 	{
 		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "AddMessage");
-		paramMap.put("key", AppConfig2.lastAccount);
+		paramMap.put("key", AppConfig2.apiKey);
 		// The type is sent as a decimal string, for example 4 becomes "4".
 		paramMap.put("MessageType", "" + messageType);
-		paramMap.put("Sender", AppConfig2.tempUser.UserID);
+		paramMap.put("Sender", AppConfig2.loginUser.UserID);
 		// The reply goes back to the sender of the message being answered.
 		paramMap.put("Receiver", message.SenderID);
 		HttpRequestTask task;
@@ -574,7 +574,7 @@ public class MainActivity extends BaseFragmentActivity
 	public static void deleteMessage(final MainActivity context, final GetMessages_DataBean message)
 	{
 		HashMap<String, String> paramMap = AppUtils.singleEntryMap("Action", "DeleteMessage");
-		paramMap.put("key", AppConfig2.lastAccount);
+		paramMap.put("key", AppConfig2.apiKey);
 		paramMap.put("MessageID", message.MessageID);
 		HttpRequestTask<String> task;
 		// Unlike the other requests, this one is built without passing AppConfig2.currentUserId.
@@ -702,19 +702,19 @@ public class MainActivity extends BaseFragmentActivity
 			final UserBean member = familyMembers.get(position);
 			Context context = getApplicationContext();
 			// A null or empty Face falls back to the drawable "person1". Otherwise Face is looked
-			// up as a drawable name in AppConfig2.refreshToken, and getIdentifier returns 0 when none
+			// up as a drawable name in AppConfig2.packageName, and getIdentifier returns 0 when none
 			// matches.
 			if(member.Face == null || member.Face.equals(""))
 			{
 				viewHolder.photoView.setTag("person1");
 				viewHolder.photoView.setBackgroundResource(context.getResources().
-						getIdentifier("person1", "drawable", AppConfig2.refreshToken));
+						getIdentifier("person1", "drawable", AppConfig2.packageName));
 			}
 			else
 			{
 				viewHolder.photoView.setTag(member.Face);
 				viewHolder.photoView.setBackgroundResource(context.getResources().
-						getIdentifier(member.Face, "drawable", AppConfig2.refreshToken));
+						getIdentifier(member.Face, "drawable", AppConfig2.packageName));
 			}
 			viewHolder.nickNameView.setText(member.NickName);
 			// Recycled rows keep their old state, so the delete view is hidden and the scroll

@@ -60,11 +60,11 @@ public class PersonalInfoActivity extends BaseActivity
 
     public static void finishEditing( final PersonalInfoActivity activity )
     {
-        if ( AppConfig2.currentUser.equals( AppConfig2.tempUser ) )
+        if ( AppConfig2.currentUser.equals( AppConfig2.loginUser ) )
         {
             AppConfig2.currentUser = activity.user;
         }
-        AppConfig2.tempUser = activity.user;
+        AppConfig2.loginUser = activity.user;
 
         // 跳转到第一个Activty中
         activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
@@ -91,7 +91,7 @@ public class PersonalInfoActivity extends BaseActivity
             photoView.setTag( photoName );
 
             Resources _resources = getApplicationContext().getResources();
-            photoView.setBackgroundResource( _resources.getIdentifier(photoName,"drawable",AppConfig2.refreshToken) );
+            photoView.setBackgroundResource( _resources.getIdentifier(photoName,"drawable",AppConfig2.packageName) );
         }
     }
 
@@ -138,9 +138,9 @@ public class PersonalInfoActivity extends BaseActivity
         // 获取传递的user对象（通过Intent传递的）
         user = (UserBean) this.getIntent().getSerializableExtra( "User" );
         if ( user == null )
-            user = AppConfig2.tempUser;
+            user = AppConfig2.loginUser;
         // 查看者是自己
-        if ( user.UserID.equals( AppConfig2.tempUser.UserID ) )
+        if ( user.UserID.equals( AppConfig2.loginUser.UserID ) )
         {
             // enable all the editable items
             photoView.setEnabled( true );// 头像
@@ -185,13 +185,13 @@ public class PersonalInfoActivity extends BaseActivity
         {
             photoView.setTag( "person1" );
             Resources _resources = getApplicationContext().getResources();
-            photoView.setBackgroundResource( _resources.getIdentifier( "person1","drawable",AppConfig2.refreshToken ) );
+            photoView.setBackgroundResource( _resources.getIdentifier( "person1","drawable",AppConfig2.packageName ) );
         }
         else
         {
             photoView.setTag( user.Face );
             Resources _resources = getApplicationContext().getResources();
-            photoView.setBackgroundResource( _resources.getIdentifier( user.Face,"drawable",AppConfig2.refreshToken ) );
+            photoView.setBackgroundResource( _resources.getIdentifier( user.Face,"drawable",AppConfig2.packageName ) );
         }
         // 设置昵称
         if ( user.NickName != null )

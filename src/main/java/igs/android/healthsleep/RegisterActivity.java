@@ -54,8 +54,8 @@ public class RegisterActivity extends BaseActivity
 
   public static void goToMain(RegisterActivity activity)
   {
-    AppConfig2.isSyncing = true;
-    AppConfig2.isConnected = true;
+    AppConfig2.firstDevice = true;
+    AppConfig2.firstUse = true;
 
     Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
     activity.startActivity(intent);

@@ -91,9 +91,9 @@ public class UpdatePasswordActivity extends BaseActivity {
             // name, so it is created before the request starts.
             HashMap<String, String> paras = AppUtils.showDialogMap(activity.progressDialog,
                     "Action", "UpdatePassword");
-            paras.put("key", AppConfig2.lastAccount);
-            // Requires a logged-in user: the password of the user who logged in (tempUser) is changed.
-            paras.put("UserID", AppConfig2.tempUser.UserID);
+            paras.put("key", AppConfig2.apiKey);
+            // Requires a logged-in user: the password of the user who logged in (loginUser) is changed.
+            paras.put("UserID", AppConfig2.loginUser.UserID);
             paras.put("Password_old", oldPassword);
             paras.put("Password_new", password);
 

@@ -38,8 +38,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 + " requestId=" + requestId;
         Logger.logIf(responseString, true);
         if (errorCode == 0) {
-            AppConfig2.lastDeviceName = AppUtils.concat("android-", channelId);
-            AppConfig2.preferences.edit().putString("UserID_Baidu_IGS", AppConfig2.lastDeviceName).apply();
+            AppConfig2.baiduUserId = AppUtils.concat("android-", channelId);
+            AppConfig2.preferences.edit().putString("UserID_Baidu_IGS", AppConfig2.baiduUserId).apply();
         }
     }
 
@@ -110,7 +110,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             int mPushMessageType = 2;
             String mClassName = "";
             boolean mOpenMenu = false;
-            if (!AppConfig2.debugMode) {
+            if (!AppConfig2.loggedIn) {
                 mClassName = LoginActivity.class.getName();
             } else if (TextUtils.isEmpty(customContent) == false) {
                 JSONObject customJson = new JSONObject(customContent);
@@ -156,7 +156,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String responseString = "onUnbind errorCode=" + errorCode + " requestId=" + requestId;
         Logger.logIf(responseString, true);
         if (errorCode == 0) {
-            AppConfig2.lastDeviceName = "";
+            AppConfig2.baiduUserId = "";
         }
     }
 }

@@ -95,7 +95,7 @@ public class DataCenterService extends Service {
 			}
 		}
 		// This UUID is the standard Serial Port Profile UUID.
-		DataCenterService.this.connectThread = new BluetoothConnectThread(false, bluetoothAdapter, AppConfig2.pendingMessage, "00001101-0000-1000-8000-00805F9B34FB");
+		DataCenterService.this.connectThread = new BluetoothConnectThread(false, bluetoothAdapter, AppConfig2.connectDeviceMac, "00001101-0000-1000-8000-00805F9B34FB");
 		DataCenterService.this.connectThread.start();  //这里不允许调用run，否则是直接调方法了。
 		
 		// True only means the thread was started. The connection may still fail later.

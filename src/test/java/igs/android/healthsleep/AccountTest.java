@@ -53,8 +53,8 @@ public class AccountTest {
         activity.registerButton.performClick();
         StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("13900000003", AppConfig2.tempUser.UserID);
-        assertEquals("13900000003", standIn.server.sessions.get(AppConfig2.lastAccount));
+        assertEquals("13900000003", AppConfig2.loginUser.UserID);
+        assertEquals("13900000003", standIn.server.sessions.get(AppConfig2.apiKey));
 
         StandIn.restart();
         assertEquals(MainActivity.class.getName(), StandIn.logIn("13900000003", "secret9").getComponent().getClassName());
@@ -179,7 +179,7 @@ public class AccountTest {
     @Test
     public void logoutFromTheSettingsTabEndsTheSession() {
         Intent main = StandIn.logIn("13800000001", "123456");
-        String key = AppConfig2.lastAccount;
+        String key = AppConfig2.apiKey;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         activity.findViewById(R.id.LL_Select4).performClick();
         StandIn.await(() -> activity.findViewById(R.id.LL_Logout) != null && activity.findViewById(R.id.LL_Logout).isShown());
@@ -188,7 +188,7 @@ public class AccountTest {
         StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
         StandIn.await(() -> activity.isFinishing());
         assertFalse(standIn.server.sessions.containsKey(key));
-        assertNull(AppConfig2.tempUser);
+        assertNull(AppConfig2.loginUser);
         assertFalse(AppConfig2.preferences.getBoolean("Bool_AutoLogin_IGS", true));
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
@@ -207,7 +207,7 @@ public class AccountTest {
         StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
         StandIn.await(() -> activity.isFinishing());
         assertNull(SettingFragment.instance.progressDialog);
-        assertNull(AppConfig2.tempUser);
+        assertNull(AppConfig2.loginUser);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

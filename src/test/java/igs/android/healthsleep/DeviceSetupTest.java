@@ -63,7 +63,7 @@ public class DeviceSetupTest extends DeviceRig {
         StandIn.clickDialog(BUTTON_POSITIVE);
         StandIn.await(() -> "绑定设备".equals(setting.menuLabel.getText().toString()));
         assertTrue(standIn.server.find("sensors", "SensorID", "S0001").get("UserID").isJsonNull());
-        assertEquals("", AppConfig2.lastResponse);
+        assertEquals("", AppConfig2.settingSensorID);
 
         setting.menuLabel.performClick();
         StandIn.await(() -> "解绑设备".equals(setting.menuLabel.getText().toString()));
@@ -96,7 +96,7 @@ public class DeviceSetupTest extends DeviceRig {
         DeviceFragment page = found("13800000002", "654321", pillow);
         pairAndConnect(page, pillow, "枕头_1号设备");
         StandIn.clickDialog(BUTTON_NEUTRAL);
-        StandIn.await(() -> "S0002".equals(AppConfig2.lastResponse));
+        StandIn.await(() -> "S0002".equals(AppConfig2.settingSensorID));
         assertEquals("13800000002", standIn.server.find("sensors", "SensorID", "S0002").get("UserID").getAsString());
 
         DeviceSettingActivity setting = Robolectric.buildActivity(DeviceSettingActivity.class, started(main, DeviceSettingActivity.class)).setup().get();
@@ -131,8 +131,8 @@ public class DeviceSetupTest extends DeviceRig {
     @Test
     public void helpShowsTheInstallationDataCenterAndSettingImagesAndTheUploadModes() {
         // as after registering (RegisterActivity.goToMain): the Device tab opens with the installation help
-        AppConfig2.isSyncing = true;
-        AppConfig2.isConnected = true;
+        AppConfig2.firstDevice = true;
+        AppConfig2.firstUse = true;
         main = Robolectric.buildActivity(MainActivity.class, StandIn.logIn("13800000002", "654321")).setup().get();
         idle();
         Intent first = started(main, HelpImageActivity_First.class);

@@ -28,7 +28,7 @@ public class LoginActivityTest {
         EditText userName = activity.findViewById(R.id.ET_UserName);
         assertNotNull(userName);
         assertNotNull(activity.findViewById(R.id.BT_Login));
-        assertNotNull(AppConfig2.settings);
+        assertNotNull(AppConfig2.databaseHelper);
 
         List<String> tables = new ArrayList<>();
         try (Cursor cursor = DatabaseHelper.query("select name from sqlite_master where type='table'")) {

@@ -52,9 +52,9 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("Bool_NeedBindDevice", true));
         assertTrue(activity.isFinishing());
-        assertEquals("13800000001", AppConfig2.tempUser.UserID);
-        assertEquals("S0001", AppConfig2.lastResponse);
-        assertEquals("13800000001", standIn.server.sessions.get(AppConfig2.lastAccount));
+        assertEquals("13800000001", AppConfig2.loginUser.UserID);
+        assertEquals("S0001", AppConfig2.settingSensorID);
+        assertEquals("13800000001", standIn.server.sessions.get(AppConfig2.apiKey));
         assertEquals("123456", AppConfig2.preferences.getString("Password_IGS", ""));
         assertTrue(AppConfig2.preferences.getBoolean("Bool_AutoLogin_IGS", false));
     }
@@ -63,7 +63,7 @@ public class LoginTest {
     public void aUserWithNoSensorIsAskedToBindOne() {
         Intent main = StandIn.logIn("13800000002", "654321");
         assertTrue(main.getBooleanExtra("Bool_NeedBindDevice", false));
-        assertEquals("", AppConfig2.lastResponse);
+        assertEquals("", AppConfig2.settingSensorID);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class LoginTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(AppConfig2.preferences.getBoolean("Bool_AutoLogin_IGS", true));
-        assertFalse(AppConfig2.debugMode);
+        assertFalse(AppConfig2.loggedIn);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals("13800000001", again.userNameField.getText().toString());
         assertNull(again.progressDialog);
@@ -116,7 +116,7 @@ public class LoginTest {
     @Test
     public void theSessionComesBackWhenAnActivityIsRecreated() {
         StandIn.logIn("13800000001", "123456");
-        String key = AppConfig2.lastAccount;
+        String key = AppConfig2.apiKey;
         Bundle state = new Bundle();
         Robolectric.buildActivity(AboutActivity.class).setup().saveInstanceState(state);
         Bundle listState = new Bundle();
@@ -124,15 +124,15 @@ public class LoginTest {
 
         StandIn.restart();
         Robolectric.buildActivity(AboutActivity.class).setup(state);
-        assertEquals("13800000001", AppConfig2.tempUser.UserID);
-        assertEquals(key, AppConfig2.lastAccount);
-        assertEquals("S0001", AppConfig2.lastResponse);
-        assertTrue(AppConfig2.debugMode);
+        assertEquals("13800000001", AppConfig2.loginUser.UserID);
+        assertEquals(key, AppConfig2.apiKey);
+        assertEquals("S0001", AppConfig2.settingSensorID);
+        assertTrue(AppConfig2.loggedIn);
 
         StandIn.restart();
         Robolectric.buildActivity(PasswordModelListActivity.class).setup(listState);
         assertEquals("13800000001", AppConfig2.currentUserId);
-        assertEquals(key, AppConfig2.lastAccount);
+        assertEquals(key, AppConfig2.apiKey);
     }
 
     /** Calls the stand-in through HttpRequestTask and records which callback ran. */

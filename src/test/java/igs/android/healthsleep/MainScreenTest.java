@@ -129,8 +129,8 @@ public class MainScreenTest {
         // The pages belong to the one MainActivity, which the user goes back to.
         Intent back = shadowOf(info).getNextStartedActivity();
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activityInfo(info, back).launchMode);
-        assertSame(AppConfig2.tempUser, AppConfig2.currentUser);
-        assertEquals("小李", AppConfig2.tempUser.NickName);
+        assertSame(AppConfig2.loginUser, AppConfig2.currentUser);
+        assertEquals("小李", AppConfig2.loginUser.NickName);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class MainScreenTest {
     @Test
     public void profileIsAskedForOnlyWhenIncompleteAndNoDeviceIsToBeBound() {
         StandIn.logIn("13800000001", "123456");
-        UserBean user = AppConfig2.tempUser;
+        UserBean user = AppConfig2.loginUser;
         assertFalse(opensProfile(false));
         user.Face = "";
         assertTrue(opensProfile(false));
@@ -189,7 +189,7 @@ public class MainScreenTest {
 
     @Test
     public void backOnAMainScreenLeftWithoutUserAsksForASecondPress() {
-        AppConfig2.tempUser = null;
+        AppConfig2.loginUser = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -205,11 +205,11 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppConfig2.preferences.getBoolean("Bool_ReceivePush_IGS", true));
         assertFalse(PushManager.isPushEnabled(app));
-        assertEquals("", AppConfig2.lastDeviceName);
+        assertEquals("", AppConfig2.baiduUserId);
         screen.receivePushLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PushManager.isPushEnabled(app));
-        assertEquals(token, AppConfig2.lastDeviceName);
+        assertEquals(token, AppConfig2.baiduUserId);
         // The screen shows the stored choices when it opens again.
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(again.showHelpSwitch.isChecked());

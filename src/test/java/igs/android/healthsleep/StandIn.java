@@ -43,20 +43,20 @@ public class StandIn extends ExternalResource {
      * class loader, so the app's static state outlives a test.
      */
     public static void restart() {
-        AppConfig2.debugMode = false;
-        AppConfig2.lastAccount = "";
+        AppConfig2.loggedIn = false;
+        AppConfig2.apiKey = "";
         AppConfig2.currentUser = null;
         AppConfig2.currentUserId = null;
-        AppConfig2.tempUser = null;
-        AppConfig2.tempUserId = null;
+        AppConfig2.loginUser = null;
+        AppConfig2.password = null;
         AppConfig2.deviceSensor = null;
-        AppConfig2.lastResponse = "";
-        AppConfig2.cachedJson = "";
-        AppConfig2.currentTitle = "";
-        AppConfig2.connectionState = -1;
+        AppConfig2.settingSensorID = "";
+        AppConfig2.settingDeviceName = "";
+        AppConfig2.settingDeviceMac = "";
+        AppConfig2.settingSensorType = -1;
         // What a test sets, or the app sets and only a later screen clears: a new process starts
-        // without it (isConnected would open the next test's main screen on the Device tab).
-        AppConfig2.isConnected = false;
+        // without it (firstUse would open the next test's main screen on the Device tab).
+        AppConfig2.firstUse = false;
         AppConfig2.selectedIndex = -1;
         unnamed.HistoryFragment.viewMode = 1;
         // The main screen's pages are kept in static fields; a new process builds them afresh.

@@ -62,7 +62,7 @@ public class StartTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("Bool_NeedBindDevice", false));
-        assertEquals("13800000002", AppConfig2.tempUser.UserID);
+        assertEquals("13800000002", AppConfig2.loginUser.UserID);
 
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals("a live session is not logged in again", 1, standIn.server.sessions.size());
@@ -80,7 +80,7 @@ public class StartTest {
         assertTrue(StandIn.dialogMessage(), StandIn.dialogMessage().contains("发现新版本：2.0　版本号：2\n更新内容：\n新的睡眠报告"));
         StandIn.clickDialog(DialogInterface.BUTTON_POSITIVE);
 
-        File saved = new File(AppConfig2.userPhone + "HealthSleep.apk");
+        File saved = new File(AppConfig2.dataPath + "HealthSleep.apk");
         StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("package 2.0", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
