@@ -18,7 +18,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Sends a logout request with the session key. Whatever the response, HttpRequestTask2 then
+        // Sends a logout request with the session key. Whatever the response, LogoutRequestTask then
         // dismisses the progress dialog, clears the session and opens the login screen.
         Logger.logIf("退出程序", true);
         owner.progressDialog = new ProgressDialog(owner.context);
@@ -34,7 +34,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
         // Action entry.
         params.put("key", AppConfig2.apiKey);
 
-        HttpRequestTask2<String> task = new HttpRequestTask2<>(params,
+        LogoutRequestTask<String> task = new LogoutRequestTask<>(params,
                 new TypeToken<GenericBean<String>>() {
                 }.getType());
 

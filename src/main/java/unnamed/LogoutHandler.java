@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the settings tab a logout request was started from. HttpRequestTask2 reaches the fragment
+ * Holds the settings tab a logout request was started from. LogoutRequestTask reaches the fragment
  * through LogoutCallback.handler to close its progress dialog and open the login screen.
  */
 public class LogoutHandler {
@@ -12,9 +12,9 @@ public class LogoutHandler {
     }
 
     /**
-     * The only callback type HttpRequestTask2 accepts; it does all the result handling itself.
+     * The only callback type LogoutRequestTask accepts; it does all the result handling itself.
      */
-    public static class LogoutCallback<T> extends HttpRequestTask2.RequestCallback<T> {
+    public static class LogoutCallback<T> extends LogoutRequestTask.RequestCallback<T> {
         public final LogoutHandler handler;
 
         public LogoutCallback(LogoutHandler handler) {

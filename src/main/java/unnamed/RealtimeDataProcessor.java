@@ -538,7 +538,7 @@ public class RealtimeDataProcessor extends ConfigurableBase {
                 heart.detector.fillValues(heartRate, dataRealTimes);
 
                 // 呼吸分析
-                SleepSession2 breath = session.breathAnalyzer;
+                BreathAnalyzer breath = session.breathAnalyzer;
                 SleepState breathState = session.bedStateDetector.state;
                 float[] breathSignal = breath.filter.smooth(dataRealTimes);
                 breath.encoder.fillValues(0.0F, breathSignal);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 /**
- * 一次实时监测会话：原始数据记录、在床状态检测、心率分析（ProcessorConfig）与呼吸分析（SleepSession2），
+ * 一次实时监测会话：原始数据记录、在床状态检测、心率分析（ProcessorConfig）与呼吸分析（BreathAnalyzer），
  * 以及供显示的各路数据序列。
  */
 public class SleepSession {
@@ -25,7 +25,7 @@ public class SleepSession {
     public final WaveformBuffer rawRecorder;
     public final BedStateDetector bedStateDetector;
     public final ProcessorConfig heartAnalyzer;
-    public final SleepSession2 breathAnalyzer;
+    public final BreathAnalyzer breathAnalyzer;
     /**
      * 心率与呼吸率，由两个分析器更新
      */
@@ -40,7 +40,7 @@ public class SleepSession {
         this.rawRecorder = new WaveformBuffer((byte) 101, sampleRate * 60 * 2);
         this.bedStateDetector = new BedStateDetector(sampleRate, thresholds);
         this.heartAnalyzer = new ProcessorConfig(sampleRate, heartRateTracker, startTime, true);
-        this.breathAnalyzer = new SleepSession2(sampleRate, breathRateTracker, startTime);
+        this.breathAnalyzer = new BreathAnalyzer(sampleRate, breathRateTracker, startTime);
     }
 
     /**

@@ -35,7 +35,7 @@ import unnamed.BloodPressureReportDialogListener;
 import unnamed.BloodPressureTimeTouchListener;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
-import unnamed.GenericStringTypeToken2;
+import unnamed.GenericStringTypeToken;
 
 /**
  * Shows one report's blood pressure records, the min~max ranges, a trend over the last seven days
@@ -108,7 +108,7 @@ public class BloodPressureReportActivity extends BaseActivity {
         jsonObject.put("DIA", dia);
         // Pulse is always sent as "0" because this form has no pulse field.
         jsonObject.put("PUL", "0");
-        HttpRequestTask task = new HttpRequestTask<>(jsonObject, new GenericStringTypeToken2(activity).getType());
+        HttpRequestTask task = new HttpRequestTask<>(jsonObject, new GenericStringTypeToken(activity).getType());
         task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(),
                 AppConfig2.serviceHelper.dcUrl, "BloodPressureHandler.ashx")});
         task.callback = new BloodPressureAddCallback(activity);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import igs.android.basic.BaseActivity;
 
 import unnamed.FeedbackClickListener;
-import unnamed.FeedbackClickListener2;
+import unnamed.FeedbackDialogListener;
 
 public class FeedbackActivity extends BaseActivity {
     public TextView backButton;
@@ -31,10 +31,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Only a confirm button is set, and its handling belongs to FeedbackClickListener2.
+     * Only a confirm button is set, and its handling belongs to FeedbackDialogListener.
      */
     public static void showMessage(FeedbackActivity feedbackActivity, String str) {
-        new AlertDialog.Builder(feedbackActivity).setTitle("信息").setMessage(str).setPositiveButton("确定", new FeedbackClickListener2(feedbackActivity)).show();
+        new AlertDialog.Builder(feedbackActivity).setTitle("信息").setMessage(str).setPositiveButton("确定", new FeedbackDialogListener(feedbackActivity)).show();
     }
 
     @Override

@@ -21,10 +21,10 @@ import unnamed.ForgetPasswordCallback;
 import unnamed.ForgetPasswordClickListener;
 import unnamed.ForgetPasswordClickListener2;
 import unnamed.ForgetPasswordEditorListener;
-import unnamed.ForgetPasswordEditorListener2;
+import unnamed.ValidateCaptchaEditorListener;
 import unnamed.HttpRequestTask;
 import unnamed.StringBeanTypeToken;
-import unnamed.VerifyCodeCallback2;
+import unnamed.ValidateCaptchaCallback;
 
 public class ForgetPasswordActivity extends BaseActivity {
     public TextView backView;
@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // Code validation goes to RestHandler.ashx, while the user lookup goes to
         // UserHandler.ashx.
         httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
-        httpRequestTask.callback = new VerifyCodeCallback2(forgetPasswordActivity);
+        httpRequestTask.callback = new ValidateCaptchaCallback(forgetPasswordActivity);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // Each input gets its own editor action listener, while the views above share one click
         // listener.
         this.userNameInput.setOnEditorActionListener(new ForgetPasswordEditorListener(this));
-        this.securityCodeInput.setOnEditorActionListener(new ForgetPasswordEditorListener2(this));
+        this.securityCodeInput.setOnEditorActionListener(new ValidateCaptchaEditorListener(this));
     }
 
     @Override

@@ -29,7 +29,7 @@ import unnamed.AppUtils;
 import unnamed.HealthDataClient;
 import unnamed.HealthListClickListener;
 import unnamed.HealthListRefreshListener;
-import unnamed.HealthListRefreshListener2;
+import unnamed.HealthListLoadListener;
 import unnamed.SleepRecord;
 import unnamed.DateUtil;
 import unnamed.ToastUtil;
@@ -77,7 +77,7 @@ public class HealthListActivity extends BaseListActivity
 
 		//设置下拉刷新和加载更多的监听器
         refreshView.headerListener = new HealthListRefreshListener(HealthListActivity.this);
-        refreshView.footerListener = new HealthListRefreshListener2(HealthListActivity.this);
+        refreshView.footerListener = new HealthListLoadListener(HealthListActivity.this);
 
 		// 广播接收器
 		receiver = new HealthReceiver();

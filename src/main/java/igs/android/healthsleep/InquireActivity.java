@@ -12,7 +12,7 @@ import android.widget.Toast;
 import igs.android.basic.BaseActivity;
 
 import unnamed.InquireClickListener;
-import unnamed.InquireClickListener2;
+import unnamed.InquireDialogListener;
 
 /**
  * @desc意见反馈
@@ -57,11 +57,11 @@ public class InquireActivity extends BaseActivity {
 	}
 	//显示信息
 	public static void showMessage(InquireActivity activity,String message){
-		// The activity stays open, and the dialog's only button is wired to InquireClickListener2.
+		// The activity stays open, and the dialog's only button is wired to InquireDialogListener.
 		new AlertDialog.Builder(activity)
 		.setTitle("信息")
 		.setMessage(message)
-		.setPositiveButton("确定", new InquireClickListener2(activity))
+		.setPositiveButton("确定", new InquireDialogListener(activity))
 		.show();
 	}
 	

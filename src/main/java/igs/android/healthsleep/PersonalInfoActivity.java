@@ -22,7 +22,7 @@ import unnamed.BirthdayTouchListener;
 import unnamed.DateUtil;
 import unnamed.HintFocusHelper;
 import unnamed.PersonalInfoClickListener;
-import unnamed.PersonalInfoClickListener2;
+import unnamed.PersonalInfoDialogListener;
 
 public class PersonalInfoActivity extends BaseActivity
 {
@@ -76,7 +76,7 @@ public class PersonalInfoActivity extends BaseActivity
         new AlertDialog.Builder( activity )
                 .setTitle( "信息" )
                 .setMessage( message )
-                .setPositiveButton( "确定", new PersonalInfoClickListener2( activity ) )
+                .setPositiveButton( "确定", new PersonalInfoDialogListener( activity ) )
                 .show();
     }
 

@@ -13,7 +13,7 @@ import igs.android.view.CurveView;
 
 import unnamed.AppUtils;
 import unnamed.DateUtil;
-import unnamed.ReportClickListener2;
+import unnamed.SleepReportClickListener;
 import unnamed.ReportData;
 
 /**
@@ -57,7 +57,7 @@ public class SleepReportActivity extends BaseActivity {
         turningCountView = (TextView) findViewById(R.id.TV_TurningCount);
         leaveBedCountView = (TextView) findViewById(R.id.TV_LeaveBedCount);
 
-        ReportClickListener2 listener = new ReportClickListener2(this);
+        SleepReportClickListener listener = new SleepReportClickListener(this);
         rootView.setOnClickListener(listener);
         backView.setOnClickListener(listener);
         sleepQualityCurve.setOnClickListener(listener);

@@ -10,7 +10,7 @@ import igs.android.basic.BaseActivity;
 import igs.android.bean.data.TraditionalReport_DataBean;
 
 import unnamed.DateUtil;
-import unnamed.ReportClickListener3;
+import unnamed.TraditionalReportClickListener;
 import unnamed.ReportData;
 
 /**
@@ -47,7 +47,7 @@ public class TraditionalReportActivity extends BaseActivity {
         analyseView = (TextView) findViewById(R.id.TV_Analyse);
         traditionalImageView = (ImageView) findViewById(R.id.IV_TraditionalReport);
 
-        ReportClickListener3 listener = new ReportClickListener3(this);
+        TraditionalReportClickListener listener = new TraditionalReportClickListener(this);
         rootView.setOnClickListener(listener);
         backView.setOnClickListener(listener);
 

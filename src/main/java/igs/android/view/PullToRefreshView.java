@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import unnamed.AppConfig2;
 import unnamed.HealthDataClient;
 import unnamed.HealthListRefreshListener;
-import unnamed.HealthListRefreshListener2;
+import unnamed.HealthListLoadListener;
 import unnamed.SleepRecord;
 
 /**
@@ -619,7 +619,7 @@ public class PullToRefreshView extends LinearLayout
 
 						if (footerListener != null)
 						{
-							HealthListRefreshListener2 loadListener = (HealthListRefreshListener2)footerListener;
+							HealthListLoadListener loadListener = (HealthListLoadListener)footerListener;
 							// HealthListActivity appends the records newer than its last one
 							getContext().sendBroadcast(new Intent("igs.android.healthsleep.Action_Refresh_NewData"));
 						}

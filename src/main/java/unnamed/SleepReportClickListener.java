@@ -4,11 +4,11 @@ import android.view.View;
 
 import igs.android.healthsleep.SleepReportActivity;
 
-public class ReportClickListener2 implements View.OnClickListener {
+public class SleepReportClickListener implements View.OnClickListener {
 
 	public final SleepReportActivity activity;
 
-	public ReportClickListener2(SleepReportActivity activity) {
+	public SleepReportClickListener(SleepReportActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import igs.android.healthsleep.TraditionalReportActivity;
 
-public class ReportClickListener3 implements View.OnClickListener {
+public class TraditionalReportClickListener implements View.OnClickListener {
 
 	public final TraditionalReportActivity activity;
 
-	public ReportClickListener3(TraditionalReportActivity activity) {
+	public TraditionalReportClickListener(TraditionalReportActivity activity) {
 		this.activity = activity;
 	}
 

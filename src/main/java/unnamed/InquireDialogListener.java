@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import igs.android.healthsleep.FeedbackActivity;
+import igs.android.healthsleep.InquireActivity;
 
-public class FeedbackClickListener2 implements DialogInterface.OnClickListener {
+public class InquireDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * Holds no state; the activity argument is not kept.
 	 */
-	public FeedbackClickListener2(FeedbackActivity activity) {
+	public InquireDialogListener(InquireActivity activity) {
 		super();
 	}
 

@@ -6,8 +6,8 @@ import igs.android.view.PullToRefreshView;
 /**
  * Footer-load listener built with a HealthListActivity.
  */
-public class HealthListRefreshListener2 implements PullToRefreshView.OnFooterLoadListener{
-    public HealthListRefreshListener2(HealthListActivity activity){
+public class HealthListLoadListener implements PullToRefreshView.OnFooterLoadListener{
+    public HealthListLoadListener(HealthListActivity activity){
 
     }
 }

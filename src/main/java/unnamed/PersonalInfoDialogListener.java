@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import igs.android.healthsleep.PersonalInfoActivity;
 
-public class PersonalInfoClickListener2 implements DialogInterface.OnClickListener {
+public class PersonalInfoDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * Holds no state and does not keep the activity argument.
 	 */
-	public PersonalInfoClickListener2(PersonalInfoActivity activity) {
+	public PersonalInfoDialogListener(PersonalInfoActivity activity) {
 		super();
 	}
 

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import igs.android.healthsleep.ForgetPasswordActivity;
 
-public class ForgetPasswordEditorListener2 implements TextView.OnEditorActionListener {
+public class ValidateCaptchaEditorListener implements TextView.OnEditorActionListener {
 	
 	public final ForgetPasswordActivity activity;
 	
-	public ForgetPasswordEditorListener2(ForgetPasswordActivity activity) {
+	public ValidateCaptchaEditorListener(ForgetPasswordActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -6,7 +6,7 @@ import java.util.Date;
  * 用于保存一次独立的监测会话中的呼吸分析（SleepSession.breathAnalyzer）。
  *
  */
-public class SleepSession2 {
+public class BreathAnalyzer {
 
     public int sampleRate;
     public int droppedPeaks = 0;
@@ -19,7 +19,7 @@ public class SleepSession2 {
     public PeakDetector buffer;
     public KeyframeSource encoder;
 
-    public SleepSession2(int sampleRate, ExtremesTracker dataSource, Date startTime) {
+    public BreathAnalyzer(int sampleRate, ExtremesTracker dataSource, Date startTime) {
         this.sampleRate = sampleRate;
         this.dataSource = dataSource;
         this.startTime = startTime;

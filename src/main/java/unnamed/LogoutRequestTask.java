@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 // 异步网络请求任务
-public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
+public class LogoutRequestTask<T> extends AsyncTask<Object, Void, String> {
     /**
      * Form parameters handed to HttpClient.request as they are; this task never reads them itself.
      */
@@ -37,7 +37,7 @@ public class HttpRequestTask2<T> extends AsyncTask<Object, Void, String> {
      * Captures the current user id when the task is built, so onPostExecute can drop a result that
      * arrives after the user has changed. userChecked is always true from here on.
      */
-    public HttpRequestTask2(Map<String, String> params, Type resultType) {
+    public LogoutRequestTask(Map<String, String> params, Type resultType) {
         super();
 
         String userId = AppConfig2.currentUserId;

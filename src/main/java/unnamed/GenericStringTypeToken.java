@@ -8,8 +8,8 @@ import igs.android.healthsleep.BloodPressureReportActivity;
 /**
  * Subclassing captures GenericBean<String> for Gson; the constructor argument is ignored.
  */
-public class GenericStringTypeToken2 extends TypeToken<GenericBean<String>> {
-	public GenericStringTypeToken2(BloodPressureReportActivity bloodPressureReportActivity) {
+public class GenericStringTypeToken extends TypeToken<GenericBean<String>> {
+	public GenericStringTypeToken(BloodPressureReportActivity bloodPressureReportActivity) {
 		super();
 	}
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import igs.android.healthsleep.InquireActivity;
+import igs.android.healthsleep.FeedbackActivity;
 
-public class InquireClickListener2 implements DialogInterface.OnClickListener {
+public class FeedbackDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * Holds no state; the activity argument is not kept.
 	 */
-	public InquireClickListener2(InquireActivity activity) {
+	public FeedbackDialogListener(FeedbackActivity activity) {
 		super();
 	}
 

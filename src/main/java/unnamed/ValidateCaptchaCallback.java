@@ -2,11 +2,11 @@ package unnamed;
 
 import igs.android.healthsleep.ForgetPasswordActivity;
 
-public class VerifyCodeCallback2 extends HttpRequestTask.Callback {
+public class ValidateCaptchaCallback extends HttpRequestTask.Callback {
 
 	public final ForgetPasswordActivity activity;
 
-	public VerifyCodeCallback2(ForgetPasswordActivity paramForgetPasswordActivity) {
+	public ValidateCaptchaCallback(ForgetPasswordActivity paramForgetPasswordActivity) {
 		this.activity = paramForgetPasswordActivity;
 	}
 
