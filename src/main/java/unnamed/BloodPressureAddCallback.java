@@ -25,16 +25,15 @@ public class BloodPressureAddCallback extends HttpRequestTask.Callback {
 	@Override
 	public void onError(int error, Exception e) {
 		AppUtils.logError("新增血压记录超时！请尝试重新增加！错误代码：", error, e);
-		// Duration 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(activity,
-				"增加血压记录超时！请尝试重新增加！", 0).show();
+				"增加血压记录超时！请尝试重新增加！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onMessage(String message) {
 		Logger.logMessage("新增血压记录失败！" + message + "请尝试重新保存！");
 		Toast.makeText(activity, "增加血压记录失败！" + message,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -42,7 +41,7 @@ public class BloodPressureAddCallback extends HttpRequestTask.Callback {
 		// A result that is not a String throws ClassCastException before the toast shows.
 		String JSONText = (String) result;
 		Toast.makeText(activity, "增加血压记录成功！",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		// The form is reset only on success; errors leave the entry for another try.
 		BloodPressureReportActivity.reset(activity);
 	}

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.view.View;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import igs.android.service.BluetoothService;
 
@@ -44,7 +46,7 @@ public class ClickDispatcher extends DebouncedClickListener {
                 host.openDeviceSettings(true);
             } else
             {
-                ToastUtil.showToast(host.context.getApplicationContext(), "蓝牙已断开，请重新连接设备！", 0, 48);
+                ToastUtil.showToast(host.context.getApplicationContext(), "蓝牙已断开，请重新连接设备！", Toast.LENGTH_SHORT, Gravity.TOP);
                 DeviceFragment.resetAndShowSelect(host);
             }
             this.host.menuButton.setEnabled(true);

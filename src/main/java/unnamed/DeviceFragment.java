@@ -482,7 +482,7 @@ public class DeviceFragment extends BaseLazyFragment {
                     }else {
                         showSelectDevice();
 
-                        View span = (View)layoutInflater.inflate(R.layout.custom_alertdialog, container, false);
+                        View span = layoutInflater.inflate(R.layout.custom_alertdialog, container, false);
                         customDialog = new AlertDialog.Builder(context)
                                 .setView(span)
                                 .show();

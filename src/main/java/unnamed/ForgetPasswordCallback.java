@@ -38,9 +38,8 @@ public class ForgetPasswordCallback extends HttpRequestTask.Callback {
                 this.activity.securityCodeInput.setText("");
                 this.activity.progressDialog = new ProgressDialog(this.activity);
                 this.activity.progressDialog.setTitle("信息");
-                // Style 0 is a spinner; the dialog can be closed with back but not by touching
-                // outside it.
-                this.activity.progressDialog.setProgressStyle(0);
+                // The dialog can be closed with back but not by touching outside it.
+                this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.activity.progressDialog.setCanceledOnTouchOutside(false);
                 this.activity.progressDialog.setCancelable(true);
                 this.activity.progressDialog.setMessage("正在请求获取验证码，请稍候...");

@@ -24,8 +24,7 @@ public class InviteCallback extends HttpRequestTask.Callback {
 	@Override
 	public void onError(int paramInt, Exception paramException) {
 		AppUtils.logError("发送邀请超时！请检查网络设置！错误代码：", paramInt, paramException);
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this.activity.getApplicationContext(), "发送邀请超时！", 0)
+		Toast.makeText(this.activity.getApplicationContext(), "发送邀请超时！", Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -40,7 +39,7 @@ public class InviteCallback extends HttpRequestTask.Callback {
 				AppUtils.newBuilder("发送邀请失败！邀请用户名：").append(this.userName)
 						.append("。").append(paramString).toString(), Log.DEBUG);
 		// The server's message is shown to the user as well as logged.
-		Toast.makeText(this.activity.getApplicationContext(), "发送邀请失败！" + paramString, 0).show();
+		Toast.makeText(this.activity.getApplicationContext(), "发送邀请失败！" + paramString, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -54,7 +53,7 @@ public class InviteCallback extends HttpRequestTask.Callback {
 		Logger.logAtLevel(
 				AppUtils.newBuilder("成功发送邀请！邀请用户名：").append(this.userName).toString(),
 				Log.DEBUG);
-		Toast.makeText(this.activity.getApplicationContext(), "成功发送邀请！", 0).show();
+		Toast.makeText(this.activity.getApplicationContext(), "成功发送邀请！", Toast.LENGTH_SHORT).show();
 	}
 	
 	

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.widget.Toast;
 import igs.android.healthsleep.RegisterActivity;
 
 /**
@@ -48,7 +49,7 @@ public class RegisterCodeCallback extends HttpRequestTask.Callback
     public void onSuccess(Object data)
     {
         Logger.logMessage("验证码已发送成功！请注意接收短信！");
-        AppUtils.showToast(activity, "验证码已发送成功！请注意接收短信！", 0);
+        AppUtils.showToast(activity, "验证码已发送成功！请注意接收短信！", Toast.LENGTH_SHORT);
         // The button stays disabled for a 60-second countdown ticking every second (60000 ms, 1000
         // ms); this callback never re-enables it.
         activity.securityCodeButton.setEnabled(false);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import igs.android.healthsleep.RegisterActivity;
 
@@ -33,7 +34,7 @@ public class RegisterEditorActionListener implements TextView.OnEditorActionList
                     }
                     return handled;
                 } else {
-                    AppUtils.showToast(this.activity, "请输入合法的手机号...", 0);
+                    AppUtils.showToast(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT);
                 }
                 return true;
             }
@@ -44,7 +45,7 @@ public class RegisterEditorActionListener implements TextView.OnEditorActionList
                 if (view.getText().length() > 0) {
                     return handled;
                 } else {
-                    AppUtils.showToast(this.activity, "验证码不能为空...", 0);
+                    AppUtils.showToast(this.activity, "验证码不能为空...", Toast.LENGTH_SHORT);
                 }
                 return true;
             }
@@ -55,7 +56,7 @@ public class RegisterEditorActionListener implements TextView.OnEditorActionList
                 if (view.getText().length() >= 6) {
                     return handled;
                 } else {
-                    AppUtils.showToast(this.activity, "密码长度最少为6位！", 0);
+                    AppUtils.showToast(this.activity, "密码长度最少为6位！", Toast.LENGTH_SHORT);
                 }
                 return true;
             }
@@ -66,10 +67,10 @@ public class RegisterEditorActionListener implements TextView.OnEditorActionList
                 // The length is checked again here because the password field's own check runs
                 // only on its Next action.
                 if (this.activity.passwordEdit.getText().length() < 6) {
-                    AppUtils.showToast(this.activity, "密码长度最少为6位！", 0);
+                    AppUtils.showToast(this.activity, "密码长度最少为6位！", Toast.LENGTH_SHORT);
                     this.activity.passwordEdit.requestFocus();
                 } else if (!view.getText().toString().equals(this.activity.passwordEdit.getText().toString())) {
-                    AppUtils.showToast(this.activity, "确认密码与密码不一致！", 0);
+                    AppUtils.showToast(this.activity, "确认密码与密码不一致！", Toast.LENGTH_SHORT);
                 } else if (!this.activity.registerButton.isEnabled()) {
                     return handled;
                 } else {

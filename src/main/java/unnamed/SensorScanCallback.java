@@ -3,6 +3,7 @@ package unnamed;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import igs.android.bean.data.DeviceSensor_DataBean;
 
@@ -37,7 +38,7 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
                                 append(device.getName()).append("【").
                                 append(device.getAddress()).
                                 append("】无传感器。可能是MAC地址录入有问题，请联系管理员。").toString(),
-                        1000, 80);
+                        1000, Gravity.BOTTOM);
             }
         } else {
             for (int i = 0; i < sensors.size(); i++) {
@@ -72,7 +73,7 @@ public class SensorScanCallback extends HttpRequestTask.Callback {
                             AppUtils.newBuilder("发现睡睡康设备：")
                                     .append(AppConfig2.formatDeviceName(sensor.Device.DeviceNick, sensor.SensorNumber))
                                     .toString(),
-                            1000, 80);
+                            1000, Gravity.BOTTOM);
                     if (sensor.UserID != null && !"".equals(sensor.UserID)
                             && !sensor.UserID.equals(AppConfig2.loginUser.UserID)) {
                         Logger.logObject(AppUtils.newBuilder("设备").append(sensor.SensorID).append("已被用户").

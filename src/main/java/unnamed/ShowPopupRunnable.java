@@ -36,7 +36,7 @@ public class ShowPopupRunnable implements Runnable {
 
                 @Override
                 public void onAnimationStart(View view) {
-                    ShowPopupRunnable.this.delegate.p.setVisibility(0);
+                    ShowPopupRunnable.this.delegate.p.setVisibility(View.VISIBLE);
                 }
             };
             // The view reference may already be cleared; in that case no listener is attached.
@@ -48,6 +48,6 @@ public class ShowPopupRunnable implements Runnable {
         }
         // With no animation, show at full opacity at once; 0 is View.VISIBLE.
         this.delegate.p.setAlpha(1.0f);
-        this.delegate.p.setVisibility(0);
+        this.delegate.p.setVisibility(View.VISIBLE);
     }
 }

@@ -31,7 +31,7 @@ public class SwitchUserRunnable
             activity.progressDialog.cancel();
             activity.progressDialog = null;
         }
-        Toast.makeText(activity.getApplicationContext(), "\u5207\u6362\u4e3a\u7528\u6237\u3010" + user.NickName + "\u3011\u6210\u529f\uff01", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "\u5207\u6362\u4e3a\u7528\u6237\u3010" + user.NickName + "\u3011\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
     }
 
 }

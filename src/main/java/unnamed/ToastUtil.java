@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,23 +33,23 @@ public class ToastUtil {
         ((TextView) toastLayout.findViewById(R.id.TV_TextToast)).setText(text);
         float scale = context.getResources().getDisplayMetrics().density;
         toast = new Toast(context);
-        // 16 and 17 are Gravity.CENTER_VERTICAL and Gravity.CENTER. OR-ing 1 adds
-        // CENTER_HORIZONTAL. Other gravities get a 100dp vertical offset, e.g. 250 px at density
-        // 2.5.
-        if (gravity == 16 || gravity == 17) {
-            toast.setGravity(gravity | 1, 0, 0);
+        // Every gravity is centred horizontally. Gravities other than CENTER_VERTICAL and CENTER get
+        // a 100dp vertical offset, e.g. 250 px at density 2.5.
+        if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
+            toast.setGravity(gravity | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            toast.setGravity(gravity | 1, 0, (int) ((100.0f * scale) + 0.5f));
+            toast.setGravity(gravity | Gravity.CENTER_HORIZONTAL, 0, (int) ((100.0f * scale) + 0.5f));
         }
         toast.setView(toastLayout);
-        // duration is in milliseconds. Negative values become 1000, 0 becomes 2000, 1 becomes
-        // 3500, and anything above 3500 is capped at 3500. Values from 2 to 3500 are kept.
+        // duration is in milliseconds. Negative values become 1000, LENGTH_SHORT becomes 2000,
+        // LENGTH_LONG becomes 3500, and anything above 3500 is capped at 3500. Values from 2 to
+        // 3500 are kept.
         if (duration < 0) {
             duration = 1000;
         } else if (duration <= 3500) {
-            if (duration == 0) {
+            if (duration == Toast.LENGTH_SHORT) {
                 duration = 2000;
-            } else if (duration == 1) {
+            } else if (duration == Toast.LENGTH_LONG) {
                 duration = 3500;
             }
         } else {

@@ -35,7 +35,7 @@ public class UnbindDeviceClickListener implements DialogInterface.OnClickListene
         this.owner.progressDialog = progressDialog;
         progressDialog.setTitle("信息");
         progressDialog.setMessage("正在解除设备绑定关系，请稍候...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The back key can dismiss the dialog, but touching outside it cannot.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);

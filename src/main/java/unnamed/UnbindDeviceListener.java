@@ -36,7 +36,7 @@ public class UnbindDeviceListener implements DialogInterface.OnClickListener
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setTitle("信息");
         activity.progressDialog.setMessage("正在解除设备绑定关系，请稍候...");
-        activity.progressDialog.setProgressStyle(0);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.setOnCancelListener(null);
@@ -98,8 +98,7 @@ public class UnbindDeviceListener implements DialogInterface.OnClickListener
                 AppConfig2.settingDeviceName = "";
                 AppConfig2.settingSensorID = "";
                 AppConfig2.settingSensorType = -1;
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity.getApplicationContext(), AppUtils.newBuilder("设备[").append(deviceName).append("]解绑成功！").toString(), 0).show();
+                Toast.makeText(activity.getApplicationContext(), AppUtils.newBuilder("设备[").append(deviceName).append("]解绑成功！").toString(), Toast.LENGTH_SHORT).show();
             }
         };
     }

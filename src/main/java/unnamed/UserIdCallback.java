@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import igs.android.healthsleep.RegisterActivity;
 
@@ -34,7 +35,7 @@ public class UserIdCallback extends HttpRequestTask.Callback {
         } else {
             String str2 = this.activity.phoneNumber;
             if (str2.length() != 11) {
-                AppUtils.showToast(this.activity, "请输入合法的手机号...", 0);
+                AppUtils.showToast(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT);
             } else {
                 this.activity.securityCodeEdit.requestFocus();
                 this.activity.securityCodeEdit.setText("");

@@ -48,7 +48,7 @@ public final class ViewTransformAnimation extends Animation {
         this.viewRef = new WeakReference<View>(view);
     }
     public static ViewTransformAnimation getOrCreate(View view) {
-        ViewTransformAnimation anim = (ViewTransformAnimation) animations.get(view);
+        ViewTransformAnimation anim = animations.get(view);
         if(anim == null || anim != view.getAnimation()) {
             anim = new ViewTransformAnimation(view);
             animations.put(view, anim);
@@ -82,7 +82,7 @@ public final class ViewTransformAnimation extends Animation {
 
     @Override
     public void applyTransformation(float timeNormalized, Transformation transformation) {
-        View v = (View)this.viewRef.get();
+        View v = this.viewRef.get();
         if(v != null) {
             transformation.setAlpha(this.alpha);
             this.applyTransform(transformation.getMatrix(), v);
@@ -91,7 +91,7 @@ public final class ViewTransformAnimation extends Animation {
     }
 
     public final void invalidateBounds() {
-        View v = (View)this.viewRef.get();
+        View v = this.viewRef.get();
         if(v != null && v.getParent() != null) {
             RectF bounds = this.tempBounds;
             this.computeBounds(bounds, v);
@@ -102,7 +102,7 @@ public final class ViewTransformAnimation extends Animation {
     }
 
     public final void updateBounds() {
-        View v = (View)this.viewRef.get();
+        View v = this.viewRef.get();
         if(v != null) {
             this.computeBounds(this.viewBounds, v);
         }

@@ -22,13 +22,12 @@ public class WeekChartClickListener implements View.OnClickListener {
         } else if (view == this.fragment.nextButton) {
             this.fragment.contentPager.setCurrentItem(this.fragment.contentPager.getCurrentItem() + 1);
         } else if (view == this.fragment.leftTab) {
-            // viewMode 1 shows the curve chart and 2 shows the pillar chart; visibility 8 is GONE
-            // and 0 is VISIBLE.
+            // viewMode 1 shows the curve chart and 2 shows the pillar chart.
             HistoryFragment.viewMode = 1;
             this.fragment.leftTab.setSelected(true);
             this.fragment.rightTab.setSelected(false);
-            this.fragment.pillarView.setVisibility(8);
-            this.fragment.curveView.setVisibility(0);
+            this.fragment.pillarView.setVisibility(View.GONE);
+            this.fragment.curveView.setVisibility(View.VISIBLE);
             // Set before postInvalidate so that the next draw of the view that has just been shown
             // sees the flag.
             this.fragment.curveView.needsViewSizeRecalc = true;
@@ -37,8 +36,8 @@ public class WeekChartClickListener implements View.OnClickListener {
             HistoryFragment.viewMode = 2;
             this.fragment.leftTab.setSelected(false);
             this.fragment.rightTab.setSelected(true);
-            this.fragment.curveView.setVisibility(8);
-            this.fragment.pillarView.setVisibility(0);
+            this.fragment.curveView.setVisibility(View.GONE);
+            this.fragment.pillarView.setVisibility(View.VISIBLE);
             this.fragment.pillarView.needsLayout = true;
             this.fragment.pillarView.postInvalidate();
         } else if (view == this.fragment.curveView) {

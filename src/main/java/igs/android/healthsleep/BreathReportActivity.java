@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import igs.android.basic.BaseActivity;
 import igs.android.bean.data.medicinesleepquality.BasicReports_Data_MedicineSleepQualityBean;
@@ -127,7 +128,7 @@ public class BreathReportActivity extends BaseActivity {
         curveView.maxLabel = "1 ";
         curveView.minLabel = "";
         curveView.midLabel = "0 ";
-        curveView.curvePaint.setColor(-16776961);
+        curveView.curvePaint.setColor(Color.BLUE);
         curveView.curvePaint.setStrokeWidth(2.0F);
         curveView.curvePaint.setAntiAlias(true);
         curveView.fillCurve = false;

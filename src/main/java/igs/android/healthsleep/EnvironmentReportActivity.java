@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import igs.android.basic.BaseActivity;
 import igs.android.bean.data.EnvironmentReport_DataBean;
@@ -64,7 +65,7 @@ public class EnvironmentReportActivity extends BaseActivity {
         curveView.maxLabel = "40℃";
         curveView.midLabel = "20℃";
         curveView.minLabel = "0℃";
-        curveView.curvePaint.setColor(-16776961);
+        curveView.curvePaint.setColor(Color.BLUE);
         curveView.curvePaint.setStrokeWidth(2.0f);
         curveView.curvePaint.setAntiAlias(true);
         curveView.gridVisible = false;
@@ -85,7 +86,7 @@ public class EnvironmentReportActivity extends BaseActivity {
         curveView2.maxLabel = "100%";
         curveView2.midLabel = "50%";
         curveView2.minLabel = "0%";
-        curveView2.curvePaint.setColor(-16776961);
+        curveView2.curvePaint.setColor(Color.BLUE);
         curveView2.curvePaint.setStrokeWidth(2.0f);
         curveView2.curvePaint.setAntiAlias(true);
         curveView2.gridVisible = false;

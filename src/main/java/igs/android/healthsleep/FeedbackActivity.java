@@ -22,11 +22,10 @@ public class FeedbackActivity extends BaseActivity {
     public Button submitButton;
 
     /**
-     * Toast duration 0 is Toast.LENGTH_SHORT; the activity then finishes, so a successful submit
-     * returns the user to the previous screen.
+     * The activity then finishes, so a successful submit returns the user to the previous screen.
      */
     public static void showSubmitSuccess(FeedbackActivity feedbackActivity) {
-        Toast.makeText(feedbackActivity.getApplicationContext(), "意见建议提交成功！", 0).show();
+        Toast.makeText(feedbackActivity.getApplicationContext(), "意见建议提交成功！", Toast.LENGTH_SHORT).show();
         feedbackActivity.finish();
     }
 

@@ -76,18 +76,18 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     public static void validateCaptcha(ForgetPasswordActivity forgetPasswordActivity) {
         if (forgetPasswordActivity.securityCodeInput.getText().toString().equals("")) {
-            Toast.makeText(forgetPasswordActivity, "短信验证码不能为空...", 0).show();
+            Toast.makeText(forgetPasswordActivity, "短信验证码不能为空...", Toast.LENGTH_SHORT).show();
             return;
         }
         String phone = forgetPasswordActivity.userNameInput.getText().toString();
         if (!forgetPasswordActivity.userName.equals(phone)) {
-            Toast.makeText(forgetPasswordActivity, "手机号已变更，请重新获取验证码...", 0).show();
+            Toast.makeText(forgetPasswordActivity, "手机号已变更，请重新获取验证码...", Toast.LENGTH_SHORT).show();
             return;
         }
         forgetPasswordActivity.progressDialog = new ProgressDialog(forgetPasswordActivity);
         forgetPasswordActivity.progressDialog.setTitle("信息");
-        // Style 0 is ProgressDialog.STYLE_SPINNER; back can cancel it, but a touch outside cannot.
-        forgetPasswordActivity.progressDialog.setProgressStyle(0);
+        // Back can cancel it, but a touch outside cannot.
+        forgetPasswordActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         forgetPasswordActivity.progressDialog.setCanceledOnTouchOutside(false);
         forgetPasswordActivity.progressDialog.setCancelable(true);
         forgetPasswordActivity.progressDialog.setMessage("请稍候...");

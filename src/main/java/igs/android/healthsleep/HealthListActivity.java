@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import igs.android.basic.BaseListActivity;
 import igs.android.view.PullToRefreshView;
@@ -170,9 +171,9 @@ public class HealthListActivity extends BaseListActivity
 					else
 					{
 						if (healthList.size() > 0)
-							ToastUtil.showToast(getApplicationContext(),  healthTypeName + "消息已加载完毕！", 1000, 80);
+							ToastUtil.showToast(getApplicationContext(),  healthTypeName + "消息已加载完毕！", 1000, Gravity.BOTTOM);
 						else
-							ToastUtil.showToast(getApplicationContext(),  intent.getStringExtra("Message"), 1000, 80);
+							ToastUtil.showToast(getApplicationContext(),  intent.getStringExtra("Message"), 1000, Gravity.BOTTOM);
 					}
 					//刷新完成，恢复下拉刷新头部
 					View headerContentLayout = refreshView.adapterContainer;
@@ -266,11 +267,11 @@ public class HealthListActivity extends BaseListActivity
 				holder.healthItemLayout = (RelativeLayout) convertView.findViewById(R.id.RL_HealthItem); //健康项布局
 				holder.healthItemImage = (ImageView) convertView.findViewById(R.id.IV_HealthItem); // 健康项图像
 				holder.healthTitleView = (TextView) convertView.findViewById(R.id.TV_HealthTitle); // 健康标题
-				holder.divider1 = (View) convertView.findViewById(R.id.View_HealthItem1); //健康分割线1
+				holder.divider1 = convertView.findViewById(R.id.View_HealthItem1); //健康分割线1
 				holder.healthItem1Layout = (LinearLayout) convertView.findViewById(R.id.LL_HealthItem1); //健康项1布局
 				holder.healthTitle1View = (TextView) convertView.findViewById(R.id.TV_HealthTitle1); // 健康1标题
 				holder.healthItem1Image = (ImageView) convertView.findViewById(R.id.IV_HealthItem1); // 健康1项图像
-				holder.divider2 = (View) convertView.findViewById(R.id.View_HealthItem2); // 健康分割线2
+				holder.divider2 = convertView.findViewById(R.id.View_HealthItem2); // 健康分割线2
 				holder.healthItem2Layout = (LinearLayout) convertView.findViewById(R.id.LL_HealthItem2); //健康项2布局
 				holder.healthTitle2View = (TextView) convertView.findViewById(R.id.TV_HealthTitle2); // 健康2标题
 				holder.healthItem2Image = (ImageView) convertView.findViewById(R.id.IV_HealthItem2); // 健康2项图像

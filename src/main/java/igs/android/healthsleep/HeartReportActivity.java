@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import igs.android.basic.BaseActivity;
 import igs.android.bean.data.heartratevariability.BasicReports_Data_HeartRateVariabilityBean;
@@ -33,7 +34,7 @@ public class HeartReportActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.heartreport);
 		
-		rootRView = (View)findViewById(R.id.RootView); // 根视图
+		rootRView = findViewById(R.id.RootView); // 根视图
 		backView = (TextView) findViewById(R.id.TV_Back); // 返回按钮
 		reportTimeView = (TextView) findViewById(R.id.TV_ReportTime); // 报告时间
 		conclusionView = (TextView) findViewById(R.id.TV_Conclusion); // 结论
@@ -85,7 +86,7 @@ public class HeartReportActivity extends BaseActivity
 		heartCurveView.maxLabel = "58 ";
 		heartCurveView.midLabel = "53 ";
 		heartCurveView.minLabel = "49 ";
-		heartCurveView.curvePaint.setColor(-16776961);
+		heartCurveView.curvePaint.setColor(Color.BLUE);
 		heartCurveView.curvePaint.setStrokeWidth(2.0F);
 		heartCurveView.curvePaint.setAntiAlias(true);
 		heartCurveView.pointsVisible = false;

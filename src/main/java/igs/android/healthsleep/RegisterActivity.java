@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import igs.android.basic.BaseActivity;
 
@@ -88,30 +89,30 @@ public class RegisterActivity extends BaseActivity
     DensityUtil.hideSoftInput(activity);
     if(activity.phoneNumber.equals(""))
     {
-      AppUtils.showToast(activity, "请先点击获取验证码。", 0);
+      AppUtils.showToast(activity, "请先点击获取验证码。", Toast.LENGTH_SHORT);
       return;
     }
 
     String phoneNumber = activity.userNameEdit.getText().toString();
     if(!activity.phoneNumber.equals(phoneNumber))
     {
-      AppUtils.showToast(activity, "手机号已变更，请重新获取验证码...", 0);
+      AppUtils.showToast(activity, "手机号已变更，请重新获取验证码...", Toast.LENGTH_SHORT);
       return;
     }
     if(activity.securityCodeEdit.getText().length()<=0)
     {
-      AppUtils.showToast(activity, "验证码不能为空...", 0);
+      AppUtils.showToast(activity, "验证码不能为空...", Toast.LENGTH_SHORT);
       return;
     }
     if(activity.passwordEdit.getText().length()<6)
     {
-      AppUtils.showToast(activity, "密码长度最少为6位！", 0);
+      AppUtils.showToast(activity, "密码长度最少为6位！", Toast.LENGTH_SHORT);
       activity.passwordEdit.requestFocus();
       return;
     }
     if(!activity.passwordConfirmEdit.getText().toString().equals(activity.passwordEdit.getText().toString()))
     {
-      AppUtils.showToast(activity, "确认密码与密码不一致！", 0);
+      AppUtils.showToast(activity, "确认密码与密码不一致！", Toast.LENGTH_SHORT);
       return;
     }
 

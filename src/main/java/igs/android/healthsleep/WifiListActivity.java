@@ -149,7 +149,7 @@ public class WifiListActivity extends BaseListActivity {
         params.alpha = 1.0f;
         // Dimming is enabled with zero dim amount, so the activity behind stays fully visible.
         params.dimAmount = 0.0f;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         setContentView(R.layout.wifilist);

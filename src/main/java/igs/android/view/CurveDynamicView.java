@@ -375,7 +375,7 @@ public class CurveDynamicView extends View {
 			
 			// maxValue maps to paddingY and minValue to the bottom. Example: range 50..110 on a
 			// height of 150 gives 2.5 px per unit, so a value of 80 sits at y = 75.
-			point.y = (float) (paddingY + (maxValue - values.get(i)) * mScale);
+			point.y = paddingY + (maxValue - values.get(i)) * mScale;
 		}
 	}
 	

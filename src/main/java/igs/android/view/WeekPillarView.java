@@ -116,7 +116,7 @@ public class WeekPillarView extends View {
 		// 25 rows give 24 hour intervals from marginY down to heightm1. For example, height 700
 		// gives a step of (699 - 100) / 24, about 24.96 px.
 		for (int hour = 0; hour < hourRows; ++hour) {
-			float linePosY = (float) ((heightm1 - marginY) / (hourRows - 1) * hour + marginY);
+			float linePosY = (heightm1 - marginY) / (hourRows - 1) * hour + marginY;
 			canvas.drawLine(marginX, linePosY, widthm1, linePosY, gridPaint);
 
 			// Only odd rows are labelled, and the bottom row is not. The calendar advances one
@@ -124,14 +124,14 @@ public class WeekPillarView extends View {
 			if (hour % 2 == 1 && hour < hourRows - 1) {
 				String timestr = DateUtil.formatDate(cal.getTime(), "HH:mm ");
 
-				canvas.drawText(timestr, marginX, (float) (linePosY + hourLabelTextSize * 0.5f),
+				canvas.drawText(timestr, marginX, linePosY + hourLabelTextSize * 0.5f,
 						hourPaint);
 			}
 			cal.add(Calendar.HOUR_OF_DAY, 1);
 		}
 
 		for (int day = 0; day < dayCount; day++) {
-			float linePosX = (float) ((widthm1 - marginX) / (dayCount - 1) * day + marginX);
+			float linePosX = (widthm1 - marginX) / (dayCount - 1) * day + marginX;
 			canvas.drawLine(linePosX, marginY, linePosX, heightm1, gridPaint);
 
 			if (day >= 1 && day <= 7) {
@@ -171,7 +171,7 @@ public class WeekPillarView extends View {
 				}
 				}
 
-				canvas.drawText(wk, linePosX, (float) (marginY - weekdayTextSize), weekdayPaint);
+				canvas.drawText(wk, linePosX, marginY - weekdayTextSize, weekdayPaint);
 			}
 
 		}
@@ -188,9 +188,9 @@ public class WeekPillarView extends View {
 			if (dayData[day].records != null) {
 				int entryCount = dayData[day].records.size();
 
-				float linePosX = (float) ((widthm1 - marginX) / (dayCount - 1) * (day + 1) + marginX);
+				float linePosX = (widthm1 - marginX) / (dayCount - 1) * (day + 1) + marginX;
 				linePosX -= barHalfWidth;
-				float right = (float) ((widthm1 - marginX) / (dayCount - 1) * (day + 1) + marginX);
+				float right = (widthm1 - marginX) / (dayCount - 1) * (day + 1) + marginX;
 				right += barHalfWidth;
 
 				barPaint.setColor(barColors[day + 1]);
