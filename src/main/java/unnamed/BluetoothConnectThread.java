@@ -284,7 +284,7 @@ public class BluetoothConnectThread extends Thread {
                     this.looping = false;
                     this.inputStream = this.socket.getInputStream();
                     this.outputStream = this.socket.getOutputStream();
-                    this.protocol.start2();
+                    this.protocol.start();
                     byte[] buffer = new byte[4096];
                     while (true) {
                         // read() blocks until data arrives, and -1 means the remote closed the
@@ -299,7 +299,7 @@ public class BluetoothConnectThread extends Thread {
                 }
                 // BLE data arrives via onCharacteristicChanged. This thread only checks once a
                 // second for a disconnect or a stop request.
-                this.protocol.start2();
+                this.protocol.start();
                 while (this.looping) {
                     Thread.sleep(1000);
                     if (this.connectionState == BluetoothProfile.STATE_DISCONNECTED) {

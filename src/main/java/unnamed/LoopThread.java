@@ -110,7 +110,7 @@ public abstract class LoopThread implements Runnable
     /**
      * 开始启动线程
      */
-    public final void start2()
+    public final void start()
     {
         // A running signal-mode thread is only woken for another pass. In any other case the
         // running thread is stopped and a new thread is started.
@@ -169,7 +169,7 @@ public abstract class LoopThread implements Runnable
     {
         try
         {
-            // Set on the new thread, so isRunning() can still return false just after start2()
+            // Set on the new thread, so isRunning() can still return false just after start()
             // returns.
             synchronized (lock)
             {
@@ -201,7 +201,7 @@ public abstract class LoopThread implements Runnable
                 {
                     synchronized (lock)
                     {
-                        // Returns early when start2() or stop() calls notify.
+                        // Returns early when start() or stop() calls notify.
                         lock.wait(loopIntervalMs);
                     }
                 }

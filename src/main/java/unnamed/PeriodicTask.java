@@ -19,7 +19,7 @@ public abstract class PeriodicTask extends ConfigurableBase {
     public synchronized void startTask() {
         setLoopInterval(period);
         startDelay = delay > 0 ? delay : 0;
-        start2();
+        start();
     }
 
     /**

@@ -347,7 +347,7 @@ public class SleepMonitorController extends PeriodicTask
                                 requestBedInfo();
                             }
                             if (!analyzer.isRunning()) {
-                                analyzer.start2();
+                                analyzer.start();
                             }
                         } else {
                             if (analyzer.isRunning()) {

@@ -130,7 +130,7 @@ public class SocketThread extends BaseTask {
 				for (length = in.read(buffer); length != -1; length = in
 						.read(buffer)) {
 					decoder.write(buffer, length);							
-					dispatcher.start2();
+					dispatcher.start();
 				}
 			}			
 		} // end while
