@@ -22,12 +22,12 @@ public class Logger {
     public static boolean logToLogcat = false;
     public static int minLevel = 0;
 
-    public static synchronized void writeLog(String str, Exception exc) {
+    public static synchronized void writeLog(String message, Exception exc) {
         try {
             // Messages start with a formatted date. One lacking the current file's date stem means
             // the day changed, so a file named for today is opened. Until openLogFile has run
             // once, logFileName is null and nothing is opened here.
-            if (logFileName != null && !str.contains(logFileName.substring(0, logFileName.lastIndexOf(".")))) {
+            if (logFileName != null && !message.contains(logFileName.substring(0, logFileName.lastIndexOf(".")))) {
                 if (logStream != null) {
                     logStream.close();
                     logStream = null;
@@ -35,21 +35,21 @@ public class Logger {
                 openLogFile();
             }
             String callerLocation = getCallerLocation();
-            String str2 = callerLocation;
+            String tag = callerLocation;
             // The Logcat tag keeps only the caller's class name. Method and line after the first
             // separator are dropped, as is any inner-class suffix after '$'.
             if (callerLocation != null) {
                 if (callerLocation.contains("#*#")) {
-                    str2 = callerLocation.substring(0, callerLocation.indexOf("#*#"));
+                    tag = callerLocation.substring(0, callerLocation.indexOf("#*#"));
                 } else {
-                    str2 = callerLocation;
+                    tag = callerLocation;
                 }
-                if (str2.contains("$")) {
-                    str2 = str2.substring(0, str2.indexOf("$"));
+                if (tag.contains("$")) {
+                    tag = tag.substring(0, tag.indexOf("$"));
                 }
             }
             if (logStream != null) {
-                logStream.println(str + "====" + callerLocation + "\r");
+                logStream.println(message + "====" + callerLocation + "\r");
                 if (exc != null) {
                     exc.printStackTrace(logStream);
                     logStream.println("\r");
@@ -57,10 +57,10 @@ public class Logger {
             } else {
                 // Without an open file the line goes to Logcat with a marker exception, so file
                 // failures still leave a trace.
-                Log.e(str2, str + "====" + callerLocation, new Exception("文件输出流FileOut为空！！！"));
+                Log.e(tag, message + "====" + callerLocation, new Exception("文件输出流FileOut为空！！！"));
             }
             if (logToLogcat) {
-                Log.e(str2, str + "====" + callerLocation, exc);
+                Log.e(tag, message + "====" + callerLocation, exc);
             }
         } catch (Exception e) {
             Log.e(Logger.class.getName(), "输出日志发生未知异常！", e);
@@ -78,12 +78,12 @@ public class Logger {
             callerClassName = callerClassName.substring(0, callerClassName.lastIndexOf(36));
         }
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-        boolean z = false;
+        boolean loggerFramesSeen = false;
         for (StackTraceElement stackTraceElement : stackTrace) {
             String className = stackTraceElement.getClassName();
-            if (!z && className.equals(callerClassName)) {
-                z = true;
-            } else if (z && !className.equals(callerClassName)) {
+            if (!loggerFramesSeen && className.equals(callerClassName)) {
+                loggerFramesSeen = true;
+            } else if (loggerFramesSeen && !className.equals(callerClassName)) {
                 return className + "#*#" + stackTraceElement.getMethodName() + "#*#" + stackTraceElement.getLineNumber();
             }
         }
@@ -97,17 +97,17 @@ public class Logger {
             // level 16 or more.
             minLevel = 16;
             logDir = AppConfig2.dataPath + logFolder;
-            File file = new File(logDir);
-            if (!file.exists()) {
-                Log.e(Logger.class.getName(), "创建文件夹" + logDir + "结果：" + file.mkdirs());
+            File folder = new File(logDir);
+            if (!folder.exists()) {
+                Log.e(Logger.class.getName(), "创建文件夹" + logDir + "结果：" + folder.mkdirs());
             }
-            File file2 = new File(logDir + logFileName);
-            if (!file2.exists()) {
-                Log.e(Logger.class.getName(), "创建文件" + logDir + logFileName + "结果：" + file2.createNewFile());
+            File logFile = new File(logDir + logFileName);
+            if (!logFile.exists()) {
+                Log.e(Logger.class.getName(), "创建文件" + logDir + logFileName + "结果：" + logFile.createNewFile());
             }
             // Appends, so reopening on the same day keeps earlier lines. On any failure logStream
             // stays null and writeLog falls back to Logcat.
-            logStream = new PrintStream(new FileOutputStream(file2, true));
+            logStream = new PrintStream(new FileOutputStream(logFile, true));
         } catch (FileNotFoundException e) {
             Log.e(Logger.class.getName(), AppUtils.newBuilder("找不到文件！____").append(logDir).append(logFileName).toString(), e);
         } catch (IOException e2) {
@@ -120,29 +120,29 @@ public class Logger {
     /**
      * logMessage, logError and logIf ignore minLevel.
      */
-    public static synchronized void logMessage(String str) {
-        writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:Exception" + "____" + Thread.currentThread() + "____" + str, (Exception) null);
+    public static synchronized void logMessage(String message) {
+        writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:Exception" + "____" + Thread.currentThread() + "____" + message, null);
     }
 
-    public static synchronized void logError(String str, Exception exc) {
-        writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:Exception" + "____" + Thread.currentThread() + "____" + str, exc);
+    public static synchronized void logError(String message, Exception exc) {
+        writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:Exception" + "____" + Thread.currentThread() + "____" + message, exc);
     }
 
     public static synchronized void logObject(Object obj) {
         if (minLevel <= 0) {
-            writeLog(dateTimeFormat.format(new Date()) + "____Debug级别:" + 0 + "____" + Thread.currentThread() + "____" + obj, (Exception) null);
+            writeLog(dateTimeFormat.format(new Date()) + "____Debug级别:" + 0 + "____" + Thread.currentThread() + "____" + obj, null);
         }
     }
 
-    public static synchronized void logAtLevel(String str, int i) {
-        if (i >= minLevel) {
-            writeLog(dateTimeFormat.format(new Date()) + "____Debug级别:" + i + "____" + Thread.currentThread() + "____" + str, (Exception) null);
+    public static synchronized void logAtLevel(String message, int level) {
+        if (level >= minLevel) {
+            writeLog(dateTimeFormat.format(new Date()) + "____Debug级别:" + level + "____" + Thread.currentThread() + "____" + message, null);
         }
     }
 
-    public static synchronized void logIf(String str, boolean z) {
-        if (z) {
-            writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:" + z + "____" + Thread.currentThread() + "____" + str, (Exception) null);
+    public static synchronized void logIf(String message, boolean condition) {
+        if (condition) {
+            writeLog(dateTimeMillisFormat.format(new Date()) + "____Debug级别:" + condition + "____" + Thread.currentThread() + "____" + message, null);
         }
     }
 
