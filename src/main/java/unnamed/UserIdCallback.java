@@ -34,7 +34,7 @@ public class UserIdCallback extends HttpRequestTask.Callback {
             RegisterActivity.showMessage(this.activity, "获取验证码失败！用户名已存在！");
         } else {
             String str2 = this.activity.phoneNumber;
-            if (str2.length() != 11) {
+            if (str2.length() != 11 || !str2.substring(7).matches("[0-9]{4}")) {
                 AppUtils.showToast(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT);
             } else {
                 this.activity.securityCodeEdit.requestFocus();

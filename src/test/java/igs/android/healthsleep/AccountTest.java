@@ -61,13 +61,17 @@ public class AccountTest {
     }
 
     @Test
-    public void aRegisteredPhoneGetsNoCode() {
+    public void aRegisteredOrMalformedPhoneGetsNoCode() {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         activity.userNameEdit.setText("13800000001");
         activity.securityCodeButton.performClick();
         StandIn.await(() -> StandIn.dialogMessage() != null);
         assertEquals("获取验证码失败！用户名已存在！", StandIn.dialogMessage());
         assertNull(standIn.server.find("captchas", "phone", "13800000001"));
+        // eleven characters that do not end in four digits are no phone number
+        activity.userNameEdit.setText("1390000000#");
+        activity.securityCodeButton.performClick();
+        StandIn.await(() -> "请输入合法的手机号...".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
