@@ -25,14 +25,14 @@ public class ForgetPasswordCallback extends HttpRequestTask.Callback {
     }
 
     @Override // unnamed.HttpRequestTask.Callback
-    public void onSuccess(Object obj) {
-        String str = (String) obj;
-        if (this.activity.userName.equals(str)) {
+    public void onSuccess(Object result) {
+        String reply = (String) result;
+        if (this.activity.userName.equals(reply)) {
             this.activity.securityCodeInput.requestFocus();
-            String str2 = this.activity.userName;
+            String phone = this.activity.userName;
             // The length is checked, and the last four characters must be digits for parseInt
             // below.
-            if (str2.length() != 11 || !str2.substring(7).matches("[0-9]{4}")) {
+            if (phone.length() != 11 || !phone.substring(7).matches("[0-9]{4}")) {
                 Toast.makeText(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT).show();
             } else {
                 this.activity.securityCodeInput.setText("");
@@ -44,24 +44,24 @@ public class ForgetPasswordCallback extends HttpRequestTask.Callback {
                 this.activity.progressDialog.setCancelable(true);
                 this.activity.progressDialog.setMessage("正在请求获取验证码，请稍候...");
                 this.activity.progressDialog.show();
-                Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // Seconds since the epoch, also sent as "time", so the server can rebuild the same
                 // sign.
-                long timeInMillis = instance.getTimeInMillis() / 1000;
+                long seconds = calendar.getTimeInMillis() / 1000;
                 // the sign covers the key, the last four digits of the phone plus the time, and the phone
-                int parseInt1 = Integer.parseInt(str2.substring(str2.length() - 4));
+                int lastFourDigits = Integer.parseInt(phone.substring(phone.length() - 4));
                 // The parentheses make this a numeric sum rather than string joining: last digits
                 // 1234 and time 1000 give 2234, which is placed between the key and the phone.
-                String str3 = AppConfig2.serviceHelper.signKey + (parseInt1 + timeInMillis) + str2;
-                HashMap hashMap = new HashMap();
-                hashMap.put("Action", "SendCaptcha");
-                hashMap.put("phone", str2);
-                hashMap.put("time", timeInMillis + "");
-                hashMap.put("sign", DensityUtil.computeSign(str3));
-                HttpRequestTask httpRequestTask = new HttpRequestTask(hashMap, new StringBeanTypeToken(this.activity).getType());
-                httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
+                String signSource = AppConfig2.serviceHelper.signKey + (lastFourDigits + seconds) + phone;
+                HashMap params = new HashMap();
+                params.put("Action", "SendCaptcha");
+                params.put("phone", phone);
+                params.put("time", seconds + "");
+                params.put("sign", DensityUtil.computeSign(signSource));
+                HttpRequestTask task = new HttpRequestTask(params, new StringBeanTypeToken(this.activity).getType());
+                task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
                 // The captcha reply is handled by VerifyCodeCallback.
-                httpRequestTask.callback = new VerifyCodeCallback(this.activity);
+                task.callback = new VerifyCodeCallback(this.activity);
             }
         } else {
             // A reply that does not match means the user name is unknown, so the name field is
@@ -73,14 +73,14 @@ public class ForgetPasswordCallback extends HttpRequestTask.Callback {
     }
 
     @Override // unnamed.HttpRequestTask.Callback
-    public void onMessage(String str) {
-        AppUtils.logDebug("获取验证码失败！用户名不存在！", str);
-        ForgetPasswordActivity.showMessage(this.activity, "获取验证码失败！用户名不存在！" + str);
+    public void onMessage(String message) {
+        AppUtils.logDebug("获取验证码失败！用户名不存在！", message);
+        ForgetPasswordActivity.showMessage(this.activity, "获取验证码失败！用户名不存在！" + message);
     }
 
     @Override // unnamed.HttpRequestTask.Callback
-    public void onError(int i, Exception exc) {
-        AppUtils.logError("获取验证码超时！请检查网络设置！错误代码：", i, exc);
+    public void onError(int errorCode, Exception exc) {
+        AppUtils.logError("获取验证码超时！请检查网络设置！错误代码：", errorCode, exc);
         ForgetPasswordActivity.showMessage(this.activity, "获取验证码超时！请检查网络设置！");
     }
 

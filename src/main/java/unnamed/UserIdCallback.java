@@ -25,16 +25,16 @@ public class UserIdCallback extends HttpRequestTask.Callback {
     }
 
     @Override // unnamed.HttpRequestTask.Callback
-    public void onSuccess(Object obj) {
-        String str = (String) obj;
-        if (this.activity.phoneNumber.equals(str)) {
+    public void onSuccess(Object result) {
+        String reply = (String) result;
+        if (this.activity.phoneNumber.equals(reply)) {
             // The number is already registered.
             this.activity.userNameEdit.requestFocus();
             this.activity.userNameEdit.selectAll();
             RegisterActivity.showMessage(this.activity, "获取验证码失败！用户名已存在！");
         } else {
-            String str2 = this.activity.phoneNumber;
-            if (str2.length() != 11 || !str2.substring(7).matches("[0-9]{4}")) {
+            String phone = this.activity.phoneNumber;
+            if (phone.length() != 11 || !phone.substring(7).matches("[0-9]{4}")) {
                 AppUtils.showToast(this.activity, "请输入合法的手机号...", Toast.LENGTH_SHORT);
             } else {
                 this.activity.securityCodeEdit.requestFocus();
@@ -46,30 +46,30 @@ public class UserIdCallback extends HttpRequestTask.Callback {
                 this.activity.progressDialog.setCancelable(true);
                 this.activity.progressDialog.setMessage("正在请求获取验证码，请稍候...");
                 // Same sign as the password recovery: key, last four digits plus UTC seconds, phone.
-                long timeInMillis = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
-                int parseInt1 = Integer.parseInt(str2.substring(str2.length() - 4));
-                String str3 = AppConfig2.serviceHelper.signKey + (parseInt1 + timeInMillis) + str2;
-                HashMap hashMap = AppUtils.showDialogMap(this.activity.progressDialog, "Action", "SendCaptcha");
-                hashMap.put("phone", str2);
-                hashMap.put("time", timeInMillis + "");
-                hashMap.put("sign", DensityUtil.computeSign(str3));
-                HttpRequestTask httpRequestTask = new HttpRequestTask(hashMap, new RegisterStringToken(this.activity).getType());
-                httpRequestTask.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
+                long seconds = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
+                int lastFourDigits = Integer.parseInt(phone.substring(phone.length() - 4));
+                String signSource = AppConfig2.serviceHelper.signKey + (lastFourDigits + seconds) + phone;
+                HashMap params = AppUtils.showDialogMap(this.activity.progressDialog, "Action", "SendCaptcha");
+                params.put("phone", phone);
+                params.put("time", seconds + "");
+                params.put("sign", DensityUtil.computeSign(signSource));
+                HttpRequestTask task = new HttpRequestTask(params, new RegisterStringToken(this.activity).getType());
+                task.execute(new String[]{AppUtils.appendAndJoin(new StringBuilder(), AppConfig2.serviceHelper.dcUrl, "RestHandler.ashx")});
                 // The captcha reply is handled by RegisterCodeCallback, which starts the countdown.
-                httpRequestTask.callback = new RegisterCodeCallback(this.activity);
+                task.callback = new RegisterCodeCallback(this.activity);
             }
         }
     }
 
     @Override // unnamed.HttpRequestTask.Callback
-    public void onMessage(String str) {
-        AppUtils.logDebug("获取验证码失败！", str);
-        RegisterActivity.showMessage(this.activity, "获取验证码失败！" + str);
+    public void onMessage(String message) {
+        AppUtils.logDebug("获取验证码失败！", message);
+        RegisterActivity.showMessage(this.activity, "获取验证码失败！" + message);
     }
 
     @Override // unnamed.HttpRequestTask.Callback
-    public void onError(int i, Exception exc) {
-        AppUtils.logError("获取验证码超时！请检查网络设置！错误代码：", i, exc);
+    public void onError(int errorCode, Exception exc) {
+        AppUtils.logError("获取验证码超时！请检查网络设置！错误代码：", errorCode, exc);
         RegisterActivity.showMessage(this.activity, "获取验证码超时！请检查网络设置！");
     }
 
