@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import igs.android.healthsleep.RegisterActivity;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -112,5 +114,15 @@ public class AppUtils {
 
     public static StringBuilder newBuilderWithParts(String a, int num, String b) {
         return new StringBuilder().append(a).append(num).append(b);
+    }
+
+    /** Closes a stream that may be null, as a download's finally does, ignoring a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

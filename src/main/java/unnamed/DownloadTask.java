@@ -11,7 +11,6 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -106,19 +105,10 @@ public class DownloadTask extends BaseAsyncTask {
                     ex
             );
         } finally {
-            closeQuietly(fileOutputStream);
-            closeQuietly(inputStream);
+            AppUtils.closeQuietly(fileOutputStream);
+            AppUtils.closeQuietly(inputStream);
         }
         return errorMessage;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

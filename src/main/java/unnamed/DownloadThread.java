@@ -10,7 +10,6 @@ import androidx.core.content.FileProvider;
 
 import igs.android.healthsleep.AutoUpdateActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,8 +69,8 @@ public class DownloadThread extends Thread {
 		} catch (IOException e) {
 			Logger.logError("下载升级文件发生异常！url==" + url, e);
 		} finally {
-			closeQuietly(outputStream);
-			closeQuietly(inputStream);
+			AppUtils.closeQuietly(outputStream);
+			AppUtils.closeQuietly(inputStream);
 		}
 		final boolean install = downloaded;
 		AutoUpdateActivity.getHandler(activity).post(new Runnable() {
@@ -103,16 +102,5 @@ public class DownloadThread extends Thread {
 				activity.finish();
 			}
 		});
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			// 忽略关闭异常
-		}
 	}
 }
