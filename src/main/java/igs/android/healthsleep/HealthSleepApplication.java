@@ -215,18 +215,13 @@ public class HealthSleepApplication extends BaseApplication
 			finally
 			{
 				// 打开失败时关闭数据库
+				if (!opened)
+				{
+					databaseHelper.closeDatabases();
+				}
 				if (!opened && database != null && database.isOpen())
 				{
 					database.close();
-				}
-				if (!opened && database != null && DatabaseHelper.writableDb == database)
-				{
-					DatabaseHelper.writableDb = null;
-					if (DatabaseHelper.readableDb != null && DatabaseHelper.readableDb.isOpen())
-					{
-						DatabaseHelper.readableDb.close();
-					}
-					DatabaseHelper.readableDb = null;
 				}
 			}
 			if (opened)
