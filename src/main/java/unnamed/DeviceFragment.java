@@ -732,17 +732,7 @@ public class DeviceFragment extends BaseLazyFragment {
     public final void setLeScanning(boolean enable) {
         if(enable){
             // 10秒后停止扫描
-            stopRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    scanning = false;
-                    bluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
-                    if(scanProgress.getVisibility() == View.VISIBLE) {
-                        scanProgress.setVisibility(View.GONE);
-                        scanButton.setVisibility(View.VISIBLE);
-                    }
-                }
-            };
+            stopRunnable = new ScanStopRunnable(this);
             mHandler.postDelayed(stopRunnable, 10000L);
             //开始扫描
             scanning = true;
