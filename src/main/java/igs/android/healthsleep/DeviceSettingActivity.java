@@ -594,15 +594,11 @@ public class DeviceSettingActivity extends BaseActivity {
 							// the dot animation takes over.
 							if (DeviceNetStateManager.getInstance().requestCount > progressIndex) {
 								progressIndex = DeviceNetStateManager.getInstance().requestCount;
-								if (progressIndex < progressMessages.length) {
+								if (progressIndex < progressMessages.length
+										|| progressText.lastIndexOf(progressMessages[progressMessages.length-1]) < 0) {
 									progressText.append("\n");
 									progressText.append(AppConfig2.currentTime());
-									progressText.append(progressMessages[progressIndex]);
-									progressDialog.setMessage(progressText.toString());
-								} else if (progressText.lastIndexOf(progressMessages[progressMessages.length-1]) < 0) {
-									progressText.append("\n");
-									progressText.append(AppConfig2.currentTime());
-									progressText.append(progressMessages[progressMessages.length-1]);
+									progressText.append(progressMessages[Math.min(progressIndex, progressMessages.length-1)]);
 									progressDialog.setMessage(progressText.toString());
 								}
 							}
