@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class CommunityFragment extends BaseLazyFragment {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        webView.loadUrl(AppConfig2.serviceHelper.loginUrl + "&username=" + AppConfig2.loginUser.UserID + "&password=" + AppConfig2.password);
+        webView.loadUrl(AppConfig2.serviceHelper.loginUrl + "&username=" + Uri.encode(AppConfig2.loginUser.UserID) + "&password=" + Uri.encode(AppConfig2.password));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package igs.android.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class Fragment_Community extends BaseFragment {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         webView.loadUrl(AppConfig.community.url + "&username="
-                + AppConfig.loginUser.UserID + "&password=" + AppConfig.password);
+                + Uri.encode(AppConfig.loginUser.UserID) + "&password=" + Uri.encode(AppConfig.password));
     }
 
     @Override

@@ -85,11 +85,13 @@ public class SettingsTest {
         String forum = "http://127.0.0.1:" + standIn.server.port() + "/bbs/forum.php?mobile=2";
         AppConfig2.serviceHelper.forumUrl = forum;
         AppConfig2.serviceHelper.loginUrl = "http://127.0.0.1:" + standIn.server.port() + "/bbs/member.php?mod=logging";
-        mainOn("13800000001", "123456", R.id.LL_Community);
+        // a password with & and # reaches the forum whole
+        standIn.server.find("users", "UserID", "13800000001").addProperty("Password", "12&34#56");
+        mainOn("13800000001", "12&34#56", R.id.LL_Community);
         CommunityFragment page = CommunityFragment.instance;
         WebView web = page.webView;
         ShadowWebView shadow = shadowOf(web);
-        assertEquals(AppConfig2.serviceHelper.loginUrl + "&username=13800000001&password=123456", shadow.getLastLoadedUrl());
+        assertEquals(AppConfig2.serviceHelper.loginUrl + "&username=13800000001&password=12%2634%2356", shadow.getLastLoadedUrl());
         assertEquals(AppConfig2.serviceHelper.communityName, page.titleView.getText().toString());
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         assertEquals(forum, shadow.getLastLoadedUrl());
