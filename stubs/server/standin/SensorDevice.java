@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanResult;
@@ -49,7 +50,8 @@ import java.util.function.BooleanSupplier;
  * phone writes arrives in the socket's output-stream sink, what the sensor sends goes into its
  * input-stream feeder) or a GATT (ShadowBluetoothGatt: a service with a write and a notify
  * characteristic; the phone's writes reach the sensor, the sensor's bytes go out as
- * notifications), it answers the phone's frames, {@code EB 90 | length (2, big-endian, whole
+ * notifications once the phone has enabled them in the notify characteristic's client
+ * configuration descriptor, as a standard peripheral does), it answers the phone's frames, {@code EB 90 | length (2, big-endian, whole
  * frame) | 0 | command | data | XOR of length..data}, as the app's RealtimeDataProcessor reads
  * them: 7 heartbeat → 8 device state (net state, room temperature and humidity), 11 realtime
  * switch → 12 with the switch it took, 5 Wi-Fi settings (name 32, password 64, security 1, server
@@ -63,6 +65,7 @@ public class SensorDevice {
     static final UUID GATT_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     static final UUID GATT_NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     static final UUID GATT_WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    static final UUID GATT_CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     static final Map<String, SensorDevice> inRange = new ConcurrentHashMap<>();
     static final Map<String, BluetoothSocket> sockets = new ConcurrentHashMap<>();
 
@@ -174,6 +177,8 @@ public class SensorDevice {
         }
         write.setValue(address);
         notify = new BluetoothGattCharacteristic(GATT_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(GATT_CLIENT_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
         shadow.addDiscoverableService(service);
@@ -194,6 +199,11 @@ public class SensorDevice {
             @Override
             public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 phone.onCharacteristicRead(g, c, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                phone.onDescriptorWrite(g, d, status);
             }
 
             @Override
@@ -233,6 +243,10 @@ public class SensorDevice {
 
                     @Override
                     public void write(byte[] bytes, int from, int length) {
+                        if (!Arrays.equals(notify.getDescriptor(GATT_CLIENT_CONFIG).getValue(),
+                                BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                            return;
+                        }
                         for (int at = from; at < from + length; at += mtuPayload) {
                             notify.setValue(Arrays.copyOfRange(bytes, at, Math.min(at + mtuPayload, from + length)));
                             phone.onCharacteristicChanged(gatt, notify);

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
@@ -372,6 +373,11 @@ public class BluetoothConnectThread extends Thread {
     }
 
     /**
+     * The standard client characteristic configuration descriptor of a notify characteristic.
+     */
+    public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    /**
      * These callbacks run on a different thread from run(). They share connectionState,
      * mtuPayloadSize and the characteristic fields with it.
      */
@@ -431,12 +437,24 @@ public class BluetoothConnectThread extends Thread {
                     }
                     gatt.setCharacteristicNotification(notifyCharacteristic, true);
                     Logger.logIf("蓝牙BLE通道已建立，可以接收和发送数据了。", true);
+                    // A standard peripheral notifies only once its client configuration descriptor
+                    // is written; onDescriptorWrite then goes on with the read below.
+                    BluetoothGattDescriptor config = notifyCharacteristic.getDescriptor(CLIENT_CONFIG);
+                    if (config != null && config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                            && gatt.writeDescriptor(config)) {
+                        return;
+                    }
                     // Next, onCharacteristicRead requests the MTU, and its onMtuChanged is what
                     // finally lets run() mark the link connected.
                     gatt.readCharacteristic(writeCharacteristic);//读取特征值以决定请求的MTU
                     return;
                 }
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor descriptor, int status) {
+            gatt.readCharacteristic(writeCharacteristic);//读取特征值以决定请求的MTU
         }
 
         @Override
